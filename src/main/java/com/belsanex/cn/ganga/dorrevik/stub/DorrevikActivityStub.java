@@ -1,0 +1,120 @@
+package com.belsanex.cn.ganga.dorrevik.stub;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+
+import com.dorrevik.Dorrevik;
+import com.belsanex.cn.ganga.base.IActivityStub;
+import com.belsanex.cn.ganga.base.IUtils;
+
+import java.util.List;
+
+public final class DorrevikActivityStub implements IActivityStub {
+	private static final byte[] encodedClassName = {};
+    
+	public static Boolean initialized = false;
+    Activity activity;
+	private boolean foreground = true;
+	Dorrevik sdk = null;
+	
+	@Override
+	public final void applicationDestroy(Activity a) {
+	}
+
+	@Override
+	public final void applicationInit(Activity a) {
+	}
+
+	@Override
+	public final void onActivityResult(Activity a, int c, int r, Intent i) {
+	}
+
+	@Override
+	public final void onCreate(Activity a) {
+        activity = a;
+        initialized = false;
+        new Handler().postDelayed(new InitRunnable(this), 50);
+	}
+
+	
+	@Override
+	public final void onNewIntent(Intent i) {
+
+	}
+
+	
+	@Override
+	public final void onRestart(Activity a) {
+
+	}
+
+	// Marks the app as backgrounded when its process is no longer in the foreground
+	@Override
+	public final void onStop(Activity a) {
+		ActivityManager myManager= (ActivityManager) a.getApplicationContext().getSystemService("activity");
+        String runningActivity =  a.getApplicationContext().getPackageName();
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcess = myManager.getRunningAppProcesses();
+
+    	boolean foregroud = false;
+		if (runningAppProcess != null) {
+			for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcess) {
+
+				if (processInfo.processName.equals(runningActivity) && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					foregroud = true;
+					break;
+				}
+			}
+		}
+		if (!foregroud) {
+			foreground = false;
+
+		}
+	}
+	
+	@Override
+	public final void onPause(Activity a) {
+		if (sdk != null) {
+			sdk.pause();
+		}
+	}
+
+	
+	@Override
+	public final void onResume(Activity a) {
+		if (sdk != null) {
+			sdk.resume(a);
+		}
+	    if (!foreground) {
+	    	foreground = true;
+	    }
+	}
+
+	
+	@Override
+	public final void onDestroy(Activity a) {
+		if (sdk != null) {
+			sdk.destroy();
+			sdk=null;
+		}
+	}
+
+	static boolean isRequiredClassLoaded(Activity a)
+	{
+		try
+		{
+			Class<?> clzz = a.getClassLoader().loadClass(IUtils.bytesToString(encodedClassName));
+			if (clzz != null)
+			{
+				return true;
+			}
+		}
+		catch (Exception localException)
+		{
+			Log.w("ganga", IUtils.bytesToString(encodedClassName) + " not found");
+		}
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.belsanex.cn.ganga.dorrevik.stub;
+
+import android.content.Context;
+
+import com.belsanex.cn.ganga.base.IExtend;
+
+public final class DorrevikExtend implements IExtend {
+
+	public static String roleId;
+	public static String roleName;
+
+	public DorrevikExtend() {
+
+	}
+
+	@Override
+	public final void setData(Context context, String paramString, Object paramObject) {
+	}
+
+	@Override
+	public final void setRoleData(Context context, String zoneId, String roleId,
+			String roleLevel, String serverId, String roleName) {
+		DorrevikExtend.roleId = roleId;
+		DorrevikExtend.roleName = roleName;
+	}
+}

@@ -1,0 +1,22 @@
+package com.belsanex.cn.ganga.dorrevik.stub;
+
+import android.util.Log;
+
+import com.belsanex.cn.ganga.helper.SFOnlineExitListener;
+
+final class ExitSuccessTask
+  implements Runnable
+{
+  private final SFOnlineExitListener listener;
+
+  ExitSuccessTask(SFOnlineExitListener exitListener)
+  {
+    this.listener = exitListener;
+  }
+
+  public final void run() {
+    Log.e("dangle", "run");
+    if (this.listener != null)
+      this.listener.onSDKExit(true);
+  }
+}

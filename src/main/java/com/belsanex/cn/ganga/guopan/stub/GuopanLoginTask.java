@@ -1,0 +1,34 @@
+package com.belsanex.cn.ganga.guopan.stub;
+
+import com.veltevio.sdk.access.GPApiFactory;
+import com.veltevio.sdk.access.GPUserResult;
+import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.helper.SFOnlineUser;
+
+final class GuopanLoginTask implements Runnable {
+
+  private final GPUserResult result;
+  private GuopanUserObserver observer;
+
+  GuopanLoginTask(GuopanUserObserver observer, GPUserResult result) {
+    this.observer = observer;
+    this.result = result;
+  }
+
+  @Override
+  public final void run() {
+    if (result.mErrCode == 0) {
+      String account = GPApiFactory.getGPApi().getAccountName();
+      String uin = GPApiFactory.getGPApi().getLoginUin();
+      String mToken = GPApiFactory.getGPApi().getLoginToken();
+      SFOnlineUser onlineUser = ISFOnlineUserHoloder.createUser(
+          observer.manager.activity, uin, account, mToken);
+      observer.manager.onLoginSuccess(onlineUser, null);
+    } else {
+      // 失败
+      observer.manager.onLoginFailed("login failed", null);
+    }
+
+  }
+
+}

@@ -1,0 +1,31 @@
+package com.belsanex.cn.ganga.shuowan.stub;
+
+import com.belsanex.cn.ganga.base.PayInfo;
+import com.calvivio.shuowan.sdk.yt.OnPaymentListener;
+import com.calvivio.shuowan.sdk.yt.PaymentCallbackInfo;
+import com.calvivio.shuowan.sdk.yt.PaymentErrorMsg;
+
+final class PaymentCallback implements OnPaymentListener {
+	private ChargerImpl charger;
+	
+	PaymentCallback(ChargerImpl charger) {
+		this.charger = charger;
+	}
+	
+	@Override
+	public final void paymentSuccess(PaymentCallbackInfo info) {
+		if (charger.payInfo != null) {
+			PayInfo payInfo = charger.payInfo;
+			payInfo.payCallback.onSuccess("");
+		}
+	}
+
+	@Override
+	public final void paymentError(PaymentErrorMsg msg) {
+		if (charger.payInfo != null) {
+			PayInfo payInfo = charger.payInfo;
+			payInfo.payCallback.onFailed("");
+		}
+	}	
+	
+}

@@ -1,0 +1,66 @@
+package com.belsanex.cn.ganga.youleyuan.a;
+
+import com.belsanex.cn.ganga.base.IBH;
+import com.belsanex.cn.ganga.base.IPR;
+import com.belsanex.cn.ganga.base.IPW;
+import com.belsanex.cn.ganga.base.IR;
+
+import java.io.InputStream;
+
+public class GameConfig {
+	public String appId = "";
+	public String appKey = "";
+	public int debugMode;
+	
+	private static GameConfig instance = null;
+	public static GameConfig load() {
+		if (instance == null) {
+			instance = new GameConfig();
+			try {
+				instance = new GameConfig();
+				
+				byte[] block = readResource().toByteArray();
+				byte[] decoded = IBH.decodeXorVB1(block, 7);
+				IPR reader = new IPR(decoded);
+				if (reader.readI32() != 0x89090901) throw new Exception();
+				
+				instance.appId = reader.readUTF8AsStringWithLength(2);
+				instance.appKey = reader.readUTF8AsStringWithLength(2);
+				// the third string and the trailing byte are read but not used
+				reader.readUTF8AsStringWithLength(2);
+				instance.debugMode = reader.readU8();
+				reader.readU8();
+			} catch (Throwable e) {
+				new Exception("don't find the necessary configuration file").printStackTrace();
+			}
+		}
+		return instance;
+	}
+	
+	private static IPW readResource() {
+		InputStream in = null;
+		try {
+			byte[] buf = EmptyBytes.emptyBytes;
+			in = GameConfig.class.getResourceAsStream(IR.Base() + new String(buf));
+			IPW rs = new IPW();
+			byte[] bs = new byte[1024];
+			while (true) {
+			    int len = in.read(bs, 0, bs.length);
+			    if (len >= 0) {
+			    	rs.write(bs, 0, len);
+			    } else {
+			    	break;
+			    }
+			}
+			return rs;
+		} catch (Throwable e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Throwable e) {}
+			}
+		}
+	}
+}

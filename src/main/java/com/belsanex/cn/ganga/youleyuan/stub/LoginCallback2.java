@@ -1,0 +1,35 @@
+package com.belsanex.cn.ganga.youleyuan.stub;
+
+import android.app.Activity;
+
+import com.norronex.platform.listener.OnQLUserLoginListener;
+import com.norronex.sdk.QLGameSDK;
+import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.helper.SFOnlineUser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class LoginCallback2 implements OnQLUserLoginListener {
+	private final Activity activity;
+	LoginCallback2(UserManagerImpl sdkUserManager, Activity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void userLogin(boolean isSuccess, String message, int failCode) {
+		if(isSuccess && QLGameSDK.getInstance().isLogin()) { // 此情况下登陆成功
+			try {
+			        JSONObject json_data = new JSONObject(QLGameSDK.getInstance().getCurrentAccount());
+			        String userId = json_data.getString("");
+			        String userName = json_data.getString("name");
+			        String token = json_data.getString("access_token");
+					SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, userId, userName, token);
+					UserManagerImpl.loginListener.onLoginSuccess(user, "loginSuccess");
+			} catch (JSONException e) {
+			        e.printStackTrace();
+			}
+		} else if(1001 == failCode) {
+			UserManagerImpl.loginListener.onLoginFailed("failCode="+failCode, "loginFailed");
+		}
+	}
+}

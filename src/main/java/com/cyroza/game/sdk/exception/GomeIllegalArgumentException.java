@@ -1,0 +1,7 @@
+package com.cyroza.game.sdk.exception;
+
+public class GomeIllegalArgumentException extends Exception {
+    public GomeIllegalArgumentException(String exceptionTip) {
+        super(exceptionTip);
+    }
+}

@@ -1,0 +1,155 @@
+package com.cyroza.game.sdk.server;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.cyroza.game.sdk.exception.GomeIllegalArgumentException;
+import com.cyroza.game.sdk.net.utils.FailMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiClient;
+import unnamed.ApiMessage;
+import unnamed.AppConfig;
+import unnamed.ByteDecoder;
+import unnamed.DesCipher;
+import unnamed.HttpCallback;
+import unnamed.RequestSigner;
+import unnamed.Session;
+
+public class SubmitOrderServer {
+
+	public interface OnSubmitListener {
+		void submitOrder(boolean isSuccess, String result, String profleID,String iorderNum);
+	}
+
+	private OnSubmitListener mListener;
+
+	public SubmitOrderServer(OnSubmitListener listener) {
+		this.mListener = listener;
+	}
+
+	public void submitOrder(Context context, String serverID, String userID, String chargeAccount, String roleName,
+							String totalPay, String paymentCallbackURL, String paymentCallbackInfo,
+							String clientInfo) throws GomeIllegalArgumentException {
+		if (context == null) {
+			throw new GomeIllegalArgumentException("context is null");
+		}
+
+		if (TextUtils.isEmpty(serverID)) {
+			throw new GomeIllegalArgumentException(
+					"serverID is null or length of serverID equal to 0");
+		}
+
+		if (TextUtils.isEmpty(userID)) {
+			if (Session.debug) {
+				Toast.makeText(context, "userID is null", Toast.LENGTH_SHORT).show();
+			}
+			throw new GomeIllegalArgumentException(
+					"userID is null or length of userID equal to 0");
+		}
+
+		if (TextUtils.isEmpty(chargeAccount)) {
+			throw new GomeIllegalArgumentException(
+					"chargeAccount is null or length of chargeAccount equal to 0");
+		}
+
+		if (TextUtils.isEmpty(totalPay)) {
+			throw new GomeIllegalArgumentException(
+					"totalPay is null or length of totalPay equal to 0");
+		}
+
+		ApiClient apiClient = new ApiClient(context);
+		String url = new String(ByteDecoder.decode(AppConfig.SUBMIT_ORDER_URL));
+		String conf = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
+		String nonce = RequestSigner.createNonce();
+		String gameID = AppConfig.GAME_ID;
+		if(paymentCallbackInfo == null)
+			paymentCallbackInfo = "";
+		String encrypt = paymentCallbackInfo;
+		try {
+			encrypt = DesCipher.encryptEcb(paymentCallbackInfo,"CHANGEME");
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		String sign = RequestSigner.signOrder(nonce, gameID, serverID, userID, chargeAccount,
+				totalPay, roleName, paymentCallbackURL, encrypt, conf).toLowerCase();
+
+		String content = ApiMessage.buildOrderRequest(nonce, sign, gameID,
+				serverID, userID, chargeAccount, roleName, totalPay, clientInfo, paymentCallbackURL,
+				encrypt, "1.1");
+		apiClient.post(url, content, new HttpCallback() {
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFinish() {
+
+			}
+
+			@Override
+			public Object onParse(String content) {
+				return ApiMessage.parseOrder(content);
+			}
+
+			@Override
+			public void onSuccess(Object result) {
+				String[] sa = (String[]) result;
+				Message msg = new Message();
+				msg.what = 9000;
+				msg.obj = sa;
+				mHandler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFail(FailMessage e) {
+				JSONObject data_j = new JSONObject();
+				try {
+					data_j.put("failCode", e.getCode());
+					data_j.put("failReason", e.getMessage());
+				} catch (JSONException ee) {
+
+				}
+
+				String error = data_j.toString();
+				Message msg = new Message();
+				msg.what = 9001;
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+
+			@Override
+			public void onCancelled() {
+
+			}
+		});
+	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+
+			switch (msg.what) {
+			case 9001:
+				String token_fail = (String) msg.obj;
+				if (mListener != null) {
+					mListener.submitOrder(false, token_fail, "", "");
+				}
+				break;
+			case 9000:
+				String[] otoken_success = (String[]) msg.obj;
+				if (mListener != null) {
+					mListener.submitOrder(true, "", otoken_success[0],otoken_success[1]);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}

@@ -1,0 +1,21 @@
+package com.dorrevik.dialog;
+
+import android.view.View;
+
+import com.dorrevik.util.ResourceIds;
+
+final class NeutralClickListener implements View.OnClickListener {
+	final ThreeButtonDialog dialog;
+
+	NeutralClickListener(ThreeButtonDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+		if (dialog.neutralListener != null) {
+			dialog.neutralListener.onClick(dialog, ResourceIds.Ids.dialogNeutralButton);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.dorrevik.dialog;
+
+import android.view.View;
+
+import com.dorrevik.util.ResourceIds;
+
+final class PositiveClickListener implements View.OnClickListener {
+	final ThreeButtonDialog dialog;
+
+	PositiveClickListener(ThreeButtonDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+		if (dialog.positiveListener != null) {
+			dialog.positiveListener.onClick(dialog, ResourceIds.Ids.dialogPositiveButton);
+		}
+	}
+}

@@ -1,0 +1,250 @@
+package com.elvevel.lib;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.io.File;
+import java.util.UUID;
+
+public class GSystem
+{
+  public static final String TAG = "cocos2d-x debug info";
+  private static Activity _activity = null;
+  private static GLSurfaceView _glSurfaceView = null;
+  
+  public static void addLocalNotification(final int nid, final String ticker, final int timeInterval, final String repeatType)
+  {
+    _activity.runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancel(nid);
+        Bundle bundle = new Bundle();
+        bundle.putString("activityClassName", GSystem._activity.getClass().getName());
+        bundle.putInt("nId", nid);
+        bundle.putString("title", GSystem.getAppName());
+        bundle.putString("text", ticker);
+        bundle.putString("ticker", ticker);
+        bundle.putInt("icon", GSystem._activity.getApplicationInfo().icon);
+        Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
+        intent.putExtras(bundle);
+        // 134217728 = PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent broadcast = PendingIntent.getBroadcast(GSystem._activity, nid, intent, 134217728);
+        Log.d("cocos2d-x debug info", "nid:" + nid + ",ticker:" + ticker + ",start:" + timeInterval + ",repeat:" + repeatType);
+        // repeat interval in milliseconds, 0 for a single alarm
+        int repeatInterval;
+        if (repeatType.equals("hour")) {
+          repeatInterval = 3600000;
+        }
+        else if (repeatType.equals("day")) {
+          repeatInterval = 86400000;
+        }
+        else if (repeatType.equals("week")) {
+          repeatInterval = 604800000;
+        }
+        else {
+          repeatInterval = 0;
+        }
+        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
+        if (repeatInterval > 0) {
+          alarmManager.setRepeating(0, System.currentTimeMillis() + timeInterval * 1000L, repeatInterval, broadcast);
+        }
+        else {
+          alarmManager.set(0, System.currentTimeMillis() + timeInterval * 1000L, broadcast);
+        }
+      }
+    });
+  }
+  
+  public static void cleanLocalNotification()
+  {
+    _activity.runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
+        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
+        // 536870912 = PendingIntent.FLAG_NO_CREATE: only look up existing alarms for request codes 0..99
+        for (int i = 0; i < 100; i++)
+        {
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, i, intent, 536870912);
+          if (pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
+          }
+        }
+        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancelAll();
+      }
+    });
+  }
+  
+  public static void delLocalNotification(final int nid)
+  {
+    _activity.runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, nid, intent, 536870912);
+        if (pendingIntent != null) {
+          ((AlarmManager)GSystem._activity.getSystemService("alarm")).cancel(pendingIntent);
+        }
+        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancel(nid);
+      }
+    });
+  }
+  
+  public static void exitApp()
+  {
+    _activity.finish();
+    android.os.Process.killProcess(android.os.Process.myPid());
+  }
+  
+  public static Activity getActivity()
+  {
+    return _activity;
+  }
+  
+  public static boolean getAppDebug()
+  {
+    boolean debug = false;
+    if (Environment.getExternalStorageState().equals("mounted"))
+    {
+      try
+      {
+        if (new File(Environment.getExternalStorageDirectory(), "com_elvevel_qs_debug.txt").exists())
+        {
+          Log.d("cocos2d-x debug info", "getAppDebug com_sample_qs_debug.txt exists");
+          return true;
+        }
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      Log.d("cocos2d-x debug info", "getAppDebug com_sample_qs_debug.txt is not exists");
+    }
+    else
+    {
+      Log.d("cocos2d-x debug info", "getAppDebug MEDIA_MOUNTED is not exists");
+    }
+    return debug;
+  }
+  
+  public static String getAppIdentify()
+  {
+    return _activity.getPackageName();
+  }
+  
+  public static String getAppName()
+  {
+    String appName = "unknown appname";
+    PackageManager packageManager = _activity.getPackageManager();
+    ApplicationInfo applicationInfo = null;
+    try
+    {
+      applicationInfo = packageManager.getApplicationInfo(_activity.getPackageName(), 0);
+    }
+    catch (PackageManager.NameNotFoundException e)
+    {
+      e.printStackTrace();
+    }
+    if ((packageManager != null) && (applicationInfo != null)) {
+      appName = (String)packageManager.getApplicationLabel(applicationInfo);
+    }
+    return appName;
+  }
+  
+  public static String getAppVersion()
+  {
+    String version = "unknown version";
+    PackageManager packageManager = _activity.getPackageManager();
+    PackageInfo packageInfo = null;
+    try
+    {
+      packageInfo = packageManager.getPackageInfo(_activity.getPackageName(), 0);
+    }
+    catch (PackageManager.NameNotFoundException e)
+    {
+      e.printStackTrace();
+    }
+    if (packageInfo != null) {
+      version = packageInfo.versionName;
+    }
+    return version;
+  }
+  
+  public static String getAppVersionNum()
+  {
+    String versionNum = "unknown versionNum";
+    PackageManager packageManager = _activity.getPackageManager();
+    PackageInfo packageInfo = null;
+    try
+    {
+      packageInfo = packageManager.getPackageInfo(_activity.getPackageName(), 0);
+    }
+    catch (PackageManager.NameNotFoundException e)
+    {
+      e.printStackTrace();
+    }
+    if (packageInfo != null) {
+      versionNum = String.valueOf(packageInfo.versionCode);
+    }
+    return versionNum;
+  }
+  
+  public static String getDeviceUUID()
+  {
+    String deviceId = ((TelephonyManager)_activity.getSystemService("phone")).getDeviceId();
+    if (deviceId == null) {
+      deviceId = ((WifiManager)_activity.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+    }
+    if (deviceId != null) {
+      return UUID.nameUUIDFromBytes(deviceId.getBytes()).toString().replace("-", "");
+    }
+    return "";
+  }
+  
+  public static boolean getFastNet()
+  {
+    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
+    // type 1 = ConnectivityManager.TYPE_WIFI
+    return (networkInfo != null) && (networkInfo.getType() == 1) && (networkInfo.isConnected());
+  }
+  
+  public static GLSurfaceView getGLSurfaceView()
+  {
+    return _glSurfaceView;
+  }
+  
+  public static void init(Activity activity, GLSurfaceView view)
+  {
+    _activity = activity;
+    _glSurfaceView = view;
+  }
+  
+  public static boolean isNetConnect()
+  {
+    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
+    if (networkInfo != null) {
+      return networkInfo.isAvailable();
+    }
+    return false;
+  }
+}

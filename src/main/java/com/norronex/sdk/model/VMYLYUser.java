@@ -1,0 +1,6 @@
+package com.norronex.sdk.model;
+
+public class VMYLYUser {
+
+    public MYLYUser users_getUserInfo;
+}

@@ -1,0 +1,25 @@
+/*
+ * Consumes the first, non-repeated event for key code 4 so that key does nothing while this
+ * listener is attached; repeats and every other key pass through.
+ */
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener implements DialogInterface.OnKeyListener {
+    final BottomDialog dialog;
+
+    BackKeyListener(BottomDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            // 设置返回按钮无效
+            return true;
+        }
+        return false;
+    }
+}

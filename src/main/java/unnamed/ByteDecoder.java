@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class ByteDecoder {
+    public static byte[] hexToBytes(String hexString) {
+        if (hexString == null) {
+            return null;
+        }
+        String hexString2 = hexString.trim();
+        int strLength = hexString2.length();
+        if (strLength == 0 || strLength % 2 == 1) {
+            return null;
+        }
+        byte[] source = new byte[strLength / 2];
+        try {
+            int i = 0;
+            while (i < hexString2.length()) {
+                source[i / 2] = (byte) Integer.decode("0x" + hexString2.substring(i, i + 2)).intValue();
+                i += 2;
+            }
+            return source;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Builds the JSON body of a verification-code request and parses its reply into a success flag, a
+ * fail code and the reasons. Both methods are static, and instances are created only by parse().
+ */
+package unnamed;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CodeResponse {
+    public String failCode;
+    public String failReason;
+    public String isSuccess;
+    private String successMessage;
+
+    /**
+     * Exactly one of verifyCode and operateType is sent: a non-empty verifyCode replaces
+     * operateType.
+     */
+    public static String buildVerifyRequest(String accessToken, String mobile, String profileId, String appId, String version, String serverId, String partnerId, String operateType, String verifyCode, String sign) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // The profileID and accessToken keys are written only when both of the first two
+            // arguments are non-empty; if either is empty, both keys are left out.
+            if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(mobile)) {
+                jsonObject.put("profileID", accessToken);
+                jsonObject.put("accessToken", mobile);
+            }
+            jsonObject.put("mobile", profileId);
+            jsonObject.put("version", appId);
+            jsonObject.put("appId", version);
+            jsonObject.put("partnerId", serverId);
+            jsonObject.put("serverId", partnerId);
+            jsonObject.put("sign", sign);
+            if (!TextUtils.isEmpty(verifyCode)) {
+                jsonObject.put("verifyCode", verifyCode);
+            } else {
+                jsonObject.put("operateType", operateType);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Always returns a string. If a put throws, the keys written before it are still in the
+        // result.
+        return jsonObject.toString();
+    }
+
+    /**
+     * Null or empty input returns null, and malformed JSON also returns null after printing the
+     * stack trace; missing keys become empty strings.
+     */
+    public static CodeResponse parse(String param) {
+        if (param == null || param.length() <= 0) {
+            return null;
+        }
+        CodeResponse codeResponse = null;
+        try {
+            JSONObject jsonObject = new JSONObject(param);
+            codeResponse = new CodeResponse();
+            codeResponse.isSuccess = jsonObject.optString("isSuccess");
+            codeResponse.failReason = jsonObject.optString("failReason");
+            // successMessage is stored, but it can be read only inside this class.
+            codeResponse.successMessage = jsonObject.optString("successMessage");
+            codeResponse.failCode = jsonObject.optString("failCode");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return codeResponse;
+    }
+}
