@@ -106,7 +106,7 @@ public class SdkProxy {
 			@Override
 			public void run() {
 				Log.d(TAG, "Pay orderId:" + orderID + " productId:" + productId + " productName:" + productName + " productPrice:" + productPrice + " payDescription:" + productDesc);
-				SFOnlineHelper.pay(s_attachActivity, (int) (productPrice * 100), productName, 1, orderID, "", new SFOnlinePayResultListener() {
+				SFOnlineHelper.pay(s_attachActivity, Math.round(productPrice * 100), productName, 1, orderID, "", new SFOnlinePayResultListener() {
 					@Override
 					public void onSuccess(String orderNo) {
 						Log.d(TAG, "Pay success msg:" + orderNo);

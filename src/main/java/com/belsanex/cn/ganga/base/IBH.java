@@ -1,0 +1,15 @@
+package com.belsanex.cn.ganga.base;
+
+/** The channel config file's encoding: each byte XOR key (the same call encodes). */
+public final class IBH {
+	private IBH() {
+	}
+
+	public static byte[] decodeXorVB1(byte[] data, int key) {
+		byte[] out = new byte[data.length];
+		for (int i = 0; i < data.length; i++) {
+			out[i] = (byte) (data[i] ^ key);
+		}
+		return out;
+	}
+}

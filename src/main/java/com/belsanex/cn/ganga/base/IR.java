@@ -1,0 +1,14 @@
+package com.belsanex.cn.ganga.base;
+
+/** Where the active channel's config file lies among the app's resources. */
+public final class IR {
+	/** the active channel, set by SFOnlineHelper when it makes the channel's adapter */
+	public static String channel = "";
+
+	private IR() {
+	}
+
+	public static String Base() {
+		return "/ganga/" + channel + ".cfg";
+	}
+}

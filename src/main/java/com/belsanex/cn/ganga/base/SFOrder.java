@@ -1,0 +1,6 @@
+package com.belsanex.cn.ganga.base;
+
+/** An order made for a payment. */
+public class SFOrder {
+	public String orderId;
+}

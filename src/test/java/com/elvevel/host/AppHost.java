@@ -1,0 +1,390 @@
+package com.elvevel.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elvevel.qs.yijie.startGame;
+import com.elvevel.sdk.yijie.SdkProxy;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the app in Robolectric as Android would: starts the activities it starts, hands results back,
+ * runs the main looper and the game's GL thread, and tells what each screen, dialog and toast shows.
+ */
+public class AppHost {
+	/** one launched activity, who started it and for which request */
+	private static final class Launched {
+		final ActivityController<? extends Activity> controller;
+		final Activity starter;
+		final Intent intent;
+		final int requestCode;
+
+		Launched(ActivityController<? extends Activity> controller, Activity starter, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.starter = starter;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Launched> stack = new ArrayList<Launched>();
+	private final Map<View, String> shown = new IdentityHashMap<View, String>();
+	private int toastsSeen;
+	private boolean print;
+	private boolean killSeen;
+	private Cocos2dxActivity game;
+
+	/** A new run of the app (as a new process would be) on the given channel. */
+	public AppHost(String channel) {
+		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData;
+		metaData.putString("com.belsanex.adapter", channel);
+		app.getApplicationInfo().metaData = metaData;
+		ReflectionHelpers.setStaticField(com.belsanex.cn.ganga.helper.SFOnlineHelper.class, "factory", null);
+		for (String flag : new String[] {"isInit", "needInitCallBack", "isSwitchAccount"}) {
+			ReflectionHelpers.setStaticField(SdkProxy.class, flag, false);
+		}
+		ReflectionHelpers.setStaticField(SdkProxy.class, "mUser", null);
+	}
+
+	/** Prints what each screen, dialog and toast shows, as it comes and changes. */
+	public AppHost printing() {
+		print = true;
+		return this;
+	}
+
+	/** Launches the app: the splash, then the game, which starts the channel's init. */
+	public Cocos2dxActivity start() {
+		if (print) {
+			System.out.println("[host] the app starts");
+		}
+		launch(Robolectric.buildActivity(startGame.class), null, null, -1);
+		settle();
+		game = (Cocos2dxActivity) find(Cocos2dxActivity.class);
+		return game;
+	}
+
+	public Cocos2dxActivity game() {
+		return game;
+	}
+
+	/** One step of a run: a call the game makes into SdkProxy, or what a person does on the screen. */
+	public void step(String step) {
+		String[] words = step.trim().split("\\s+");
+		String[] args = Arrays.copyOfRange(words, 1, words.length);
+		if (isGameCall(words[0])) {
+			call(words[0], args);
+		} else if (words[0].equals("tap")) {
+			view(args[0]).performClick();
+		} else if (words[0].equals("longtap")) {
+			view(args[0]).performLongClick();
+		} else if (words[0].equals("type")) {
+			((TextView) view(args[0])).setText(args.length > 1 ? args[1] : "");
+		} else if (words[0].equals("tapText")) {
+			viewWithText(String.join(" ", args)).performClick();
+		} else if (words[0].equals("back")) {
+			top().onBackPressed();
+		} else {
+			throw new IllegalArgumentException("no such step: " + step);
+		}
+		settle();
+	}
+
+	private static boolean isGameCall(String name) {
+		for (Method m : SdkProxy.class.getMethods()) {
+			if (m.getName().equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The game calls SdkProxy's static method of that name, from its GL thread, and the app answers. */
+	public void call(String method, String... args) {
+		game.callGame(method, args);
+		settle();
+	}
+
+	/** Lets the app run until it rests: the main looper (its clock runs on), the GL thread, and activities. */
+	public void settle() {
+		for (int round = 0; round < 40; round++) {
+			drainGlThread();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			launchStarted();
+			closeFinished();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		if (print) {
+			printShown();
+		}
+	}
+
+	private void drainGlThread() {
+		if (game == null) {
+			return;
+		}
+		final CountDownLatch done = new CountDownLatch(1);
+		game.getGLSurfaceView().queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				done.countDown();
+			}
+		});
+		try {
+			done.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void launch(ActivityController<? extends Activity> controller, Activity starter, Intent intent,
+			int requestCode) {
+		if (starter != null) {
+			for (Launched l : stack) {
+				if (l.controller.get() == starter) {
+					l.controller.pause();
+				}
+			}
+		}
+		stack.add(new Launched(controller, starter, intent, requestCode));
+		if (print) {
+			System.out.println("[host] opens " + controller.get().getClass().getSimpleName());
+		}
+		controller.setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launchStarted() {
+		ShadowApplication shadowApp = shadowOf(app);
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		ShadowActivity.IntentForResult next;
+		Activity starter = top();
+		while (starter != null && (next = shadowOf(starter).getNextStartedActivityForResult()) != null) {
+			shadowApp.getNextStartedActivity();
+			started.add(0, next);
+		}
+		for (ShadowActivity.IntentForResult s : started) {
+			try {
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+						s.intent.getComponent().getClassName());
+				launch(Robolectric.buildActivity(cls, s.intent), starter, s.intent, s.requestCode);
+			} catch (ClassNotFoundException | NullPointerException e) {
+				System.out.println("[host] no activity for " + s.intent);
+			}
+		}
+	}
+
+	private void closeFinished() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Launched l = stack.get(i);
+			Activity activity = l.controller.get();
+			if (!activity.isFinishing()) {
+				continue;
+			}
+			stack.remove(i);
+			if (print) {
+				System.out.println("[host] closes " + activity.getClass().getSimpleName());
+			}
+			boolean wasTop = i == stack.size();
+			l.controller.pause().stop().destroy();
+			if (l.starter != null && !l.starter.isFinishing() && l.requestCode >= 0) {
+				ShadowActivity shadow = shadowOf(activity);
+				shadowOf(l.starter).receiveResult(l.intent, shadow.getResultCode(), shadow.getResultIntent());
+			}
+			if (wasTop && top() != null) {
+				controllerOf(top()).resume();
+			}
+		}
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (Launched l : stack) {
+			if (l.controller.get() == activity) {
+				return l.controller;
+			}
+		}
+		return null;
+	}
+
+	/** The activity on top. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** The running activity of that class, or null. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T find(Class<T> cls) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).controller.get();
+			if (cls.isInstance(activity)) {
+				return (T) activity;
+			}
+		}
+		return null;
+	}
+
+	/** Every window the app shows (activities, dialogs, popups, floating views), topmost last. */
+	@SuppressWarnings("unchecked")
+	public static List<View> windows() {
+		Object global = ReflectionHelpers.callStaticMethod(
+				ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.view.WindowManagerGlobal"),
+				"getInstance");
+		List<View> views = new ArrayList<View>();
+		for (View v : (List<View>) ReflectionHelpers.getField(global, "mViews")) {
+			if (v.getVisibility() == View.VISIBLE) {
+				views.add(v);
+			}
+		}
+		return views;
+	}
+
+	/** The shown view with that id name (the topmost window's first). */
+	public View view(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = id == 0 ? null : windows.get(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view shown with id " + idName);
+	}
+
+	/** The shown view whose text is that. */
+	public View viewWithText(String text) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = withText(windows.get(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view shown with text " + text);
+	}
+
+	private static View withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts a window shows, in order: an empty field shows its hint in brackets. */
+	public static String texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return String.join(" | ", texts);
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText().toString().trim();
+			if (text.isEmpty() && t instanceof EditText && t.getHint() != null) {
+				text = "[" + t.getHint() + "]";
+			}
+			if (!text.isEmpty()) {
+				texts.add(text.replace('\n', ' '));
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** All the texts shown now, every window's. */
+	public String screenTexts() {
+		StringBuilder all = new StringBuilder();
+		for (View w : windows()) {
+			all.append(texts(w)).append('\n');
+		}
+		return all.toString();
+	}
+
+	private void printShown() {
+		for (View w : windows()) {
+			String texts = texts(w);
+			if (!texts.equals(shown.get(w))) {
+				shown.put(w, texts);
+				System.out.println("[" + windowName(w) + "] " + texts);
+			}
+		}
+		if (!killSeen && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			killSeen = true;
+			System.out.println("[host] the app killed its process");
+		}
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+		}
+	}
+
+	private String windowName(View root) {
+		for (Launched l : stack) {
+			if (l.controller.get().getWindow().getDecorView() == root) {
+				return "screen " + l.controller.get().getClass().getSimpleName();
+			}
+		}
+		Context context = root.getContext();
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		if (context instanceof Activity) {
+			return "window over " + context.getClass().getSimpleName();
+		}
+		return "window";
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the guopan channel SDK's access API (com.veltevio.sdk.access), its sign-in and billing
+ * service, which can't be had here. See GPApi.
+ */
+package com.veltevio.sdk.access;
+
+public class GPExitResult {
+	public int mResultCode;
+
+	GPExitResult(int mResultCode) {
+		this.mResultCode = mResultCode;
+	}
+}
