@@ -77,6 +77,18 @@ public class AppHost {
 			ReflectionHelpers.setStaticField(SdkProxy.class, flag, false);
 		}
 		ReflectionHelpers.setStaticField(SdkProxy.class, "mUser", null);
+		startServers(channel);
+	}
+
+	/** Starts the stand-in servers that the channel's SDK talks to. */
+	private static void startServers(String channel) {
+		// youleyuan
+
+		// youleyuan on the GM platform
+
+		// shuowan
+
+		// dorrevik
 	}
 
 	/** Prints what each screen, dialog and toast shows, as it comes and changes. */
