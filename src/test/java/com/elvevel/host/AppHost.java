@@ -87,6 +87,13 @@ public class AppHost {
 		// youleyuan on the GM platform
 
 		// shuowan
+		if (channel.equals("shuowan")) {
+			try {
+				com.calvivio.shuowan.sdk.server.ShuoWanServer.start();
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 
 		// dorrevik
 	}

@@ -84,7 +84,15 @@ public class SDKActivity extends Activity {
 		dialog.setTitle("");
 		dialog.setMessage("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");// 正在查询支付结果...
 		dialog.show();
-		UnionOrderQuery.queryOrder(this, this.orderId, this.time, this.tn, this.price, new UnionQueryCallback(this, dialog));
+		UnionOrderQuery.queryOrder(this, this.orderId, this.time, this.tn, this.price, new PayResultListener(this, dialog));
+	}
+
+	final void showPayResult(boolean success, String msg) {
+		if (success) {
+			this.paySuccess(true, msg, this.rawPrice, msg);
+		} else {
+			this.showDialog(false, msg);
+		}
 	}
 
 	private void showDialog(boolean close, String game) {
@@ -96,7 +104,7 @@ public class SDKActivity extends Activity {
 		} else {
 			dialog.setButtonText("", "");
 		}
-		dialog.setOnTipDialogListener(new ResultDialogListener(this, close));
+		dialog.setOnTipDialogListener(new TipConfirmListener(this, close));
 		dialog.show();
 	}
 	
@@ -118,7 +126,7 @@ public class SDKActivity extends Activity {
 	}
 
 	private void showPayView(Intent data) {
-		this.rawPrice = data.getDoubleExtra("price", 0.0D);
+		this.rawPrice = data.getDoubleExtra("k", 0.0D);
 		charge = SDKTool.getPayView(this);
 		setContentView(this.charge);
 	}

@@ -1,5 +1,5 @@
 /*
- * Declares a validity check and a token string getter.
+ * Declares a validity check, a token string getter, and the Back key handling of SDKActivity's screen.
  */
 package com.calvivio.shuowan.sdk;
 
@@ -7,4 +7,9 @@ public interface SDKCallback {
 	boolean isValid();
 	
 	String getToken();
+
+	/**
+	 * @return true when the Back key was handled
+	 */
+	boolean handleBack();
 }

@@ -1,0 +1,5 @@
+package com.bramelio.plugin.view.card;
+
+public enum ShapeType {
+	rect
+}

@@ -1,0 +1,32 @@
+package com.calvivio.shuowan.sdk.yt;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 加载SDK的密钥 (libswsdk) 与应用配置 (meta-data SW_APPID / SW_GAMEID / SW_AGENT) 到SdkConfig，
+ * 并留一份供初始化检查
+ */
+public class Ai {
+	public static byte[] kv;
+	public static char[] k;
+	public static byte[] iv;
+	public static String ai;
+	public static String g;
+	public static String agi;
+
+	public static void load(Context context) {
+		try {
+			SdkConfig.init(context);
+		} catch (RuntimeException e) {
+			// the keys and ids are read first; only the device info can fail (e.g. no phone permission)
+			Log.w("shuowan", "device info: " + e);
+		}
+		kv = SdkConfig.keyBytes;
+		k = SdkConfig.key;
+		iv = SdkConfig.initVector;
+		ai = SdkConfig.appId;
+		g = SdkConfig.gameId;
+		agi = SdkConfig.agentName;
+	}
+}
