@@ -115,7 +115,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 		rootView.measure(0, 0);
 		int containerHeight = rootView.getMeasuredHeight();
 		
-		WindowManager.LayoutParams params = FloatingButton.getWindowParams();
+		WindowManager.LayoutParams params = FloatingButton.getWindowLayoutParams();
 		
 		boolean leftSide = params.x < screenWidth / 2;
 		
@@ -331,7 +331,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 	
     private static void loadIcons(final Context context, List<String> urlList, final boolean normal) {
         for (int index = 0; index < urlList.size(); index++) {
-            imageLoader.load(urlList.get(index), new ImageLoader.Callback() {
+            imageLoader.loadImage(urlList.get(index), new ImageLoader.Callback() {
 
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String url) {

@@ -44,7 +44,7 @@ public final class TipPopup extends PopupWindow implements View.OnClickListener 
         boolean flag = orientation == Configuration.ORIENTATION_LANDSCAPE;
         int visibleWidth = flag ? screenHeight : screenWidth;
         int visibleHeight = flag ? screenWidth : screenHeight;
-        WindowManager.LayoutParams params = FloatingButton.getWindowParams();
+        WindowManager.LayoutParams params = FloatingButton.getWindowLayoutParams();
         boolean leftSide = params.x < visibleWidth / 2;
         int layoutId = leftSide ? ResourceIds.Layouts.tipLeft : ResourceIds.Layouts.tipRight;
         LayoutInflater inflater = LayoutInflater.from(context);

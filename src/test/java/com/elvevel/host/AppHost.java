@@ -89,6 +89,9 @@ public class AppHost {
 		// shuowan
 
 		// dorrevik
+		if (channel.equals("dorrevik")) {
+			com.dorrevik.server.DorrevikServer.start();
+		}
 	}
 
 	/** Prints what each screen, dialog and toast shows, as it comes and changes. */
@@ -120,18 +123,46 @@ public class AppHost {
 			call(words[0], args);
 		} else if (words[0].equals("tap")) {
 			view(args[0]).performClick();
+		} else if (words[0].equals("touch")) {
+			touch(args[0]);
 		} else if (words[0].equals("longtap")) {
 			view(args[0]).performLongClick();
 		} else if (words[0].equals("type")) {
 			((TextView) view(args[0])).setText(args.length > 1 ? args[1] : "");
 		} else if (words[0].equals("tapText")) {
-			viewWithText(String.join(" ", args)).performClick();
+			click(viewWithText(String.join(" ", args)));
 		} else if (words[0].equals("back")) {
 			top().onBackPressed();
 		} else {
 			throw new IllegalArgumentException("no such step: " + step);
 		}
 		settle();
+	}
+
+	/** Clicks the view, or the item of a list or grid that it shows. */
+	private static void click(View v) {
+		for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
+			if (item.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+				int position = list.getPositionForView(item);
+				list.performItemClick(item, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		v.performClick();
+	}
+
+	/** A finger's tap (down, up) on the view with that id name, or on the window whose view is of that class. */
+	private void touch(String name) {
+		View target = null;
+		for (View w : windows()) {
+			target = w.getClass().getSimpleName().equals(name) ? w : target;
+		}
+		target = target == null ? view(name) : target;
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+		target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static boolean isGameCall(String name) {

@@ -18,8 +18,8 @@ public final class DorrevikExtend implements IExtend {
 	}
 
 	@Override
-	public final void setRoleData(Context context, String zoneId, String roleId,
-			String roleLevel, String serverId, String roleName) {
+	public final void setRoleData(Context context, String roleId, String roleName,
+			String roleLevel, String zoneId, String zoneName) {
 		DorrevikExtend.roleId = roleId;
 		DorrevikExtend.roleName = roleName;
 	}

@@ -1,0 +1,7 @@
+package com.dorrevik;
+
+public interface LogoutListener {
+	void onLogoutSuccess();
+
+	void onLogoutError(String msg);
+}

@@ -1,0 +1,5 @@
+package com.dorrevik.fragment;
+
+public interface ConfirmCallback {
+	void onConfirm();
+}
