@@ -97,7 +97,7 @@ public class DorrevikTest {
 	}
 
 	@Test
-	public void initStoresTheMenuAndPlacesTheButtonRightMiddle() {
+	public void initCompletesWithTheMenuAndTheRightMiddleLocation() {
 		assertEquals(4, Dorrevik.getInstance().getInitLocation());
 		assertEquals(3, DatabaseUtil.getInstance(app).getMenuItems(1).size());
 		assertEquals("论坛", DatabaseUtil.getInstance(app).getMenuItems(4).get(0).getTitle());
