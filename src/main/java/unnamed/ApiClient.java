@@ -12,13 +12,13 @@ public final class ApiClient {
         this.context = context;
     }
 
-    public final void startTokenRequest(String url, String data, HttpCallback callBack) {
+    public final void post(String url, String data, HttpCallback callBack) {
         if (checkNetwork()) {
             if (tokenTask != null) {
                 tokenTask.cancel(true);
             }
             tokenTask = new HttpTask(context);
-            tokenTask.request(callBack, data, url);
+            tokenTask.executeSigned(callBack, data, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
     }
@@ -31,7 +31,7 @@ public final class ApiClient {
         return true;
     }
 
-    public final void startRefreshRequest(String url, String data, HttpCallback callBack) {
+    public final void postSecure(String url, String data, HttpCallback callBack) {
         if (checkNetwork()) {
             if (refreshTask != null) {
                 refreshTask.cancel(true);

@@ -21,14 +21,14 @@ import org.json.JSONObject;
 //用户id，sign，动态验证码的返回消息
 public final class ApiMessage implements Serializable{
     /**
-     * Set only by parseActivation from isActivated.
+     * Set by parseActivation and parse from isActivated.
      */
     private String activated;
     public final String getActivated() {
         return activated;
     }
     /**
-     * Set only by parseTokenResult, to "Y" or "N".
+     * Set only by parse, to "Y" or "N".
      */
     private String result;
     public final String getResult() {
@@ -45,6 +45,10 @@ public final class ApiMessage implements Serializable{
     private String accessToken;
     public final String getAccessToken() {
         return accessToken;
+    }
+    private String automaticLogin;
+    public final String getAutomaticLogin() {
+        return automaticLogin;
     }
 
     /**
@@ -133,11 +137,10 @@ public final class ApiMessage implements Serializable{
 
     /**
      * Success is decided by ResponseParser. On failure, result is "N" and accessToken stays null.
-     * On success, result is "Y" and accessToken is read with optString: an empty string if the key
-     * is missing, or null if the reply will not parse as a JSON object. The return type is Object,
-     * matching HttpCallback.onParse.
+     * On success, result is "Y" and accessToken, profileID and isActivated are read with optString:
+     * an empty string if the key is missing, or null if the reply will not parse as a JSON object.
      */
-    public static Object parseTokenResult(String response) {
+    public static ApiMessage parse(String response) {
         ApiMessage apiMessage = new ApiMessage();
         ResponseParser p = new ResponseParser(response);
         if (!p.isSuccess()) {
@@ -147,6 +150,8 @@ public final class ApiMessage implements Serializable{
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 milliTime = jsonObject.optString("accessToken");
+                apiMessage.profileId = jsonObject.optString("profileID");
+                apiMessage.activated = jsonObject.optString("isActivated");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,6 +201,7 @@ public final class ApiMessage implements Serializable{
             apiMessage.profileId = obj.getString("profileID");
             apiMessage.accessToken = obj.getString("accessToken");
             apiMessage.activated = obj.optString("isActivated");
+            apiMessage.automaticLogin = obj.optString("automaticLogin");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

@@ -31,6 +31,54 @@ public final class AppConfig {
 	public static String suffixX = "2f70726f66696c652f717569636b6c6f67696e2f717569636b55726c4c6f67696e2e6a7370";
 	public static String suffixY = "2f70726f66696c652f746869726470617274796170702f717569636b4c6f67696e2e6a7370";
 	public static String suffixZ = "2f70726f66696c652f76616c69646174654d6f62696c655665726966696374696f6e636f64652e6a7370";
+	/**
+	 * The SDK's server: the stand-in on this machine, at the port the setting gm.port holds. Each
+	 * address below is kept hex-encoded, the form its callers read back with ByteDecoder.decode.
+	 */
+	private static String server = "http://127.0.0.1:" + System.getProperty("gm.port", "8604");
+	public static String LOGIN_URL = hex(server + "/login");
+	public static String AUTO_LOGIN_URL = hex(server + "/autoLogin");
+	public static String EXIT_URL = hex(server + "/logout");
+	public static String REGISTER_URL = hex(server + "/register");
+	public static String VERIFICATION_IMG_URL = hex(server + "/captcha");
+	public static String VERIFICATION_IMG_HOST = hex(server);
+	public static String PAY_URL = hex(server + "/pay");
+	public static String SUBMIT_ORDER_URL = hex(server + "/order");
+	public static String redTicketListUrl = hex(server + "/coupons");
+	public static String virtualAccountStatusUrl = hex(server + "/account/status");
+	public static String registerUrl = hex(server + "/mobile/register");
+	public static String checkCodeUrl = hex(server + "/mobile/password");
+	public static String fullUrlU = hex(server + "/quickLogins");
+	public static String thirdLoginUrl = hex(server + "/thirdLogin");
+	public static String SEND_CODE_URL = hex(server + "/sms/send");
+	public static String CHECK_CODE_URL = SEND_CODE_URL;
+	public static String ACTIVATE_ACCOUNT_URL = hex(server + "/account/activate");
+	public static String BASE_URL = hex(server + "/sms/verify");
+	public static String setPaymentPasswordUrl = hex(server + "/payPassword");
+	public static String payPasswordUrl = setPaymentPasswordUrl;
+	/** the key of the order signs, shared with the server (setting gm.signKey) */
+	public static String SIGN_KEY = hex(System.getProperty("gm.signKey", "gm-order-key"));
+	public static String signKey = SIGN_KEY;
+	/** the game's business id at the order server (setting gm.gameId) */
+	public static String GAME_ID = System.getProperty("gm.gameId", "1001");
+	public static String businessId = GAME_ID;
+	/** "00" sends over https with the bundled keystore, "01" over plain http */
+	public static String ENV_MODE = "01";
+	public static String REGISTER_MODE = ENV_MODE;
+	public static String environment = ENV_MODE;
+	public static String sslMode = ENV_MODE;
+	public static String resultCode = ENV_MODE;
+	/** UnionPay's mode: "00" live, "01" test */
+	public static String UNION_PAY_MODE = "01";
+
+	private static String hex(String text) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : text.getBytes()) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
 	public static String versionKey = "3536343637643739646139353439626539343263356635666330313236366665";
 	public static String versionCode = "3";
 	public static String entryC = "687474703a2f2f67616d656170702e676f6d652e636f6d2e636e2f67616d65" + suffixF;

@@ -15,6 +15,11 @@ public final class AppConfig2 {
 	public static boolean loggedIn = false;
 	public static String account;
 	public static boolean statusFlag;
+	public static boolean debug;
+	/** when set, the first flagged POST reply fires one follow-up GET */
+	public static boolean retryEnabled = false;
+	/** "1" once a pay password is set */
+	public static String payPasswordStatus;
 
 	private AppConfig2() {
 	}
@@ -42,6 +47,17 @@ public final class AppConfig2 {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	/** Forgets the cached value of that name, or, for null, the session: its cookie, id and cache. */
+	public void clear(String name) {
+		if (name != null) {
+			cache.remove(name);
+			return;
+		}
+		token = null;
+		userId = null;
+		cache.clear();
 	}
 	
 	

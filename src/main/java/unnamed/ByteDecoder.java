@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ByteDecoder {
-    public static byte[] hexToBytes(String hexString) {
+    public static byte[] decode(String hexString) {
         if (hexString == null) {
             return null;
         }

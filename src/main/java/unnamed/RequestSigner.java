@@ -88,7 +88,7 @@ public final class RequestSigner {
     }
 
     // All but the last parameter are salted and hashed, then the last one is appended and hashed again
-    public static String buildSignature(String... params) {
+    public static String sign(String... params) {
         StringBuffer data = new StringBuffer();
         for (int i = 0; i < params.length - 1; i++) {
             data.append(params[i]);

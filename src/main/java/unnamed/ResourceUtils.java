@@ -8,7 +8,7 @@ public final class ResourceUtils {
         return context.getResources().getIdentifier(resourceName, "id", context.getPackageName());
     }
 
-    public static int getStringResId(Context context, String resourceName) {
+    public static int getStringId(Context context, String resourceName) {
         return context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
     }
 

@@ -53,7 +53,7 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 				"utf-8");
 		String storeType = "BKS";
 		// the keystore password is kept encrypted
-		String keyPwd = CryptoUtil.decrypt("4a3dODZbNps/ymWrgo0kUA==",
+		String keyPwd = DesCipher.decrypt("4a3dODZbNps/ymWrgo0kUA==",
 				new String(ByteDecoder.decode(new String(ByteDecoder.decode(
 						"34363332333334313436333933363435")))));
 		String keyAlgorithm = "X509";
@@ -101,8 +101,8 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... params) {
-		return doRequest((String[]) params);
+	protected final Object doInBackground(String... params) {
+		return doRequest(params);
 	}
 
 	public final void request(HttpCallback callback, String requestBody,
@@ -127,8 +127,8 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 		HttpPost httpPost = new HttpPost(url);
 		AppConfig2 config = AppConfig2.getInstance();
 		// The Cookie header is sent only once a previous response has stored a cookie string.
-		if (AppConfig2.getInstance().getCookie() != null)
-			httpPost.setHeader("Cookie", config.getCookie());
+		if (AppConfig2.getInstance().getUserId() != null)
+			httpPost.setHeader("Cookie", config.getUserId());
 		httpPost.setHeader(
 				"User-Agent",
 				new StringBuilder("android ").append("GomeShopApp 29;").toString());
@@ -151,8 +151,8 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 					String token = cookie.getValue();
 					// JSESSIONID is the only cookie compared, and a change is recorded only when
 					// its value differs from the stored session id.
-					if (!token.equals(config.getSessionId())) {
-						config.setSessionId(token);
+					if (!token.equals(config.getToken())) {
+						config.setToken(token);
 						sessionIdChanged = true;
 					}
 				}
@@ -165,7 +165,7 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 			// The stored Cookie header is replaced only when the session id changed, and it then
 			// holds every cookie as "name=value;", e.g. "JSESSIONID=ab;lang=zh;".
 			if (sessionIdChanged)
-				config.setCookie(buffer.toString());
+				config.setUserId(buffer.toString());
 
 			if (responseCode == 200) {
 				rawResult = EntityUtils.toString(response.getEntity()).trim();
@@ -197,10 +197,10 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (!TextUtils.isEmpty(resultParser.getErrorCode())) {
+				if (!TextUtils.isEmpty(resultParser.getCode())) {
 					FailMessage failureInfo = new FailMessage();
-					failureInfo.setCode(resultParser.getErrorCode());
-					failureInfo.setMessage(resultParser.getErrorMessage());
+					failureInfo.setCode(resultParser.getCode());
+					failureInfo.setMessage(resultParser.getReason());
 					failureInfo.setNeedCaptcha(isNeedCaptcha);
 					Message msg = new Message();
 					msg.obj = failureInfo;

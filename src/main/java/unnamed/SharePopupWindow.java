@@ -45,7 +45,7 @@ public class SharePopupWindow {
         if (!TextUtils.isEmpty(backgroundColor))
             contentView.setBackgroundColor(Color.parseColor(backgroundColor));
 
-        density = RequestSigner.getDensity(context);
+        density = RequestSigner.getScreenDensity(context);
         screenWidth = RequestSigner.getScreenWidth(context);
         maxHeight = RequestSigner.getScreenHeight(context);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -14,13 +14,13 @@ import com.cyroza.game.sdk.server.SubmitOrderServer;
 import com.cyroza.game.sdk.server.VerificationServer;
 
 import unnamed.AppConfig;
-import unnamed.StrLoader;
+import unnamed.AppConfig2;
 
 public class StartIntent {
 	
 	static{
 		try {
-			StrLoader.load(AppConfig.DEBUG ? "" : "");
+			AppConfig.setEnvironment(AppConfig2.debug ? "" : "");
 		} catch (GomeIllegalArgumentException e) {
 			e.printStackTrace();
 		}

@@ -32,13 +32,13 @@ public class FileRwUtils {
 			sqliteDatabase = dbHelper.getWritableDatabase();
 
 			//查找该用户是否已存在
-			cursor = sqliteDatabase.rawQuery("SELECT * FROM user_history where user_profileid=?", new String[] { data.profileId});
+			cursor = sqliteDatabase.rawQuery("SELECT * FROM user_history where user_profileid=?", new String[] { data.gameUserId});
 
 				if (cursor.moveToFirst()) {
 					String mId = cursor.getString(cursor.getColumnIndex("_id"));
 					ContentValues contentValues = new ContentValues(4);
 					contentValues.put("user_name", data.userName);
-					contentValues.put("user_accesstoken", data.accessToken.getBytes("UTF-8"));
+					contentValues.put("user_accesstoken", data.gameToken.getBytes("UTF-8"));
 					contentValues.put("user_checked", "true");
 					contentValues.put("timestamp", System.currentTimeMillis());
 					sqliteDatabase.update("user_history", contentValues, "_id=?", new String[] { mId });
@@ -46,17 +46,17 @@ public class FileRwUtils {
 					//插入数据
 					ContentValues contentValues = new ContentValues(4);
 					contentValues.put("user_name", data.userName);
-					contentValues.put("user_profileid", data.profileId);
-					contentValues.put("user_accesstoken", data.accessToken.getBytes("UTF-8"));
+					contentValues.put("user_profileid", data.gameUserId);
+					contentValues.put("user_accesstoken", data.gameToken.getBytes("UTF-8"));
 					contentValues.put("user_checked", "true");
 					contentValues.put("timestamp", System.currentTimeMillis());
 					sqliteDatabase.insert("user_history", null, contentValues);
 				}
 			//更新全部不等于该user_profileid的记录的user_checked为false
 			String sql = "update user_history set user_checked = 'false' where user_profileid <> ?";
-			sqliteDatabase.execSQL(sql, new Object[] { data.profileId });
+			sqliteDatabase.execSQL(sql, new Object[] { data.gameUserId });
 		} catch (Exception e) {
-			Logger.error(TAG, "addUser() ERROR:" + e.getMessage());
+			Logger.logError(TAG, "addUser() ERROR:" + e.getMessage());
 			return;
 		} finally {
 			DbCloser.closeCursor(cursor);
@@ -81,7 +81,7 @@ public class FileRwUtils {
 			while (cursor.moveToNext()) {
 				UserEntity info = new UserEntity();
 				info.userName = cursor.getString(userNameIndex);
-				info.profileId = cursor.getString(userIdIndex);
+				info.gameUserId = cursor.getString(userIdIndex);
 				String tokenString = null;
 				try {
 					tokenString = new String(cursor.getBlob(userTokenIndex), "UTF-8");
@@ -89,7 +89,7 @@ public class FileRwUtils {
 					tokenString = "";
 					e.printStackTrace();
 				}
-				info.accessToken = tokenString;
+				info.gameToken = tokenString;
 				String checked = cursor.getString(checkIndex);
 				if (checked != null && checked.equals("true")) {
 					info.checked = true;
@@ -100,7 +100,7 @@ public class FileRwUtils {
 			}
 
 		} catch (SQLException e) {
-			Logger.error(TAG, "getAllUserHistory() ERROR:" + e.getMessage());
+			Logger.logError(TAG, "getAllUserHistory() ERROR:" + e.getMessage());
 			return allUser;
 		} finally {
 			DbCloser.closeCursor(cursor);
@@ -115,7 +115,7 @@ public class FileRwUtils {
 			sqliteDatabase = dbHelper.getWritableDatabase();
 			sqliteDatabase.delete("user_history", null, new String[0]);
 		} catch (SQLException e) {
-			Logger.error(TAG, "deleteProductHistory() ERROR:" + e.getMessage());
+			Logger.logError(TAG, "deleteProductHistory() ERROR:" + e.getMessage());
 		} finally {
 			DbCloser.closeDatabase(sqliteDatabase);
 		}
@@ -128,18 +128,18 @@ public class FileRwUtils {
 
 		try {
 			sqliteDatabase = dbHelper.getWritableDatabase();
-			effectRow = sqliteDatabase.delete("user_history", "user_profileid=?",new String[] { info.profileId});
+			effectRow = sqliteDatabase.delete("user_history", "user_profileid=?",new String[] { info.gameUserId});
 			if (effectRow > 0) {
 				result = true;
 			} else {
 				result = false;
 			}
 		} catch (SQLException e) {
-			Logger.error(TAG, "deleteProductHistory() ERROR:" + e.getMessage());
+			Logger.logError(TAG, "deleteProductHistory() ERROR:" + e.getMessage());
 			return false;
 		} finally {
 			DbCloser.closeDatabase(sqliteDatabase);
-			Logger.debug(TAG, "deleteProductHistory() result:" + result + "  effected:" + effectRow);
+			Logger.logDebug(TAG, "deleteProductHistory() result:" + result + "  effected:" + effectRow);
 		}
 		return result;
 	}
@@ -167,12 +167,12 @@ public class FileRwUtils {
 				result = false;
 			}
 		} catch (SQLException e) {
-			Logger.error(TAG, "deleteProductHistory() ERROR:" + e.getMessage());
+			Logger.logError(TAG, "deleteProductHistory() ERROR:" + e.getMessage());
 			return false;
 		} finally {
 			DbCloser.closeCursor(cursor);
 			DbCloser.closeDatabase(sqliteDatabase);
-			Logger.debug(TAG, "deleteProductHistory() result:" + result + "  effected:" + effectRow);
+			Logger.logDebug(TAG, "deleteProductHistory() result:" + result + "  effected:" + effectRow);
 		}
 		return result;
 	}
@@ -185,15 +185,15 @@ public class FileRwUtils {
 			sqliteDatabase = dbHelper.getWritableDatabase();
 			String sqlTrue = "update user_history set user_checked = 'true' where user_profileid = ?";
 			String sqlFalse = "update user_history set user_checked = 'false' where user_profileid <> ?";
-			sqliteDatabase.execSQL(sqlTrue, new Object[] { info.profileId });
-			sqliteDatabase.execSQL(sqlFalse, new Object[] { info.profileId });
+			sqliteDatabase.execSQL(sqlTrue, new Object[] { info.gameUserId });
+			sqliteDatabase.execSQL(sqlFalse, new Object[] { info.gameUserId });
 		} catch (SQLException e) {
-			Logger.error(TAG, "addUser() ERROR:" + e.getMessage());
+			Logger.logError(TAG, "addUser() ERROR:" + e.getMessage());
 			return;
 		} finally {
 			DbCloser.closeCursor(null);
 			DbCloser.closeAll(null, sqliteDatabase);
-			Logger.debug(TAG, "ExistRecord:" + result);
+			Logger.logDebug(TAG, "ExistRecord:" + result);
 		}
 	}
 }

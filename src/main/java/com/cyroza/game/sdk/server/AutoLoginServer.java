@@ -117,7 +117,7 @@ public class AutoLoginServer extends BaseServer {
             String sign = RequestSigner.sign(this.partnerId, this.appId,
                     serverId, this.profileID, this.accessToken,
                     privatePartnerKey);
-            String requestBody = ApiMessage.buildAutoLoginRequest(this.version,
+            String requestBody = ApiMessage.buildAuthCodeJson(this.version,
                     this.appId, this.partnerId, serverId, sign, this.profileID,
                     this.accessToken, this.authCode);
 
@@ -146,7 +146,7 @@ public class AutoLoginServer extends BaseServer {
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("failCode", failMessage.getCode());
-                        obj.put("failReason", failMessage.getReason());
+                        obj.put("failReason", failMessage.getMessage());
                     } catch (JSONException e) {
                     }
                     message.obj = obj;
@@ -178,7 +178,7 @@ public class AutoLoginServer extends BaseServer {
                 case 3000:
 
                     ApiMessage msg = (ApiMessage) message.obj;
-                    result = "Y".equalsIgnoreCase(msg.getSuccessFlag());
+                    result = "Y".equalsIgnoreCase(msg.getResult());
                     if (mListener != null) {
                         mListener.autoLogin(result, msg.getAccessToken(), "");
                     }
@@ -216,8 +216,8 @@ public class AutoLoginServer extends BaseServer {
                 || TextUtils.isEmpty(this.partnerId)
                 || TextUtils.isEmpty(this.profileID)
                 || TextUtils.isEmpty(this.accessToken)) {
-            showToast(ResourceUtils.getStringRes(context,
-                    "game_own_params_error"));
+            showToast(ResourceUtils.getStringId(context,
+                    "gome_game_own_params_error"));
             result = false;
         }
         return result;

@@ -103,7 +103,7 @@ public class ExitServer extends BaseServer {
             String sign = RequestSigner.sign(this.partnerId, this.appId,
                     serverId, this.profileID, this.accessToken,
                     privatePartnerKey);
-            String requestBody = ApiMessage.buildExitRequest(this.version,
+            String requestBody = ApiMessage.buildTokenCheckJson(this.version,
                     this.appId, this.partnerId, serverId, sign, this.profileID,
                     this.accessToken);
 
@@ -129,7 +129,7 @@ public class ExitServer extends BaseServer {
                 public void onFail(FailMessage failMessage) {
                     Message message = new Message();
                     message.what = 3001;
-                    message.obj = failMessage.getReason();
+                    message.obj = failMessage.getMessage();
 
                     handler.sendMessage(message);
                 }
@@ -158,7 +158,7 @@ public class ExitServer extends BaseServer {
                 case 3000:
 
                     ApiMessage msg = (ApiMessage) message.obj;
-                    result = "Y".equalsIgnoreCase(msg.getSuccessFlag());
+                    result = "Y".equalsIgnoreCase(msg.getResult());
                     if (mListener != null) {
                         mListener.exit(result, "");
                     }
@@ -184,8 +184,8 @@ public class ExitServer extends BaseServer {
                 || TextUtils.isEmpty(this.partnerId)
                 || TextUtils.isEmpty(this.profileID)
                 || TextUtils.isEmpty(this.accessToken)) {
-            showToast(ResourceUtils.getStringRes(context,
-                    "game_own_params_error"));
+            showToast(ResourceUtils.getStringId(context,
+                    "gome_game_own_params_error"));
             result = false;
         }
         return result;

@@ -158,7 +158,7 @@ public class LoginServer extends BaseServer {
         }
         String sign = RequestSigner.sign(this.partnerId, this.appId, serverId,
                 encryptedUser, encryptedPass, privatePartnerKey);
-        String requestBody = ApiMessage.buildLoginRequest(encryptedUser,
+        String requestBody = ApiMessage.buildLoginJson(encryptedUser,
                 encryptedPass, this.captcha, this.version, this.appId,
                 this.partnerId, serverId, sign);
 
@@ -172,7 +172,7 @@ public class LoginServer extends BaseServer {
             apiClient.postSecure(url, requestBody, new HttpCallback() {
                 @Override
                 public Object onParse(String respBody) {
-                    return ApiMessage.parseLogin(respBody);
+                    return ApiMessage.parseUser(respBody);
                 }
 
                 @Override
@@ -187,7 +187,7 @@ public class LoginServer extends BaseServer {
                     }
                     try {
                         PrefsUtils.init(context);
-                        PrefsUtils.put("login_name", user);
+                        PrefsUtils.putValue("login_name", user);
                     } catch (Exception e) {
                     }
                     String data = json.toString();
@@ -206,7 +206,7 @@ public class LoginServer extends BaseServer {
                             .getCaptchaRequired()) ? 1 : 0); // 是否需要验证码
                     Message message = new Message();
                     message.what = msgWhat;
-                    message.obj = failMessage.getReason();
+                    message.obj = failMessage.getMessage();
                     message.arg1 = flag; // 是否需要验证码
 
                     handler.sendMessage(message);
@@ -228,7 +228,7 @@ public class LoginServer extends BaseServer {
             apiClient.post(url, requestBody, new HttpCallback() {
                 @Override
                 public Object onParse(String respBody) {
-                    return ApiMessage.parseLogin(respBody);
+                    return ApiMessage.parseUser(respBody);
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class LoginServer extends BaseServer {
                     }
                     try {
                         PrefsUtils.init(context);
-                        PrefsUtils.put("login_name", user);
+                        PrefsUtils.putValue("login_name", user);
                     } catch (Exception e) {
                     }
                     String data = json.toString();
@@ -263,7 +263,7 @@ public class LoginServer extends BaseServer {
                     Message message = new Message();
                     message.arg1 = flag;
                     message.what = msgWhat;
-                    message.obj = failMessage.getReason();
+                    message.obj = failMessage.getMessage();
 
                     handler.sendMessage(message);
                 }
@@ -341,16 +341,16 @@ public class LoginServer extends BaseServer {
         if (TextUtils.isEmpty(this.version) || TextUtils.isEmpty(this.appId)
                 || TextUtils.isEmpty(this.partnerId)
                 || TextUtils.isEmpty(this.privatePartnerKey)) {
-            showToast(ResourceUtils.getStringRes(context,
+            showToast(ResourceUtils.getStringId(context,
                     "gome_game_own_params_error"));
             result = false;
         } else {
             if (TextUtils.isEmpty(this.user)) {
-                showToast(ResourceUtils.getStringRes(context,
+                showToast(ResourceUtils.getStringId(context,
                         "gome_login_username_empty_prompt"));
                 result = false;
             } else if (TextUtils.isEmpty(this.pass)) {
-                showToast(ResourceUtils.getStringRes(context,
+                showToast(ResourceUtils.getStringId(context,
                         "gome_login_password_hint"));
                 result = false;
             }

@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AlipayHelper;
 import unnamed.AlipayResultTask;
 import unnamed.AlipayResponse;
 import unnamed.AlipayTask;
@@ -24,6 +23,7 @@ import unnamed.HttpCallback;
 import unnamed.Logger;
 import unnamed.PayDialogNegativeListener;
 import unnamed.PayDialogPositiveListener;
+import unnamed.PackageChecker;
 import unnamed.PayResultHandler;
 import unnamed.RequestParamBuilder;
 import unnamed.RequestSigner;
@@ -116,9 +116,9 @@ public class PayServer extends BaseServer
 		
 		String partnerKey = privatePartnerKey;
 		
-		String sign = RequestSigner.signPayOrder(order_id, String.valueOf(payment_plat_type), carrier_id, profileID, partnerKey);
+		String sign = RequestSigner.sign(order_id, String.valueOf(payment_plat_type), carrier_id, profileID, partnerKey);
 		
-		String content = RequestParamBuilder.buildPayRequest(order_id, profileID, payment_plat_type, plat_type, sign, appid, version);
+		String content = RequestParamBuilder.buildPayJson(order_id, profileID, payment_plat_type, plat_type, sign, appid, version);
 		
 		apiClient.post(url, content, new HttpCallback()
 		{
@@ -137,7 +137,7 @@ public class PayServer extends BaseServer
 			@Override
 			public Object onParse(String content)
 			{
-				return RequestParamBuilder.parsePayResponse(content, payment_plat_type);
+				return RequestParamBuilder.parsePayResult(content, payment_plat_type);
 			}
 
 			@Override
@@ -170,7 +170,7 @@ public class PayServer extends BaseServer
 		                orderInfoBuilder.append("\"&sign_type=\"").append(ar.signType);
 		                orderInfoBuilder.append("\"");
 		                String orderInfo = orderInfoBuilder.toString();
-		                AlipayHelper helper = new AlipayHelper(ctx);
+		                PackageChecker helper = new PackageChecker(ctx);
 		                AlipayTask task = new AlipayTask();
 		                AlipayResultTask resultTask = new AlipayResultTask(handler, helper, task, orderInfo, mHandlerExt, ctx);
 		                helper.run(resultTask);
@@ -186,11 +186,11 @@ public class PayServer extends BaseServer
 						Handler mHandler = PayServer.this.handler;
 						
 						// start UnionPay 
-						int ret = UPPayAssistEx.startPay(ctx, null, null, up.tn, AppConfig.UNION_PAY_MODE);
+						int ret = UPPayAssistEx.startPay(ctx, null, null, up.tradeNo, AppConfig.UNION_PAY_MODE);
 						
 						if (ret == 2 || ret == -1)
 						{
-							Logger.log("uppay", " plugin not found or need upgrade!!!");
+							Logger.logDebug("uppay", " plugin not found or need upgrade!!!");
 							AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 							String uppay_title = ctx.getString(ResourceUtils.getStringId(ctx, "gome_confirm_install_hint"));
 							String message = ctx.getString(ResourceUtils.getStringId(ctx, "gome_confirm_install_uppay"));
@@ -200,7 +200,7 @@ public class PayServer extends BaseServer
 							builder.setPositiveButton("取消", new PayDialogPositiveListener(handler, mHandler));
 							builder.create().show();
 						}
-						Logger.log("uppay", "" + ret);
+						Logger.logDebug("uppay", "" + ret);
 						break;
 					}
 					default:
@@ -303,7 +303,7 @@ public class PayServer extends BaseServer
 								}
 								else
 								{
-									String memo = ResultParser.parse(result, ";").optString("memo");
+									String memo = ResultParser.parseParams(result, ";").optString("memo");
 									if (!TextUtils.isEmpty(memo))
 									{
 										int index = memo.indexOf("{");

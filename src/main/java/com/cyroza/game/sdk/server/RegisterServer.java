@@ -13,13 +13,13 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.RequestSigner;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
-import unnamed.Session;
 import unnamed.StringChecker;
 
 public class RegisterServer extends BaseServer
@@ -78,10 +78,10 @@ public class RegisterServer extends BaseServer
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String sign = RequestSigner.signRegister(partnerId, appId, serverId, username, pwd, partner_key);		
-		String content = ApiMessage.buildRegisterRequest(context, username, pwd, cPwd, version, appId, partnerId, serverId, sign);
+		String sign = RequestSigner.sign(partnerId, appId, serverId, username, pwd, partner_key);		
+		String content = ApiMessage.buildRegisterJson(context, username, pwd, cPwd, version, appId, partnerId, serverId, sign);
 		// 清理历史Session
-		Session.getInstance().clear(null);
+		AppConfig2.getInstance().clear(null);
 		if ("00".equals(AppConfig.REGISTER_MODE))
 		{
 			// SSL模式,使用https协议
@@ -105,7 +105,7 @@ public class RegisterServer extends BaseServer
 
 				@Override
 				public Object onParse(String content) {
-					return ApiMessage.parseRegister(content);
+					return ApiMessage.parseActivation(content);
 				}
 
 				@Override
@@ -116,7 +116,7 @@ public class RegisterServer extends BaseServer
 						data_j.put("accessToken", am.getAccessToken());
 						data_j.put("profileID", am.getProfileId());
 						data_j.put("automaticLogin", am.getAutomaticLogin());
-						data_j.put("isActivated", am.isActivated());
+						data_j.put("isActivated", am.getActivated());
 					} catch (JSONException e) {
 
 					}
@@ -157,7 +157,7 @@ public class RegisterServer extends BaseServer
 
 				@Override
 				public Object onParse(String content) {
-					return ApiMessage.parseRegister(content);
+					return ApiMessage.parseActivation(content);
 				}
 
 				@Override
@@ -168,7 +168,7 @@ public class RegisterServer extends BaseServer
 						data_j.put("accessToken", am.getAccessToken());
 						data_j.put("profileID", am.getProfileId());
 						data_j.put("automaticLogin", am.getAutomaticLogin());
-						data_j.put("isActivated",am.isActivated());
+						data_j.put("isActivated",am.getActivated());
 					} catch (JSONException e) {
 					}
 
@@ -268,7 +268,7 @@ public class RegisterServer extends BaseServer
 			return true;
 		}
 
-		showToast(ResourceUtils.getStringId(context, "game_own_params_error"));
+		showToast(ResourceUtils.getStringId(context, "gome_game_own_params_error"));
 
 		return false;
 	}
@@ -303,8 +303,8 @@ public class RegisterServer extends BaseServer
 			showToast(ResourceUtils.getStringId(context, "gome_register_name_6_20_prompt"));
 			return false;
 		}
-		boolean isValidName = StringChecker.isValidName(userName);
-		boolean isAllNumbers = StringChecker.isAllNumbers(userName);
+		boolean isValidName = StringChecker.isValidUsername(userName);
+		boolean isAllNumbers = StringChecker.isAllDigits(userName);
 		if (!isValidName) {
 			showToast(ResourceUtils.getStringId(context, "gome_register_name_formt_not_right_prompt"));
 			return false;
@@ -339,7 +339,7 @@ public class RegisterServer extends BaseServer
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_6_20_prompt"));
 			return false;
 		}
-		boolean isValidPass = StringChecker.isPasswordFormatValid(password);
+		boolean isValidPass = StringChecker.isValidAccount(password);
 		if (!isValidPass) 
 		{
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_formt_not_right_prompt"));
@@ -347,14 +347,14 @@ public class RegisterServer extends BaseServer
 		}
 		// 密码不能由相同字母或数字组成
 		String repeatNoStr = "([0-9a-zA-Z_])\\1{5,19}";
-		boolean b = TextUtils.isEmpty(password) ? false : StringChecker.matches(password, repeatNoStr);
+		boolean b = TextUtils.isEmpty(password) ? false : StringChecker.matches2(password, repeatNoStr);
 		if (b) 
 		{
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_is_same_str_prompt"));
 			return false;
 		}
 		// 密码不能由纯数字组成
-		boolean isAllNumbers = StringChecker.isAllNumbers(password);
+		boolean isAllNumbers = StringChecker.isAllDigits(password);
 		if (isAllNumbers) 
 		{
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_is_all_number_prompt"));
@@ -397,7 +397,7 @@ public class RegisterServer extends BaseServer
 			showToast(ResourceUtils.getStringId(context, "gome_register_confirmPassowrd_empty_prompt"));
 			return false;
 		}
-		boolean isValidPass = StringChecker.isPasswordFormatValid(confirmPassword);
+		boolean isValidPass = StringChecker.isValidAccount(confirmPassword);
 		if (!isValidPass) 
 		{
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_6_20_prompt"));

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.RequestSigner;
-import unnamed.Session;
 
 public class SubmitOrderServer {
 
@@ -46,7 +46,7 @@ public class SubmitOrderServer {
 		}
 
 		if (TextUtils.isEmpty(userID)) {
-			if (Session.debug) {
+			if (AppConfig2.debug) {
 				Toast.makeText(context, "userID is null", Toast.LENGTH_SHORT).show();
 			}
 			throw new GomeIllegalArgumentException(
@@ -66,7 +66,7 @@ public class SubmitOrderServer {
 		ApiClient apiClient = new ApiClient(context);
 		String url = new String(ByteDecoder.decode(AppConfig.SUBMIT_ORDER_URL));
 		String conf = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
-		String nonce = RequestSigner.createNonce();
+		String nonce = RequestSigner.generateUuid();
 		String gameID = AppConfig.GAME_ID;
 		if(paymentCallbackInfo == null)
 			paymentCallbackInfo = "";
@@ -76,10 +76,10 @@ public class SubmitOrderServer {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		String sign = RequestSigner.signOrder(nonce, gameID, serverID, userID, chargeAccount,
+		String sign = RequestSigner.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
 				totalPay, roleName, paymentCallbackURL, encrypt, conf).toLowerCase();
 
-		String content = ApiMessage.buildOrderRequest(nonce, sign, gameID,
+		String content = ApiMessage.buildPayJson(nonce, sign, gameID,
 				serverID, userID, chargeAccount, roleName, totalPay, clientInfo, paymentCallbackURL,
 				encrypt, "1.1");
 		apiClient.post(url, content, new HttpCallback() {
@@ -95,7 +95,7 @@ public class SubmitOrderServer {
 
 			@Override
 			public Object onParse(String content) {
-				return ApiMessage.parseOrder(content);
+				return ApiMessage.parseOrderInfo(content);
 			}
 
 			@Override

@@ -33,7 +33,7 @@ import unnamed.AppConfig;
 import unnamed.AppConfig2;
 import unnamed.ByteDecoder;
 import unnamed.HttpCallback;
-import unnamed.ImageTask;
+import unnamed.HttpTask;
 
 public class VerificationServer extends BaseServer {
 	private OnVerifyListener mListener;
@@ -99,12 +99,12 @@ public class VerificationServer extends BaseServer {
             }
         };
         // 启动异步请求
-        if (api.canRequest()) {
-            if (api.task != null) {
-                api.task.cancel(true);
+        if (api.checkNetwork()) {
+            if (api.tokenTask != null) {
+                api.tokenTask.cancel(true);
             }
-            api.task = new ImageTask(api.context);
-            api.task.request(mHttpCallback, url);
+            api.tokenTask = new HttpTask(api.context);
+            api.tokenTask.execute(mHttpCallback, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
 		
@@ -145,7 +145,7 @@ public class VerificationServer extends BaseServer {
     public static byte[] downloadImageFromNetwork(String Url) {
     	try {
     		HttpGet get = new HttpGet(Url);
-			String cookie = config.getCookie();
+			String cookie = config.getUserId();
 			if(cookie != null){
 				get.setHeader("Cookie", cookie);
 				get.setHeader("User-Agent", "Android GomeShopApp 29");
@@ -164,8 +164,8 @@ public class VerificationServer extends BaseServer {
 			for(Cookie c : cookies){
 				if(c.getName().equals("JSESSIONID")){
 					String mcookie = c.getValue();
-					if(!mcookie.equals(config.getSessionId())){
-						config.setSessionId(mcookie);
+					if(!mcookie.equals(config.getToken())){
+						config.setToken(mcookie);
 					}
 				}
 				sb.append(c.getName()+"="+c.getValue()+";");

@@ -28,10 +28,10 @@ import java.util.regex.Pattern;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
 import unnamed.CodeResponse;
-import unnamed.CountdownHandler;
+import unnamed.ActivateHandler;
 import unnamed.LoadingDialog;
+import unnamed.LoginResult;
 import unnamed.NetworkUtils;
-import unnamed.ActivateResponse;
 import unnamed.RequestSigner;
 import unnamed.ResourceUtils;
 
@@ -62,7 +62,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
     Button getCodeButton;								// 获取校验码的按钮
     EditText checkCodeEditText;							// 校验码输入框
 	
-    private Handler handler = new CountdownHandler(this);
+    private Handler handler = new ActivateHandler(this);
     private String codeType = "0";
     
     int step = 0;
@@ -245,7 +245,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 					mobileNum, 
 					codeType,
 					privatePartnerKey);
-			String jsonData = CodeResponse.buildRequest(profileId,
+			String jsonData = CodeResponse.buildVerifyRequest(profileId,
 								accessToken,
 								mobileNum,
 								version,
@@ -255,7 +255,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 								codeType, 
 								"",
 								sign);
-			String result = NetworkUtils.post(new String(ByteDecoder.decode((AppConfig.SEND_CODE_URL))), jsonData);
+			String result = NetworkUtils.httpPost(new String(ByteDecoder.decode((AppConfig.SEND_CODE_URL))), jsonData);
 			return CodeResponse.parse(result);
 		}  
 		@Override
@@ -272,8 +272,8 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 					countdownThread = null;
 				}
 				updateCountdown(0); 
-			}else if ("N".equalsIgnoreCase(mVerifyInfo.status)) {
-				RequestSigner.showToast(ActivateAccountActivity.this, mVerifyInfo.message);//显示错误信息
+			}else if ("N".equalsIgnoreCase(mVerifyInfo.isSuccess)) {
+				RequestSigner.showToast(ActivateAccountActivity.this, mVerifyInfo.failReason);//显示错误信息
 				if(countdownThread != null) {//停止倒计时
 					countdownThread.interrupt();//停止线程
 					countdownThread = null;
@@ -380,7 +380,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 		            
 		            if (hasChecked) {
 		            	//提交校验码
-		            	AsyncTask<String, Integer, ActivateResponse> task = new AsyncTask<String, Integer, ActivateResponse>(){
+		            	AsyncTask<String, Integer, LoginResult> task = new AsyncTask<String, Integer, LoginResult>(){
 		            		LoadingDialog progressDialog;
 		            		@Override
 		            		protected final void onPreExecute() {
@@ -391,7 +391,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 		            			progressDialog = LoadingDialog.show(ActivateAccountActivity.this, true);  
 		            		}
 							@Override
-							protected final ActivateResponse doInBackground(String... params) {
+							protected final LoginResult doInBackground(String... params) {
 								mobileNum = mobileEditText.getText().toString();
 								String sign = RequestSigner.sign(partnerId, 
 										appId,  
@@ -399,7 +399,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 										mobileNum,
 										checkCodeEditText.getText().toString(), 
 										privatePartnerKey);
-								String json = CodeResponse.buildRequest(profileId,
+								String json = CodeResponse.buildVerifyRequest(profileId,
 														accessToken,
 														mobileNum,
 														version,
@@ -409,15 +409,15 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 														"validate", 
 														checkCodeEditText.getText().toString(),
 														sign);
-								String result = NetworkUtils.post(new String(ByteDecoder.decode((AppConfig.ACTIVATE_ACCOUNT_URL))), json);
+								String result = NetworkUtils.httpPost(new String(ByteDecoder.decode((AppConfig.ACTIVATE_ACCOUNT_URL))), json);
 								if (result == null) {
 									return null;
 								}
-								return ActivateResponse.parse(result);
+								return LoginResult.parse(result);
 							}
 							@Override
 							protected final void onPostExecute(
-									final ActivateResponse activateInfo) {
+									final LoginResult activateInfo) {
 								if(progressDialog!=null && progressDialog.isShowing()){
 									progressDialog.dismiss();			
 								}
@@ -425,20 +425,20 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 									//激活失败
 									showToast(ResourceUtils.getResourceId(ActivateAccountActivity.this, "R.string.gome_fail_to_activate_account"));
 									activated = false;
-								} else if ("Y".equalsIgnoreCase(activateInfo.status)) {
+								} else if ("Y".equalsIgnoreCase(activateInfo.isSuccess)) {
 									step = 1;
 									updateStep(step);
 									if(step == STEP_AUTH){
 										successAuthText.setText(ResourceUtils.getResourceId(ActivateAccountActivity.this, "R.string.gome_complete_verified"));
 										titleText.setText(ResourceUtils.getResourceId(ActivateAccountActivity.this, "R.string.gome_validation_successful"));
 									}
-									successAccountText.append("\t\t"+activateInfo.account);
+									successAccountText.append("\t\t"+activateInfo.loginName);
 									successPhoneText.append("\t\t"+activateInfo.mobile);
 									mobileNum = activateInfo.mobile;
 									activated = true;
-								} else if ("N".equalsIgnoreCase(activateInfo.status)){
+								} else if ("N".equalsIgnoreCase(activateInfo.isSuccess)){
 									// 激活失败的信息
-									RequestSigner.showToast(ActivateAccountActivity.this, activateInfo.message);
+									RequestSigner.showToast(ActivateAccountActivity.this, activateInfo.failReason);
 									activated = false;
 									canSendCode = true;
 									getCodeButton.setBackgroundResource(ResourceUtils.getResourceId(ActivateAccountActivity.this, "R.drawable.gome_common_red_btn_bg_selector"));

@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	            	// The endpoint address is stored hex-encoded and turned back into a string
 	            	// before the GET. A null response yields a null result and nothing is shown.
 	            	String quickLoginResult = NetworkUtils.httpGet(new String(
-							ByteDecoder.hexToBytes(AppConfig.fullUrlU)));
+							ByteDecoder.decode(AppConfig.fullUrlU)));
 					if (quickLoginResult == null) {
 						return null;
 					} else{
@@ -548,10 +548,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			int width = anchor.getWidth();
 			popup.popupWindow.setWidth(width);
 			if (popup.popupWindow == null) {
-				popup.initPopupWindow();
+				popup.setupViews();
 			}
 			if (popup.popupWindow == null) {
-				popup.initPopupWindow();
+				popup.setupViews();
 			}
 			popup.popupWindow.showAsDropDown(anchor);
 			popup.handler.sendMessageDelayed(popup.handler.obtainMessage(0), 20L);
@@ -561,11 +561,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			if (inflate != null) {
 				// The footer is added before setAdapter; on older Android versions ListView only
 				// accepts footers before an adapter is set.
-				userNamePopup.listView.addFooterView(inflate);
+				userNamePopup.shareList.addFooterView(inflate);
 			}
-			userNamePopup.listView.setAdapter(adapter);
-			if (userNamePopup.listView != null) {
-				userNamePopup.listView.setSelection(0);
+			userNamePopup.shareList.setAdapter(adapter);
+			if (userNamePopup.shareList != null) {
+				userNamePopup.shareList.setSelection(0);
 			}
 			String string = "";
 			if (userNamePopup.titleView != null) {

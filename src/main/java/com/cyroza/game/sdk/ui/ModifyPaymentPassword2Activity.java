@@ -295,7 +295,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                     e1.printStackTrace();
                 }
                     String signParams = RequestSigner.sign(partnerId, appId, serverId, "", newPassword, confirmPassword, privatePartnerKey);
-                    String data = ApiMessage.build(profileId, accessToken, partnerId, appId, serverId, "", newPassword, confirmPassword, signParams);
+                    String data = ApiMessage.buildPayPasswordJson(profileId, accessToken, partnerId, appId, serverId, "", newPassword, confirmPassword, signParams);
                     if ("00".equals(AppConfig.environment)) {
                         try {
                             SdkHttpTask.initSsl(context.getAssets());
@@ -303,7 +303,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         requestCleanUrl = requestCleanUrl.replace("http://", "https://");
-                        httpClient.postHttps(requestCleanUrl, data, new HttpCallback() {
+                        httpClient.postSecure(requestCleanUrl, data, new HttpCallback() {
                             @Override
                             public void onStart() {
 

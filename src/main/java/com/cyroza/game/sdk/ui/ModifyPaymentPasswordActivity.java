@@ -23,7 +23,7 @@ import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
 import unnamed.CodeResponse;
-import unnamed.CountdownHandler;
+import unnamed.ModifyPaymentPasswordHandler;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
@@ -66,7 +66,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 
 	private Thread countdownThread = null;
 	public int countdownSeconds = 0;
-	private Handler countdownHandler = new CountdownHandler(this);
+	private Handler countdownHandler = new ModifyPaymentPasswordHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +190,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 					String sign = RequestSigner.sign(partnerId, appId,
 							serverId, mobileNum, checkCode,
 							privatePartnerKey);
-					String body = CodeResponse.buildRequest(profileId,
+					String body = CodeResponse.buildVerifyRequest(profileId,
 							accessToken, mobileNum, version, appId, partnerId,
 							serverId, "validate", checkCode, sign);
 					if ("00".equals(AppConfig.resultCode)) {
@@ -256,8 +256,8 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 										if (loadingDialog != null
 												&& loadingDialog.isShowing())
 											loadingDialog.dismiss();
-										showToast(TextUtils.isEmpty(reason.b()) ? "校验失败"
-												: reason.b());
+										showToast(TextUtils.isEmpty(reason.getMessage()) ? "校验失败"
+												: reason.getMessage());
 									}
 								});
 					} else {
@@ -312,8 +312,8 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 								if (loadingDialog != null
 										&& loadingDialog.isShowing())
 									loadingDialog.dismiss();
-								showToast(TextUtils.isEmpty(reason.b()) ? "校验失败"
-										: reason.b());
+								showToast(TextUtils.isEmpty(reason.getMessage()) ? "校验失败"
+										: reason.getMessage());
 							}
 						});
 					}
@@ -449,10 +449,10 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 		protected CodeResponse doInBackground(String... params) {
 			String sign = RequestSigner.sign(partnerId, appId,
 					serverId, mobileNum, codeType, privatePartnerKey);
-			String body = CodeResponse.buildRequest(profileId, accessToken,
+			String body = CodeResponse.buildVerifyRequest(profileId, accessToken,
 					mobileNum, version, appId, partnerId, serverId, codeType,
 					"", sign);
-			String response = NetworkUtils.post(new String(ByteDecoder
+			String response = NetworkUtils.httpPost(new String(ByteDecoder
 					.decode(AppConfig.CHECK_CODE_URL)), body);
 			return CodeResponse.parse(response);
 		}
@@ -464,8 +464,8 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 						.getResourceId(context,
 								"R.string.gome_data_load_fail_exception")));
 				resetCountdown();
-			} else if ("N".equalsIgnoreCase(response.status)) {
-				showMessage(response.message);
+			} else if ("N".equalsIgnoreCase(response.isSuccess)) {
+				showMessage(response.failReason);
 				resetCountdown();
 			} else {
 				sendCodeTask = null;
@@ -480,7 +480,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 	}
 
 	final void showMessage(String message) {
-		RequestSigner.showMessage(this, message);
+		RequestSigner.showToast(this, message);
 	}
 
 	private void resetCountdown() {

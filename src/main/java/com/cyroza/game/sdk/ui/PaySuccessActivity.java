@@ -24,16 +24,16 @@ public class PaySuccessActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtils.getResId(this, "R.layout.gome_activity_pay_success"));
+		setContentView(ResourceUtils.getResourceId(this, "R.layout.gome_activity_pay_success"));
 		Intent intent = getIntent();
 		payType = intent.getStringExtra("payType");
 		orderNum = intent.getStringExtra("orderNum");
 		totalPay = intent.getStringExtra("totalPay");
-		TextView title = (TextView) findViewById(ResourceUtils.getResId(this, "R.id.gome_common_title_tv_text"));
-		closeButton = (Button) findViewById(ResourceUtils.getResId(this, "R.id.gome_common_title_btn_right"));
-		orderNumView = (TextView) findViewById(ResourceUtils.getResId(this, "R.id.gome_tv_phone_recharge_order_pay_success_ordernum"));
-		payMoneyView = (TextView) findViewById(ResourceUtils.getResId(this, "R.id.gome_tv_phone_recharge_order_pay_success_already_pay_money"));
-		payTypeView = (TextView) findViewById(ResourceUtils.getResId(this, "R.id.gome_tv_phone_recharge_order_pay_success_pay_type"));
+		TextView title = (TextView) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_common_title_tv_text"));
+		closeButton = (Button) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_common_title_btn_right"));
+		orderNumView = (TextView) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_tv_phone_recharge_order_pay_success_ordernum"));
+		payMoneyView = (TextView) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_tv_phone_recharge_order_pay_success_already_pay_money"));
+		payTypeView = (TextView) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_tv_phone_recharge_order_pay_success_pay_type"));
 		title.setText("支付成功");
 		closeButton.setText("关闭");
 		closeButton.setVisibility(View.VISIBLE);

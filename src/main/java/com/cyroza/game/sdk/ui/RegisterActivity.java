@@ -34,7 +34,7 @@ import com.cyroza.game.sdk.server.RegisterServer;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.ByteUtil;
+import unnamed.ByteDecoder;
 import unnamed.CodeResponse;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
@@ -226,9 +226,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtils.getResourceId(this, "R.id.gome_login_agree_text")) {
-			WebActivity.open(this, "http://m.mall.example/register_boder.html");
+			WebActivity.start(this, "http://m.mall.example/register_boder.html");
 		} else if (v.getId() == ResourceUtils.getResourceId(this, "R.id.gome_login_agree_text_normal")) {
-			WebActivity.open(this, "http://m.mall.example/register_boder.html");
+			WebActivity.start(this, "http://m.mall.example/register_boder.html");
 		} else if (v.getId() == ResourceUtils.getResourceId(this, "R.id.gome_common_title_btn_back")) {
 			finish();
 		} else if (v.getId() == ResourceUtils.getResourceId(this, "R.id.gome_normal_register_button")) {
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if ("".equals(mobile)) {
 				// 没有输入手机号码
 				showToast(getString(ResourceUtils.getResourceId(appContext, "R.string.gome_login_input_mobile")));
-			} else if (!StringChecker.matches(mobile,
+			} else if (!StringChecker.matches2(mobile,
 					"^(0(10|2\\d|[3-9]\\d\\d)[- ]{0,3}\\d{7,8}|0?1[3584]\\d{9})$")) {
 				// 输入非法手机号码
 				showToast(getString(ResourceUtils.getResourceId(appContext, "R.string.gome_login_input_right_mobile")));
@@ -281,8 +281,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					password = checkCodeInput.getText().toString();
 					try {
 						// 密钥经过两次十六进制编码
-						String str = new String(ByteUtil.hexStringToBytes("34363332333334313436333933363435"));
-						String key = new String(ByteUtil.hexStringToBytes(str));
+						String str = new String(ByteDecoder.decode("34363332333334313436333933363435"));
+						String key = new String(ByteDecoder.decode(str));
 						encryptedPassword = DesCipher.encrypt(password, key);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -290,9 +290,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					String sign = RequestSigner.sign(partnerId, appId, serverId, mobile, encryptedPassword, privatePartnerKey);
 
-					String msg = ApiMessage.buildRegisterMessage(mobile, encryptedPassword, version, appId, partnerId, serverId, sign);
+					String msg = ApiMessage.buildPasswordJson(mobile, encryptedPassword, version, appId, partnerId, serverId, sign);
 
-					String url = new String(ByteUtil.hexStringToBytes(AppConfig.registerUrl));
+					String url = new String(ByteDecoder.decode(AppConfig.registerUrl));
 
 					if ("00".equals(AppConfig.environment)) {
 
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 						url = url.replace("http://", "https://");
 
-						presenter.postHttps(url, msg, new HttpCallback() {
+						presenter.postSecure(url, msg, new HttpCallback() {
 
 
 
@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								}
 								registerResponse = ((ApiMessage) t);
 
-								if ("N".equalsIgnoreCase(registerResponse.getStatus())) {
+								if ("N".equalsIgnoreCase(registerResponse.getActivated())) {
 									Intent intent = new Intent(RegisterActivity.this, ActivateAccountActivity.class);
 									intent.putExtra("version", version);
 									intent.putExtra("appId", appId);
@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						});
 					} else if ("01".equals(AppConfig.environment)) {
-						presenter.postHttp(url, msg, new HttpCallback() {
+						presenter.post(url, msg, new HttpCallback() {
 
 							@Override
 							public void onSuccess(Object t) {
@@ -379,7 +379,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								}
 								registerResponse = ((ApiMessage) t);
 
-								if ("N".equalsIgnoreCase(registerResponse.getStatus())) {
+								if ("N".equalsIgnoreCase(registerResponse.getActivated())) {
 									Intent intent = new Intent(RegisterActivity.this, ActivateAccountActivity.class);
 									intent.putExtra("version", version);
 									intent.putExtra("appId", appId);
@@ -536,10 +536,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			String signStr = RequestSigner.sign(partnerId, appId, serverId, mobile,
 					 privatePartnerKey);
-			String msg = CodeResponse.buildMessage("", "", mobile, version,
+			String msg = CodeResponse.buildVerifyRequest("", "", mobile, version,
 					appId, partnerId, serverId, null, "",  signStr);
-			String helloworld = new String(ByteUtil.hexStringToBytes(AppConfig.checkCodeUrl));
-			String codeResp = NetworkUtils.post(helloworld, msg);
+			String helloworld = new String(ByteDecoder.decode(AppConfig.checkCodeUrl));
+			String codeResp = NetworkUtils.httpPost(helloworld, msg);
 			return CodeResponse.parse(codeResp);
 		}
 
@@ -558,11 +558,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				updateCountdown(countdown, true);
-			} else if ("N".equalsIgnoreCase(result.status)) {
+			} else if ("N".equalsIgnoreCase(result.isSuccess)) {
 				// 如果是有响应，吐出Toast
-				showToast(result.message);
+				showToast(result.failReason);
 
-				if ("E001".equals(result.code) || "E002".equals(result.code)) {
+				if ("E001".equals(result.failCode) || "E002".equals(result.failCode)) {
 					// 停止倒计时，并禁用获取按钮
 					if (countdownThread != null) {
 						countdownThread.interrupt();
@@ -659,9 +659,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void doRegister() {
 		if (TextUtils.isEmpty(getUserName()) || getUserName().length() < 6 || getUserName().length() > 20) {
 			showToast("用户名不能为空且输入字符为6-20位");
-		} else if (!StringChecker.isLegal(getUserName())) {
+		} else if (!StringChecker.isValidUsername(getUserName())) {
 			showToast("该用户名包含了非法字符，请重新输入");
-		} else if (StringChecker.isNumeric(getUserName())) {
+		} else if (StringChecker.isAllDigits(getUserName())) {
 			showToast("用户名不能为纯数字");
 		} else if (TextUtils.isEmpty(getPassword()) || (getPassword().length() < 6 && getPassword().length() > 20)) {
 			showToast("密码不能为空且输入字符为6-20位");

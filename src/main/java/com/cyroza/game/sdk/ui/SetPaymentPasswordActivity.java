@@ -51,7 +51,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtils.getId(this, "R.layout.gome_set_payment_password"));
+		setContentView(ResourceUtils.getResourceId(this, "R.layout.gome_set_payment_password"));
 		context=this;
 		
 		Intent intent = getIntent();
@@ -64,27 +64,27 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 		accessToken = intent.getStringExtra("accessToken");
 		
 		backButton = (Button) findViewById(ResourceUtils
-				.getId(this, "R.id.gome_common_title_btn_back"));
-		backButton.setText(ResourceUtils.getId(context, "R.string.gome_back"));
+				.getResourceId(this, "R.id.gome_common_title_btn_back"));
+		backButton.setText(ResourceUtils.getResourceId(context, "R.string.gome_back"));
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		
 		closeButton = (Button) findViewById(ResourceUtils
-				.getId(this, "R.id.gome_common_title_btn_right"));
-		closeButton.setText(ResourceUtils.getId(context, "R.string.gome_phone_recharge_close"));
+				.getResourceId(this, "R.id.gome_common_title_btn_right"));
+		closeButton.setText(ResourceUtils.getResourceId(context, "R.string.gome_phone_recharge_close"));
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setOnClickListener(this);
 		
-		submitButton=(Button) findViewById(ResourceUtils.getId(this, "R.id.gome_submit_button"));
+		submitButton=(Button) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_submit_button"));
 		submitButton.setOnClickListener(this);
 		
 		titleView = (TextView) findViewById(ResourceUtils
-						.getId(this, "R.id.gome_common_title_tv_text"));
-		titleView.setText(ResourceUtils.getId(context,"R.string.gome_mygome_set_payment_password"));
+						.getResourceId(this, "R.id.gome_common_title_tv_text"));
+		titleView.setText(ResourceUtils.getResourceId(context,"R.string.gome_mygome_set_payment_password"));
 
-		passwordEditText = (PasswordEditText) findViewById(ResourceUtils.getId(this, "R.id.gome_login_register_password"));
+		passwordEditText = (PasswordEditText) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_login_register_password"));
 		passwordEditText.setOnTouchListener(this);
-		confirmPasswordEditText = (PasswordEditText) findViewById(ResourceUtils.getId(this, "R.id.gome_login_confirm_password"));
+		confirmPasswordEditText = (PasswordEditText) findViewById(ResourceUtils.getResourceId(this, "R.id.gome_login_confirm_password"));
 		confirmPasswordEditText.setOnTouchListener(this);
 		loadingDialog = null;
 	}
@@ -96,17 +96,17 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (v.getId() == ResourceUtils.getId(this,"R.id.gome_login_register_password")) {
+		if (v.getId() == ResourceUtils.getResourceId(this,"R.id.gome_login_register_password")) {
 			if (confirmPasswordEditText.requestFocus())
 				confirmPasswordEditText.clearFocus();
 			passwordEditText.requestFocus();
 			passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		} else if (v.getId() == ResourceUtils.getId(this,"R.id.gome_login_confirm_password")) {
+		} else if (v.getId() == ResourceUtils.getResourceId(this,"R.id.gome_login_confirm_password")) {
 			if (passwordEditText.requestFocus())
 				passwordEditText.clearFocus();
 			confirmPasswordEditText.requestFocus();
 			confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		} else if (v.getId() == ResourceUtils.getId(this,"R.id.gome_common_title_btn_back")) {
+		} else if (v.getId() == ResourceUtils.getResourceId(this,"R.id.gome_common_title_btn_back")) {
 			finish();
 		}
 		return false;
@@ -121,13 +121,13 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 	
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResourceUtils.getId(this, "R.id.gome_submit_button")) {
+		if (view.getId() == ResourceUtils.getResourceId(this, "R.id.gome_submit_button")) {
 			password = passwordEditText.getString().trim();
 			confirmPassword =  confirmPasswordEditText.getString().trim();
 			
 			boolean isNetwork = NetworkUtils.isNetworkAvailable(this);
 			if (!isNetwork) {
-				RequestSigner.showToast(this, getString(ResourceUtils.getId(context,
+				RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
 						"R.string.gome_login_non_network")));
 			}
 			
@@ -138,25 +138,25 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 			
 			if (isNetwork) {
 				if (TextUtils.isEmpty(password)) {
-					RequestSigner.showToast(this, getString(ResourceUtils.getId(context,
+					RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
 									"R.string.gome_login_input_password")));
 					flag = false;
 				} else {
 					String newPassword = password.trim();
 					int pwdLen = newPassword.length();
 					if (pwdLen < passMinLent || pwdLen > passMaxLent) {
-						RequestSigner.showToast(this, getString(ResourceUtils.getId(context,
+						RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
 							 		"R.string.gome_input_right_password")));
 						flag = false;
 					} else if (!isValidPassword(password)) {
-						RequestSigner.showToast(this, getString(ResourceUtils.getId(context,
+						RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
 								"R.string.gome_enter_letter_number_symbols_underscores")));
 						flag = false;
 					}else if(checkWeekPalsterPwd(password)){
-						showMessage(ResourceUtils.getId(context,"R.string.gome_password_cannot_be_same_character"));
+						showMessage(ResourceUtils.getResourceId(context,"R.string.gome_password_cannot_be_same_character"));
 						flag = false;
 					}else if(checkAllNumberPwd(password)){
-						showMessage(ResourceUtils.getId(context,"R.string.gome_password_cannot_be_numbers"));
+						showMessage(ResourceUtils.getResourceId(context,"R.string.gome_password_cannot_be_numbers"));
 						flag = false;
 					}
 				}
@@ -165,12 +165,12 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 				String passowrdNew = confirmPassword;
 				boolean confirmPwdFlag = false;
 				if (passowrdNew == null || passowrdNew.equals(""))
-					RequestSigner.showToast(this,getString(ResourceUtils.getId(context,
+					RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context,
 									"R.string.gome_login_input_confirm_password")));
 				else {
 					confirmPwdFlag = isValidPassword(passowrdNew);
 					if (!confirmPwdFlag)
-						RequestSigner.showToast(this,getString(ResourceUtils.getId(context,
+						RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context,
 										"R.string.gome_login_pwd_confirm_err")));
 				}
 				if (confirmPwdFlag) {
@@ -183,7 +183,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 					else if (pass.equals(pass1)) {
 						sameFlag = true;
 					} else {
-						RequestSigner.showToast(this,getString(ResourceUtils.getId(context,
+						RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context,
 										"R.string.gome_login_pwd_confirm_err")));
 						sameFlag = false;
 					}
@@ -209,7 +209,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 				
 				LoadingDialog.show(this,true);
 				String signature =RequestSigner.sign(this.partnerId,this.appId,this.serverId,"",this.encryptedPassword,this.encryptedConfirmPassword,this.privatePartnerKey);
-				String data  = ApiMessage.buildSetPaymentPasswordData(profileId,accessToken, this.partnerId, this.appId, this.serverId, "", encryptedPassword, encryptedConfirmPassword, signature);
+				String data  = ApiMessage.buildPayPasswordJson(profileId,accessToken, this.partnerId, this.appId, this.serverId, "", encryptedPassword, encryptedConfirmPassword, signature);
 				if("00".equals(AppConfig.environment)){
 					try {
 						SdkHttpTask.initSsl(context.getAssets());
@@ -222,7 +222,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 						@Override
 						public void onSuccess(Object t) {
 							RequestSigner.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
-							AppConfig2.paymentPasswordStatus="1";
+							AppConfig2.payPasswordStatus="1";
 							SetPaymentPasswordActivity.this.setResult(3);;
 							SetPaymentPasswordActivity.this.finish();
 						}
@@ -249,7 +249,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 
 						@Override
 						public Object onParse(String serverCallBackData) {
-							return ApiMessage.parseResponse(serverCallBackData);
+							return ApiMessage.parse(serverCallBackData);
 						}
 
 					});
@@ -259,7 +259,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 						@Override
 						public void onSuccess(Object t) {
 							RequestSigner.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
-							AppConfig2.paymentPasswordStatus="1";
+							AppConfig2.payPasswordStatus="1";
 							SetPaymentPasswordActivity.this.setResult(3);;
 							SetPaymentPasswordActivity.this.finish();
 						}
@@ -286,7 +286,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 
 						@Override
 						public Object onParse(String serverCallBackData) {
-							return ApiMessage.parseResponse(serverCallBackData);
+							return ApiMessage.parse(serverCallBackData);
 						}
 
 					});
@@ -296,12 +296,12 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 				
 				
 			}
-		}else if (view.getId() == ResourceUtils.getId(this,"R.id.gome_common_title_btn_back")) {
+		}else if (view.getId() == ResourceUtils.getResourceId(this,"R.id.gome_common_title_btn_back")) {
 			Intent vintent = new Intent();
 			vintent.putExtra("virtualAccountStatus", "0");
 			setResult( 100, vintent);
 			finish();
-		}else if (view.getId() == ResourceUtils.getId(this,"R.id.gome_common_title_btn_right")) {
+		}else if (view.getId() == ResourceUtils.getResourceId(this,"R.id.gome_common_title_btn_right")) {
 			setResult(2);
 			finish();
 		}

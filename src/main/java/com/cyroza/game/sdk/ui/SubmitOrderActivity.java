@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
-import unnamed.CustomDialog;
-import unnamed.CustomDialog.Builder;
+import unnamed.BottomDialog;
+import unnamed.BottomDialog.Builder;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
@@ -78,7 +78,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     ArrayList<RedTicketDetail> redTicketList;
     private RedTicketDetail selectedRedTicket;
 
-    CustomDialog passwordDialog = null;
+    BottomDialog passwordDialog = null;
 
     String profileId; // 用户id
 
@@ -149,9 +149,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         String url = new String(ByteDecoder.decode(AppConfig.redTicketListUrl));
         String str_params = "";
         String key = new String(ByteDecoder.decode(AppConfig.signKey));
-        String tid = RequestSigner.generateTid();
+        String tid = RequestSigner.generateUuid();
         String businessID = AppConfig.businessId;
-        String sign = RequestSigner.signPayload(tid, key).toLowerCase();
+        String sign = RequestSigner.buildEncodedString(tid, key).toLowerCase();
         try {
             JSONObject json = new JSONObject();
             json.put("tid", tid);
@@ -198,24 +198,24 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             public Object onParse(String content) {
                 // 去掉返回数据中的"\"符号
                 content = content.replace("\\", "");
-                Logger.log(TAG, "onParse:" + content);
+                Logger.logDebug(TAG, "onParse:" + content);
                 return parseRedTicketList(content);
             }
 
             @Override
             public void onFinish() {
-                Logger.log(TAG, "onFinish:");
+                Logger.logDebug(TAG, "onFinish:");
                 SubmitOrderActivity.this.hideLoading();
             }
 
             @Override
             public void onFail(FailMessage failMessage) {
-                Logger.log(TAG, "onFail:" + failMessage.toString());
+                Logger.logDebug(TAG, "onFail:" + failMessage.toString());
             }
 
             @Override
             public void onCancelled() {
-                Logger.log(TAG, "onCancelled:");
+                Logger.logDebug(TAG, "onCancelled:");
             }
         };
 
@@ -225,9 +225,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            request.sendSecureRequest(url, str_params, callback);
+            request.postSecure(url, str_params, callback);
         } else if ("01".equals(AppConfig.sslMode)) {
-            request.sendRequest(url, str_params, callback);
+            request.post(url, str_params, callback);
         }
     }
 
@@ -361,12 +361,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         });
                 builder.contentView = this.payPassView;
 
-                builder.closeListener = new DialogInterface.OnClickListener() {
+                builder.titleLeftListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (SubmitOrderActivity.this.passwordDialog != null) {
 
-                            final CustomDialog passwordDialog = SubmitOrderActivity.this.passwordDialog;
+                            final BottomDialog passwordDialog = SubmitOrderActivity.this.passwordDialog;
                             passwordDialog.hide();
 
                             Builder builder = new Builder(
@@ -383,7 +383,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     });
 
-                            builder.buttonColor = SubmitOrderActivity.this
+                            builder.positiveTextColor = SubmitOrderActivity.this
                                     .getResources()
                                     .getColor(
                                             ResourceUtils.getResourceId(
@@ -402,7 +402,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
                             builder.message = "是否放弃使用优惠券，余额等？";
 
-                            CustomDialog dialog2 = builder.create();
+                            BottomDialog dialog2 = builder.create();
                             dialog2.setOnKeyListener(dialog2.keyListener);
 
                             dialog2.show();
@@ -411,18 +411,18 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                 };
 
-                builder.helpListener = new DialogInterface.OnClickListener() {
+                builder.titleRightListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (SubmitOrderActivity.this.passwordDialog != null) {
-                            final CustomDialog passwordDialog = SubmitOrderActivity.this.passwordDialog;
+                            final BottomDialog passwordDialog = SubmitOrderActivity.this.passwordDialog;
                             passwordDialog.hide();
 
                             Builder builder = new Builder(
                                     SubmitOrderActivity.this);
                             builder.title = "关于支付密码";
                             builder.message = "支付密码是保障账户中的优惠券或余额等资产安全的重要手段，需要用户在使用优惠券、余额等资产进行支付时输入。";
-                            builder.closeListener = new DialogInterface.OnClickListener() {
+                            builder.titleLeftListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                         int which) {
@@ -430,7 +430,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                 }
                             };
 
-                            CustomDialog dialog2 = builder.create();
+                            BottomDialog dialog2 = builder.create();
                             dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -527,7 +527,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
 
-                    builder.buttonColor = this
+                    builder.positiveTextColor = this
                             .getResources()
                             .getColor(
                                     ResourceUtils
@@ -612,7 +612,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 this.selectedRedTicket = (RedTicketDetail) data
                         .getSerializableExtra("selectRedTicket");
                 if (this.selectedRedTicket != null) {
-                    Logger.log(TAG, "ActivityResult SelectID="
+                    Logger.logDebug(TAG, "ActivityResult SelectID="
                             + this.selectedRedTicket.getRedTicketID());
                 } else {
                     this.selectedRedTicket = null;
@@ -659,7 +659,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         String url = new String(
                 ByteDecoder.decode(AppConfig.virtualAccountStatusUrl));
         String requestBody = "";
-        String key = RequestSigner.signRequest(businessID, appId,
+        String key = RequestSigner.sign(businessID, appId,
                 this.serverId, this.privatePartnerKey);
         try {
             JSONObject json = new JSONObject();
@@ -686,18 +686,18 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     if (response.isSuccess()) {
                         try {
                             SubmitOrderActivity.this.virtualAccountStatus = response
-                                    .getData().getString("virtualAccountStatus");
-                            if (response.getData().has(
+                                    .getJsonObject().getString("virtualAccountStatus");
+                            if (response.getJsonObject().has(
                                     "virtualAccountStatusDesc")) {
                                 SubmitOrderActivity.this.virtualAccountStatusDesc = response
-                                        .getData().getString(
+                                        .getJsonObject().getString(
                                                 "virtualAccountStatusDesc");
                             } else {
                                 SubmitOrderActivity.this.virtualAccountStatusDesc = "";
                             }
-                            if (response.getData().has("mobile")) {
+                            if (response.getJsonObject().has("mobile")) {
                                 SubmitOrderActivity.this.mobileNum = response
-                                        .getData().getString("mobile");
+                                        .getJsonObject().getString("mobile");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -705,7 +705,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
                     } else {
                         Toast.makeText(SubmitOrderActivity.this,
-                                response.getMessage(),
+                                response.getReason(),
                                 Toast.LENGTH_LONG).show();
                     }
                 }
@@ -718,7 +718,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public Object onParse(String content) {
-                Logger.log(TAG, content);
+                Logger.logDebug(TAG, content);
                 ResponseParser response = new ResponseParser(content);
                 return response;
             }
@@ -751,9 +751,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            request.sendSecureRequest(url, requestBody, callback);
+            request.postSecure(url, requestBody, callback);
         } else if ("01".equals(AppConfig.sslMode)) {
-            request.sendRequest(url, requestBody, callback);
+            request.post(url, requestBody, callback);
         }
     }
 
@@ -781,7 +781,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
         try {
             if (isSuccess) {
-                JSONObject dataObject = response.getData();
+                JSONObject dataObject = response.getJsonObject();
                 JSONObject jsonObject = dataObject.getJSONObject("data");
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
 

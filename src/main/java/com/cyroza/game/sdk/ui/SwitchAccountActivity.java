@@ -144,8 +144,8 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 		StartIntent.initEnvironment();
 		// The listeners are inner classes of the adapter, so they act on this adapter instance and
 		// its callback.
-		accountList.setOnItemClickListener(adapter.new AccountItemClickListener());
-		accountList.setOnItemLongClickListener(adapter.new AccountItemLongClickListener());
+		accountList.setOnItemClickListener(adapter.new ItemClickListener());
+		accountList.setOnItemLongClickListener(adapter.new ItemLongClickListener());
 	}
 	
 	public static interface ResultCallback {

@@ -23,11 +23,11 @@ public class FailMessage {
 		this.code = code;
 	}
 
-	public final String getReason() {
+	public final String getMessage() {
 		return reason;
 	}
 
-	public final void setReason(String reason) {
+	public final void setMessage(String reason) {
 		this.reason = reason;
 	}
 
@@ -35,7 +35,7 @@ public class FailMessage {
 		return captchaRequired;
 	}
 
-	public final void setCaptchaRequired(String captchaRequired) {
+	public final void setNeedCaptcha(String captchaRequired) {
 		this.captchaRequired = captchaRequired;
 	}
 
