@@ -1,6 +1,7 @@
 /*
  * Stand-in for UnionPay's payment plugin entry: startPay opens the plugin's pay screen (the
- * stand-in com.unionpay.uppay.PayActivity) for the trade number, whose result carries pay_result.
+ * stand-in com.unionpay.uppay.PayActivity) for the trade number, whose result carries pay_result;
+ * startPayByJAR opens the pay screen class it is given the same way.
  */
 package com.unionpay;
 
@@ -17,6 +18,16 @@ public class UPPayAssistEx {
 		intent.putExtra("tn", tn);
 		intent.putExtra("mode", mode);
 		((Activity) context).startActivityForResult(intent, 10);
+		return 0;
+	}
+
+	/** 0: the given pay screen opened */
+	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
+			String tn, String mode) {
+		Intent intent = new Intent(activity, payActivity);
+		intent.putExtra("tn", tn);
+		intent.putExtra("mode", mode);
+		activity.startActivityForResult(intent, 10);
 		return 0;
 	}
 }

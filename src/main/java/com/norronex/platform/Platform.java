@@ -123,7 +123,7 @@ public abstract class Platform implements IPlatform
 	protected void YLYUserExit(Activity activity, String profileID, String accessToken)
 	{
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		JSONArray params = QLAPIManager.logout(profileID, accessToken);
+		JSONArray params = new JSONArray(QLAPIManager.logout(profileID, accessToken));
 		map.put("users_logout", params);
 
 		QLGameSDK.getInstance().SDK_AsyncPost(activity, map, new OnQLResultListener<String>()
@@ -185,8 +185,8 @@ public abstract class Platform implements IPlatform
 				if (user.platform != null)
 				{
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					JSONArray params = QLAPIManager.receivePaySuccessOrderInfo(user.id, user.access_token, orderNo, totalPay, String.valueOf(qlPayTypeID), "", vPayType_Consume + "", QLEnvironment.getPlatform(),
-							QLEnvironment.getAppKey(), QLEnvironment.getChannel(), extendJSON.toString());
+					JSONArray params = new JSONArray(QLAPIManager.receivePaySuccessOrderInfo(user.id, user.access_token, orderNo, totalPay, String.valueOf(qlPayTypeID), "", vPayType_Consume + "", QLEnvironment.getPlatform(),
+							QLEnvironment.getAppKey(), QLEnvironment.getChannel(), extendJSON.toString()));
 					map.put("pay_receivePaySuccessOrderInfo", params);
 					QLGameSDK.getInstance().SDK_SyncGet(activity, map);
 				}
@@ -213,7 +213,7 @@ public abstract class Platform implements IPlatform
 
 		/** 网络请求 */
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		JSONArray params = QLAPIManager.verifyPhone(phone, fType.type());
+		JSONArray params = new JSONArray(QLAPIManager.verifyPhone(phone, fType.type()));
 		map.put("users_verifyPhone", params);
 
 		QLGameSDK.getInstance().SDK_AsyncPost(mContext, map, new OnQLResultListener<String>()
@@ -295,7 +295,7 @@ public abstract class Platform implements IPlatform
 
 		/** 网络请求 */
 		HashMap<String, Object> smsCodeReq = new HashMap<String, Object>();
-		JSONArray smsCodeParams = QLAPIManager.verifyPhone(phone, fType.type());
+		JSONArray smsCodeParams = new JSONArray(QLAPIManager.verifyPhone(phone, fType.type()));
 		smsCodeReq.put("users_verifyPhone", smsCodeParams);
 
 		QLGameSDK.getInstance().SDK_AsyncPost(mContext, smsCodeReq, new OnQLResultListener<String>()
@@ -377,7 +377,7 @@ public abstract class Platform implements IPlatform
 	{
 		final String QlAccount = QLStringUtils.createQLUID(11);
 		HashMap<String, Object> accountReq = new HashMap<String, Object>();
-		JSONArray accountParams = QLAPIManager.signin(QlAccount, psd);
+		JSONArray accountParams = new JSONArray(QLAPIManager.signin(QlAccount, psd));
 		accountReq.put("users_signin", accountParams);
 
 		QLGameSDK.getInstance().SDK_AsyncPost(mContext, accountReq, new OnQLResultListener<String>()
@@ -443,7 +443,7 @@ public abstract class Platform implements IPlatform
 	protected static void registQLByPhone(final Context mContext, final String phone, final String confirmCode, final OnQLResultListener<JSONObject> registListener)
 	{
 		HashMap<String, Object> phoneSignReq = new HashMap<String, Object>();
-		JSONArray phoneSignParams = QLAPIManager.signinByPhone(phone, QLStringUtils.createQLUID(11), QLStringUtils.createQLPWD(6), confirmCode);
+		JSONArray phoneSignParams = new JSONArray(QLAPIManager.signinByPhone(phone, QLStringUtils.createQLUID(11), QLStringUtils.createQLPWD(6), confirmCode));
 		phoneSignReq.put("users_signinByPhone", phoneSignParams);
 
 		QLGameSDK.getInstance().SDK_AsyncPost(mContext, phoneSignReq, new OnQLResultListener<String>()

@@ -513,7 +513,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 		float summation = payable + (payOrder.coinUsed / 100f) + couponPrice;
 
-		if (summation != totalPay) {
+		if (Math.round(summation * 100) != totalPayFen) {
 			this.submitButton.setEnabled(false);
 			this.submitButton.setBackgroundColor(Color.GRAY);
 		} else {
@@ -717,7 +717,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 		float realTotal = payable + coinUseYuan + couponprice;
 
-		if (realTotal != totalPay) {
+		if (Math.round(realTotal * 100) != totalPayFen) {
 			QLAndroidUtils.showToast(this, "请确认您本次交易的支付金额");
 			return;
 		} else {

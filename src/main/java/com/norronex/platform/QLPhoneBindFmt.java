@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norronex.runtime.QLCXRuntime;
 import com.norronex.sdk.QLGameSDK;
 import com.norronex.sdk.listener.OnQLResultListener;
-import com.norronex.sdk.model.MYLYUser;
+import com.norronex.sdk.model.M_User;
 import com.norronex.sdk.prefers.QLPlatformPrefers;
 import com.norronex.sdk.prefers.QLPreferUtils;
 import com.norronex.sdk.resource.QLPackageRes;
@@ -100,7 +100,7 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 
 	@Override
 	protected void setListener() {
-		final MYLYUser user = QLPlatformPrefers.getYLYUser();
+		final M_User user = QLPlatformPrefers.getPlatformUser();
 		resultIntent = new Intent();
 		resultIntent.putExtra("userInfo", QLGsonUtils.toJson(user));
 		

@@ -194,7 +194,7 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 				} else if (PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id() == platformType) {
 					CXPlatform platform = CXPlatform.getInstance();
 					platform.gotoConsume(activity, 1, platformType, type, role_id,
-							token, amount, title, extend.toString());
+							token, String.valueOf(Math.round(Double.parseDouble(amount) * 100)), title, extend.toString());
 					finish();
 				}
 			} else {

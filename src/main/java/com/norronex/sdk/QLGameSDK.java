@@ -177,14 +177,14 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				applicationContext, 0, new Intent(), 0);
+				applicationContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
 		Notification notification = new NotificationCompat.Builder(
 				applicationContext)
 				.setSmallIcon(android.R.drawable.ic_dialog_alert)
 				.setAutoCancel(true).setContentTitle("奇乐SDK警告")
 				.setContentText(text).setDefaults(Notification.DEFAULT_SOUND)
-				.setContentIntent(contentIntent).build();
+				.setContentIntent(contentIntent).getNotification();
 
 		notifyManager.notify(1010, notification);
 	}

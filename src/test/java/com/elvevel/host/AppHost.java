@@ -83,6 +83,13 @@ public class AppHost {
 	/** Starts the stand-in servers that the channel's SDK talks to. */
 	private static void startServers(String channel) {
 		// youleyuan
+		if (channel.equals("youleyuan")) {
+			try {
+				com.norronex.server.QLServer.start();
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 
 		// youleyuan on the GM platform
 

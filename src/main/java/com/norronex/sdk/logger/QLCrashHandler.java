@@ -450,7 +450,7 @@ public class QLCrashHandler implements Thread.UncaughtExceptionHandler {
 		String path = String.format(target_path, QLEnvironment.getAppName(), QLEnvironment.getAppVersionName(), QLEnvironment.getUDID());
 		QLCloudStore cloud = new QLCloudStore(1, filename, path, null);
 		cloud.upload();
-		if (cloud.result == null || cloud.result.length() == 0) {
+		if (cloud.url == null || cloud.url.length() == 0) {
 			return -1;
 		}
 

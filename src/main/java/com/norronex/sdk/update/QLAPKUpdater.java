@@ -42,7 +42,7 @@ public class QLAPKUpdater {
 			return false;
 		
 		Long today = QLDateUtils.getTodayVersionDate();		
-		return today>=checked;		
+		return today<=checked;		
 	}
 	
 	public static void checkVersion(final Activity activity){

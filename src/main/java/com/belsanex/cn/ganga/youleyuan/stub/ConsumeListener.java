@@ -19,7 +19,7 @@ final class ConsumeListener implements OnQLConsumeListener {
 	        	charger.payInfo.payCallback.onSuccess("success");
 	        	Log.e("youleyuan", "pay===>message="+message);
 	        }
-	    } else if(1001 == failCode) {
+	    } else if(!success) {
 	    	if(charger.payInfo.payCallback != null){
 	    		charger.payInfo.payCallback.onFailed("failed");
 	    	}

@@ -20,7 +20,7 @@ final class LoginCallback2 implements OnQLUserLoginListener {
 		if(isSuccess && QLGameSDK.getInstance().isLogin()) { // 此情况下登陆成功
 			try {
 			        JSONObject json_data = new JSONObject(QLGameSDK.getInstance().getCurrentAccount());
-			        String userId = json_data.getString("");
+			        String userId = json_data.getString("id");
 			        String userName = json_data.getString("name");
 			        String token = json_data.getString("access_token");
 					SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, userId, userName, token);

@@ -1,0 +1,50 @@
+package com.norronex.payment.alipay;
+
+/**
+ * 支付宝支付结果：resultStatus={..};memo={..};result={..}
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+	/** 商户订单号，取自 result 中的 out_trade_no="..." */
+	public String out_trade_no;
+
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus")) {
+				resultStatus = valueOf(part);
+			} else if (part.startsWith("result")) {
+				result = valueOf(part);
+			} else if (part.startsWith("memo")) {
+				memo = valueOf(part);
+			}
+		}
+		if (result != null) {
+			int start = result.indexOf("out_trade_no=\"");
+			if (start >= 0) {
+				start += "out_trade_no=\"".length();
+				out_trade_no = result.substring(start, result.indexOf('"', start));
+			}
+		}
+	}
+
+	private static String valueOf(String part) {
+		return part.substring(part.indexOf('{') + 1, part.lastIndexOf('}'));
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
