@@ -1,0 +1,233 @@
+package com.norronex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.elvevel.host.AppHost;
+import com.elvevel.host.AppRunner;
+import com.elvevel.host.StdoutCapture;
+import com.norronex.platform.QLPaymentAct;
+import com.norronex.sdk.db.DBHelper;
+import com.norronex.sdk.db.HistoryAccountDao;
+import com.norronex.sdk.logger.QLCrashHandler;
+import com.norronex.sdk.model.HistoryAccount;
+import com.norronex.sdk.prefers.QLPreferUtils;
+import com.norronex.sdk.util.QLAndroidUtils;
+import com.norronex.sdk.util.QLUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The youleyuan channel on the CX platform, driven as the game and a person would. */
+@RunWith(AppRunner.class)
+public class YouleyuanTest {
+	private static final String CODE = "482916";
+	private AppHost host;
+
+	@BeforeClass
+	public static void fixedPhoneCode() {
+		System.setProperty("qlcx.smsCode", CODE);
+	}
+
+	@Before
+	public void newDevice() {
+		// the SDK keeps process-wide handles on an earlier test's app: this test's app is a fresh device
+		ReflectionHelpers.setStaticField(QLPreferUtils.class, "preferences", null);
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(QLAndroidUtils.class, "toast", null);
+		host = new AppHost("youleyuan");
+		host.start();
+	}
+
+	/** runs the steps (';' apart) and gives what reached the game meanwhile */
+	private String run(String steps) throws Exception {
+		StdoutCapture.start();
+		for (String step : steps.split(";")) {
+			ReflectionHelpers.setStaticField(QLUtils.class, "lastClickTime", 0L);
+			host.step(step);
+		}
+		return StdoutCapture.stop();
+	}
+
+	private String text(String id) {
+		return ((TextView) host.view(id)).getText().toString();
+	}
+
+	private static String[] loginOf(String game) {
+		Matcher m = Pattern.compile("nativeLoginSuccess\\(uid=(\\w+), channelId=, token=(\\w+)\\)").matcher(game);
+		assertTrue(game, m.find());
+		return new String[] {m.group(1), m.group(2)};
+	}
+
+	private String loginByPhone(String phone) throws Exception {
+		return run("Login 0; tap qlcx_btn_phone_login_switch; type et_login_phone " + phone
+				+ "; tap btn_send_code; type et_login_code " + CODE + "; tap btn_submit");
+	}
+
+	@Test
+	public void registeredAccountBindsPhoneLogsInAgainFromHistoryAndLogsOut() throws Exception {
+		String game = run("Login 0; tap qlcx_tv_banner_right; type et_regist_pwd abc123; tap qlcx_btn_regist");
+		assertTrue(host.screenTexts(), host.screenTexts().contains("注册成功,请绑定手机"));
+		String account = text("tv_account_info_name").replace("登录账号: ", "");
+		assertTrue(account, account.matches("[2-8]\\d{10}"));
+		game += run("type et_login_phone 13712340001; tap btn_send_code; type et_login_code " + CODE + "; tap btn_submit");
+		String[] first = loginOf(game);
+		JSONObject user = new JSONObject(QLGameSDK.getInstance().getCurrentAccount());
+		assertEquals(user.getString("id"), first[0]);
+		assertEquals(user.getString("access_token"), first[1]);
+		assertTrue(user.getBoolean("bindPhone"));
+
+		run("Logout 0");
+		assertFalse(QLGameSDK.getInstance().isLogin());
+		host = new AppHost("youleyuan");
+		host.start();
+		run("Login 0");
+		assertEquals(account, text("et_login_name"));
+		assertEquals("abc123", text("et_login_pwd"));
+		run("tap account_login_history_imageView");
+		assertTrue(host.screenTexts().contains(account));
+
+		game = run("type et_login_pwd abc999; tap qlcx_btn_login");
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(game, game.contains("nativeLoginSuccess"));
+		String[] again = loginOf(run("type et_login_pwd abc123; tap qlcx_btn_login"));
+		assertEquals(first[0], again[0]);
+		assertNotEquals(first[1], again[1]);
+	}
+
+	@Test
+	public void phoneCodeLoginRegistersTheNewPhoneAndRefusesWrongOrExpiredCodes() throws Exception {
+		run("Login 0; tap qlcx_btn_phone_login_switch; type et_login_phone 13712340002; tap btn_send_code");
+		String game = run("type et_login_code 000000; tap btn_submit");
+		assertEquals("验证码错误，请重试", ShadowToast.getTextOfLatestToast());
+		String sent = QLPreferUtils.getStringValue("confirm_code_send_time", "");
+		QLPreferUtils.setStringValue("confirm_code_send_time", "2000-01-01 00:00:00");
+		game += run("type et_login_code " + CODE + "; tap btn_submit");
+		assertEquals("验证码失效，请再次发送", ShadowToast.getTextOfLatestToast());
+		assertFalse(game, game.contains("nativeLoginSuccess"));
+
+		QLPreferUtils.setStringValue("confirm_code_send_time", sent);
+		String[] login = loginOf(run("tap btn_submit"));
+		assertEquals(new JSONObject(QLGameSDK.getInstance().getCurrentAccount()).getString("id"), login[0]);
+	}
+
+	@Test
+	public void payOpensThePaymentScreenWithItsPriceAndEndsUnpaid() throws Exception {
+		loginByPhone("13712340003");
+		run("Pay ORD1 p1 gem 0.53 desc");
+		assertEquals("订单金额：0.53元", text("qlcx_tv_phone_payment_total_money"));
+		assertTrue(host.view("qlcx_btn_phone_payment_submit").isEnabled());
+		String game = run("tap qlcx_btn_phone_payment_submit");
+		assertTrue(game, game.contains("nativePayResult(code=10001, productId=支付失败)"));
+		assertEquals(null, host.find(QLPaymentAct.class));
+
+		run("Pay ORD2 p1 gem 6 desc; tap qlcx_rb_phone_recharge_order_submit_success_online_yinlian");
+		assertEquals("支付方式：银联（6.00元）", text("qlcx_tv_phone_recharge_order_submit_success_pay_type"));
+		game = run("tap qlcx_btn_phone_payment_submit");
+		assertTrue(game, game.contains("nativePayResult(code=10001, productId=支付失败)"));
+	}
+
+	@Test
+	public void rechargeAmountsLeadToThePaymentScreen() throws Exception {
+		loginByPhone("13712340004");
+		QLGameSDK.getInstance().recharge(host.game(), "role1", null);
+		host.settle();
+		run("type ed_charge_text 0; tap btn_charge");
+		assertEquals("金额必须大于0元", ShadowToast.getTextOfLatestToast());
+		run("tapText 50元");
+		assertEquals("50", text("ed_charge_text"));
+		run("type ed_charge_text 12.5; tap btn_charge");
+		assertEquals("订单金额：12.50元", text("qlcx_tv_phone_payment_total_money"));
+	}
+
+	@Test
+	public void setDataChecksTheVersionOncePerDay() throws Exception {
+		run("SetLoginInfo enter r1 Hero 10 z1 Zone1");
+		assertTrue(host.screenTexts(), host.screenTexts().contains("游戏更新提示"));
+		run("tapText 暂不更新; SetLoginInfo enter r1 Hero 11 z1 Zone1");
+		assertFalse(host.screenTexts(), host.screenTexts().contains("游戏更新提示"));
+	}
+
+	@Test
+	public void crashLogIsWrittenAndUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File upyun = Files.createTempDirectory("upyun").toFile();
+		System.setProperty("upyun.dir", upyun.getPath());
+		File log = new File(QLCrashHandler.get_crash_filename());
+		assertEquals(0, QLCrashHandler.save_crash_content("STACK-TRACE: boom"));
+		assertTrue(log.exists());
+		int reported = QLCrashHandler.report_crash(RuntimeEnvironment.getApplication());
+		// the upload arms StrictMode to kill the (crashing) process on any leak: this process lives on
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		assertEquals(0, reported);
+		assertFalse(log.exists());
+		List<File> uploaded = new ArrayList<File>();
+		for (File f : Files.walk(upyun.toPath()).map(p -> p.toFile()).toArray(File[]::new)) {
+			if (f.isFile()) {
+				uploaded.add(f);
+			}
+		}
+		assertEquals(1, uploaded.size());
+		assertTrue(uploaded.get(0).getPath().contains("/qlcx-crash/crash/Android/jjqs/1.0/"));
+		assertEquals("STACK-TRACE: boom", new String(Files.readAllBytes(uploaded.get(0).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void requestsAreEncodedAsTheServerReadsThem() throws Exception {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("users_login", com.norronex.sdk.util.QLAPIManager.login("u1", "p1"));
+		String p = BaseSDK.buildRequestParams(host.game(), params);
+		JSONObject sent = new JSONObject(new String(Base64.decode(p, Base64.DEFAULT), StandardCharsets.UTF_8));
+		assertEquals("[\"u1\",\"p1\"]", sent.getJSONObject("m").getJSONArray("users_login").toString());
+		assertEquals("3f9a1c77e2d54b08", sent.getString("akey"));
+		assertEquals("jjqs", sent.getString("aname"));
+		assertEquals("9fb19ab1f8bb3293b8cd09e659904055", sent.getString("partner"));
+	}
+
+	@Test
+	public void historyKeepsAccountsNewestFirstWithSecretsEncrypted() throws Exception {
+		HistoryAccountDao dao = new HistoryAccountDao(host.game());
+		for (String id : new String[] {"7", "8"}) {
+			HistoryAccount acct = new HistoryAccount();
+			acct.Account_ID = id;
+			acct.Account_Name = "name" + id;
+			acct.Account_Secret = "secret" + id;
+			acct.Logined_App = "jjqs";
+			acct.State = "1";
+			acct.Login_At = new java.util.Date(1000L * Integer.parseInt(id));
+			dao.add(acct);
+		}
+		List<HistoryAccount> all = dao.findAll();
+		assertEquals("name8", all.get(0).Account_Name);
+		assertEquals("secret8", all.get(0).Account_Secret);
+		assertEquals("secret7", all.get(1).Account_Secret);
+		android.database.Cursor c = DBHelper.getInstance(host.game()).getWritableDatabase()
+				.rawQuery("SELECT Account_Secret FROM HistoryAccount WHERE Account_ID = 7", null);
+		c.moveToFirst();
+		assertFalse(c.getString(0).contains(com.norronex.sdk.util.QLStringUtils.bytesToHexString("secret7".getBytes())));
+		c.close();
+	}
+}
