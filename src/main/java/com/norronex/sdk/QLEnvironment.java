@@ -1,6 +1,7 @@
 package com.norronex.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -76,12 +77,10 @@ public class QLEnvironment {
 			// 无 READ_PHONE_STATE 权限（Android 10 起不再提供设备标识）
 		}
 		udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (udid == null) {
-			udid = context.getSharedPreferences("QLCX_PREFS", Context.MODE_PRIVATE).getString("UDID", null);
-			if (udid == null) {
-				udid = UUID.randomUUID().toString().replace("-", "");
-				context.getSharedPreferences("QLCX_PREFS", Context.MODE_PRIVATE).edit().putString("UDID", udid).commit();
-			}
+		if (udid == null) {// 无 ANDROID_ID 时使用保存的随机标识
+			SharedPreferences prefs = context.getSharedPreferences("QLCX_PREFS", Context.MODE_PRIVATE);
+			udid = prefs.getString("UDID", UUID.randomUUID().toString().replace("-", ""));
+			prefs.edit().putString("UDID", udid).commit();
 		}
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		screenDensity = dm.density;

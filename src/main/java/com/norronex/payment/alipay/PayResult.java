@@ -1,12 +1,11 @@
 package com.norronex.payment.alipay;
 
 /**
- * 支付宝支付结果：resultStatus={..};memo={..};result={..}
+ * 支付宝支付结果：resultStatus={..};memo={..};result={..}，取其状态和结果
  */
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 	/** 商户订单号，取自 result 中的 out_trade_no="..." */
 	public String out_trade_no;
 
@@ -19,8 +18,6 @@ public class PayResult {
 				resultStatus = valueOf(part);
 			} else if (part.startsWith("result")) {
 				result = valueOf(part);
-			} else if (part.startsWith("memo")) {
-				memo = valueOf(part);
 			}
 		}
 		if (result != null) {
@@ -38,10 +35,6 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {
