@@ -119,7 +119,7 @@ public class YouleyuanTest {
 	}
 
 	@Test
-	public void phoneCodeLoginRegistersTheNewPhoneAndRefusesWrongOrExpiredCodes() throws Exception {
+	public void phoneCodeLoginRegistersANewPhoneLogsInAKnownOneAndRefusesWrongOrExpiredCodes() throws Exception {
 		run("Login 0; tap qlcx_btn_phone_login_switch; type et_login_phone 13712340002; tap btn_send_code");
 		String game = run("type et_login_code 000000; tap btn_submit");
 		assertEquals("验证码错误，请重试", ShadowToast.getTextOfLatestToast());
@@ -132,6 +132,11 @@ public class YouleyuanTest {
 		QLPreferUtils.setStringValue("confirm_code_send_time", sent);
 		String[] login = loginOf(run("tap btn_submit"));
 		assertEquals(new JSONObject(QLGameSDK.getInstance().getCurrentAccount()).getString("id"), login[0]);
+
+		run("Logout 0");
+		host = new AppHost("youleyuan");
+		host.start();
+		assertEquals(login[0], loginOf(loginByPhone("13712340002"))[0]);
 	}
 
 	@Test
