@@ -51,7 +51,7 @@ public class BramelioPluginTest {
 	public void pluginCheckAnswersForTheRequestedPluginOnly() {
 		assertTrue(PluginChecker.checkPayPluginInstalled(""));
 		assertTrue(PluginChecker.checkPayPluginInstalled(TRANS_TYPE.QQ_PAY.getCode()));
-		assertFalse(PluginChecker.checkPayPluginInstalled(TRANS_TYPE.ALIPAY.getCode()));
+		assertFalse(PluginChecker.checkPayPluginInstalled(TRANS_TYPE.BAIDU_PAY.getCode()));
 		assertFalse(PluginChecker.checkPayPluginInstalled(TRANS_TYPE.WECHAT_WAP_PAY.getCode()));
 		assertTrue(PluginChecker.getInstance().hasRequiredPermissions(activity));
 	}
