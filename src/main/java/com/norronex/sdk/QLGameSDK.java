@@ -177,7 +177,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				applicationContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+				applicationContext, 0, new Intent(), 0);
 
 		Notification notification = new NotificationCompat.Builder(
 				applicationContext)
