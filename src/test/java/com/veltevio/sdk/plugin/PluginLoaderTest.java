@@ -23,6 +23,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,10 +60,10 @@ public class PluginLoaderTest {
 		assertTrue(info.isValid());
 		DexInfo dex = (DexInfo) info.getDexInfos().get(0);
 		assertEquals(1, info.getDexInfos().size());
-		assertEquals(new File(PluginPaths.dexDir, "core.dex").getPath(), dex.getPath());
-		assertEquals("com.gp.Main", dex.getEntry());
-		assertEquals(2, dex.getPriority());
-		assertEquals(Arrays.asList("a", "b"), dex.getEntries());
+		assertEquals(new File(PluginPaths.dexDir, "core.dex").getPath(), ReflectionHelpers.getField(dex, "path"));
+		assertEquals("com.gp.Main", ReflectionHelpers.getField(dex, "entry"));
+		assertEquals(2, (int) ReflectionHelpers.getField(dex, "priority"));
+		assertEquals(Arrays.asList("a", "b"), ReflectionHelpers.getField(dex, "entries"));
 		// no apk, or no info: not valid
 		assertFalse(new PluginInfo(path + ".none").isValid());
 		assertFalse(new PluginInfo().isValid());

@@ -20,32 +20,16 @@ public class DexInfo {
 		this.name = name;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public void setPath(String path) {
 		this.path = path;
-	}
-
-	public String getEntry() {
-		return entry;
 	}
 
 	public void setEntry(String entry) {
 		this.entry = entry;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	public void setPriority(int priority) {
 		this.priority = priority;
-	}
-
-	public ArrayList getEntries() {
-		return entries;
 	}
 
 	public void setEntries(ArrayList entries) {
