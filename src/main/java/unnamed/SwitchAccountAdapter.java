@@ -116,7 +116,7 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 
 				try {
 					StartIntent.getAutoLoginIntent(
-							(Activity) context, "",
+							(Activity) context, accounts.get(position).userName,
 							accounts.get(position).gameUserId, accounts.get(position).gameToken,
 							"", new AutoLoginServer.OnAutoLoginListener() {
 

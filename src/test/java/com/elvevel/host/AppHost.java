@@ -7,14 +7,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyroza.server.GmServer;
 import com.elvevel.qs.yijie.startGame;
 import com.elvevel.sdk.yijie.SdkProxy;
 
@@ -36,6 +39,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -85,6 +89,9 @@ public class AppHost {
 		// youleyuan
 
 		// youleyuan on the GM platform
+		if (channel.equals("youleyuan")) {
+			GmServer.start();
+		}
 
 		// shuowan
 
@@ -124,14 +131,39 @@ public class AppHost {
 			view(args[0]).performLongClick();
 		} else if (words[0].equals("type")) {
 			((TextView) view(args[0])).setText(args.length > 1 ? args[1] : "");
-		} else if (words[0].equals("tapText")) {
-			viewWithText(String.join(" ", args)).performClick();
+		} else if (words[0].equals("tapText") || words[0].equals("longtapText")) {
+			tapText(viewWithText(String.join(" ", args)), words[0].equals("longtapText"));
+		} else if (words[0].equals("typeSms")) {
+			((TextView) view(args[0])).setText(GmServer.start().lastSms());
 		} else if (words[0].equals("back")) {
 			top().onBackPressed();
 		} else {
 			throw new IllegalArgumentException("no such step: " + step);
 		}
 		settle();
+	}
+
+	/** Taps (or long-taps) a view, or the row of a list that it shows, as the list's item. */
+	private static void tapText(View v, boolean longTap) {
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!(row.getParent() instanceof AdapterView)) {
+			if (longTap) {
+				v.performLongClick();
+			} else {
+				v.performClick();
+			}
+			return;
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		if (longTap) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		} else {
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
 	}
 
 	private static boolean isGameCall(String name) {
@@ -149,9 +181,13 @@ public class AppHost {
 		settle();
 	}
 
-	/** Lets the app run until it rests: the main looper (its clock runs on), the GL thread, and activities. */
+	/**
+	 * Lets the app run until it rests: the main looper (its clock runs on), the GL thread, activities, and
+	 * the app's background tasks (AsyncTasks, e.g. network requests) until they are done.
+	 */
 	public void settle() {
-		for (int round = 0; round < 40; round++) {
+		for (int round = 0, quiet = 0; round < 40 || (quiet < 5 && round < 1000); round++) {
+			quiet = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 ? 0 : quiet + 1;
 			drainGlThread();
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			launchStarted();
@@ -190,7 +226,7 @@ public class AppHost {
 		if (starter != null) {
 			for (Launched l : stack) {
 				if (l.controller.get() == starter) {
-					l.controller.pause();
+					l.controller.pause().stop();
 				}
 			}
 		}
@@ -240,7 +276,7 @@ public class AppHost {
 				shadowOf(l.starter).receiveResult(l.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
 			if (wasTop && top() != null) {
-				controllerOf(top()).resume();
+				controllerOf(top()).restart().resume();
 			}
 		}
 	}
@@ -380,7 +416,8 @@ public class AppHost {
 		}
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
-			System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+			Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");
+			System.out.println("[toast] " + (text != null ? text : texts(toasts.get(toastsSeen).getView())));
 		}
 	}
 

@@ -181,8 +181,8 @@ public class SdkManager {
 								exitIntent.putExtra("message", message);
 							}
 						}
-					}, version, appId, partnerId, profileID, accessToken,
-					privatePartnerKey,serverId);
+					}, version, appId, partnerId, privatePartnerKey, serverId,
+					profileID, accessToken);
 		} catch (GomeIllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -251,8 +251,8 @@ public class SdkManager {
 			String userName, String profileID, String accessToken,String authCode) {
 
 		try {
-			StartIntent.getAutoLoginIntent(activity, version, appId, partnerId,
-					privatePartnerKey, new AutoLoginServer.OnAutoLoginListener() {
+			StartIntent.getAutoLoginIntent(activity, userName, profileID, accessToken,
+					authCode, new AutoLoginServer.OnAutoLoginListener() {
 
 						@Override
 						public void autoLogin(boolean result, String message,
@@ -268,7 +268,7 @@ public class SdkManager {
 								autoIntent.putExtra("failCode", failCode);
 							}
 						}
-					}, serverId, userName, profileID, accessToken,authCode);
+					}, version, appId, partnerId, privatePartnerKey, serverId);
 		} catch (GomeIllegalArgumentException e) {
 			e.printStackTrace();
 		}

@@ -182,9 +182,11 @@ public class AutoLoginServer extends BaseServer {
                     if (mListener != null) {
                         mListener.autoLogin(result, msg.getAccessToken(), "");
                     }
-                    Toast.makeText(context,
-                            "三方应用登录成功",
-                            Toast.LENGTH_LONG).show();
+                    if (result) {
+                        Toast.makeText(context,
+                                "三方应用登录成功",
+                                Toast.LENGTH_LONG).show();
+                    }
                     if (result && !TextUtils.isEmpty(msg.getAccessToken())) {
                         UserEntity userEntity = new UserEntity(
                                 AutoLoginServer.this.userName,

@@ -481,6 +481,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			showExitConfirm();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

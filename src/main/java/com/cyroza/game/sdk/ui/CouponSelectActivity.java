@@ -3,8 +3,8 @@
  * setResult. onCreate reads the order total, the coupon list and the current selection from the
  * launching intent, then binds them to a CouponAdapter. The item click handler rejects any coupon
  * whose amount is not below the order total. Every exit finishes with result code 201, and the
- * extras tell the exits apart: a list pick sends "selectRedTicket", the back button and back key
- * send "coupon", and the right button sends no extras.
+ * extras tell the exits apart: a list pick, the back button and the back key send the selection
+ * as "selectRedTicket", and the right button sends no extras.
  */
 package com.cyroza.game.sdk.ui;
 
@@ -137,7 +137,7 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
             Intent intent = new Intent();
             // Returns whatever the adapter currently reports as selected. If nothing was tapped,
             // that is based on the initial selection passed to the adapter.
-            intent.putExtra("coupon", adapter.getSelectedTicket());
+            intent.putExtra("selectRedTicket", adapter.getSelectedTicket());
             setResult(201, intent);
             finish();
         } else if (btnId == ResourceUtils.getResourceId(
@@ -153,10 +153,10 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key mirrors the title back button and returns the current selection
-        // under "coupon".
+        // under "selectRedTicket".
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
-            intent.putExtra("coupon", adapter.getSelectedTicket());
+            intent.putExtra("selectRedTicket", adapter.getSelectedTicket());
             setResult(201, intent);
             finish();
         }

@@ -233,7 +233,6 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 												checkCodeInput.getText()
 														.toString());
 										startActivityForResult(intent, 100);
-										finish();
 									}
 
 									@Override
@@ -289,7 +288,6 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 								intent.putExtra("verifyCode", checkCodeInput
 										.getText().toString());
 								startActivityForResult(intent, 100);
-								finish();
 							}
 
 							@Override
@@ -364,7 +362,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 			intent.putExtra("version", version);
 			intent.putExtra("appId", appId);
 			intent.putExtra("partnerId", partnerId);
-			intent.putExtra("privatePartnerKey", "YOUR_PRIVATE_PARTNER_KEY");
+			intent.putExtra("privatePartnerKey", privatePartnerKey);
 			intent.putExtra("serverId", serverId);
 			intent.putExtra("profileID", profileId);
 			intent.putExtra("accessToken", accessToken);

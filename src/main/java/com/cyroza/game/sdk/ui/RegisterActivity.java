@@ -323,8 +323,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									intent.putExtra("privatePartnerKey", privatePartnerKey);
 									intent.putExtra("serverId", serverId);
 									intent.putExtra("mobile", mobile);
-									intent.putExtra("profileID", profileId);
-									intent.putExtra("accessToken", accessToken);
+									intent.putExtra("profileID", registerResponse.getProfileId());
+									intent.putExtra("accessToken", registerResponse.getAccessToken());
 									startActivityForResult(intent, 103);
 								} else {
 									Intent intent = new Intent();
@@ -387,8 +387,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									intent.putExtra("privatePartnerKey", privatePartnerKey);
 									intent.putExtra("serverId", serverId);
 									intent.putExtra("mobile", mobile);
-									intent.putExtra("profileID", profileId);
-									intent.putExtra("accessToken", accessToken);
+									intent.putExtra("profileID", registerResponse.getProfileId());
+									intent.putExtra("accessToken", registerResponse.getAccessToken());
 									startActivityForResult(intent, 103);
 
 								} else {
@@ -423,10 +423,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.dismiss();
 								}
-								Message msg = new Message();
-								msg.what = 4001;
-								msg.obj = failMessage.getMessage();
-								RegisterServer.handler.sendMessage(msg);
+								showToast(TextUtils.isEmpty(failMessage.getMessage()) ? "登录失败" : failMessage.getMessage());
 							}
 
 							@Override

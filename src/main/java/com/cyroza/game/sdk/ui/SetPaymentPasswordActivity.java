@@ -207,7 +207,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 					e.printStackTrace();
 				}
 				
-				LoadingDialog.show(this,true);
+				loadingDialog = LoadingDialog.show(this,true);
 				String signature =RequestSigner.sign(this.partnerId,this.appId,this.serverId,"",this.encryptedPassword,this.encryptedConfirmPassword,this.privatePartnerKey);
 				String data  = ApiMessage.buildPayPasswordJson(profileId,accessToken, this.partnerId, this.appId, this.serverId, "", encryptedPassword, encryptedConfirmPassword, signature);
 				if("00".equals(AppConfig.environment)){
@@ -229,6 +229,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 
 						@Override
 						public void onFail(FailMessage failMessage) {
+							loadingDialog.dismiss();
 							RequestSigner.showToast(SetPaymentPasswordActivity.this.context,TextUtils.isEmpty(failMessage.getMessage())? "校验失败": failMessage.getMessage());
 						}
 
@@ -266,6 +267,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 
 						@Override
 						public void onFail(FailMessage failMessage) {
+							loadingDialog.dismiss();
 							RequestSigner.showToast(SetPaymentPasswordActivity.this.context,TextUtils.isEmpty(failMessage.getMessage())? "校验失败": failMessage.getMessage());
 						}
 

@@ -634,8 +634,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             break;
 
         default:
-            this.setResult(resultCode, data);
-            this.finish();
+            // the pay password screens return here; the others' results are final
+            if (requestCode != 100) {
+                this.setResult(resultCode, data);
+                this.finish();
+            }
             break;
         }
     }

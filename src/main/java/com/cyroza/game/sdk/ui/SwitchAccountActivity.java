@@ -3,8 +3,8 @@
  * choice back to whoever started this screen. onCreate reads the SDK parameters from the launching
  * intent, builds the list with a footer and gives the adapter a ResultCallback. onResume reloads
  * the history from FileRwUtils on a background task and only then attaches the adapter. When the
- * adapter reports a switch, the picked entry is stored as the checked user, and the activity
- * either returns result code 10006 or, for some error codes, opens the login screen, whose result
+ * adapter reports a switch, the picked entry is stored as the checked user and the activity
+ * returns result code 10006; a failed switch, for some error codes, opens the login screen, whose result
  * onActivityResult passes straight back to the caller.
  */
 package com.cyroza.game.sdk.ui;
@@ -111,18 +111,17 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 				String token=SwitchAccountActivity.this.accounts.get(resultIntent).gameToken;
 				String accountname=SwitchAccountActivity.this.accounts.get(resultIntent).userName;
 				por.putExtra("profileID",profileID );
-				por.putExtra("accessToken", SwitchAccountActivity.this.accounts.get(resultIntent).gameToken);
+				// on success the message is the new token
+				por.putExtra("accessToken", success ? message : token);
 				UserEntity ue=new UserEntity(accountname, profileID, token);
 				// The store may not exist yet if the callback fires before onResume has created
 				// it, so it is created here on demand.
 				if (SwitchAccountActivity.this.accountStore==null) {
 					SwitchAccountActivity.this.accountStore=new FileRwUtils(SwitchAccountActivity.this);
 				}
-				// The chosen account is saved as the checked user before success is checked, so it
-				// is saved even when the switch failed.
-				SwitchAccountActivity.this.accountStore.setCheckedUser(ue);
-				
 				if (success) {
+					// the chosen account is saved as the checked user
+					SwitchAccountActivity.this.accountStore.setCheckedUser(ue);
 					//设置ResultCode(切换ResultCode：10006)
 					SwitchAccountActivity.this.setResult(10006, por);
 					Toast.makeText(SwitchAccountActivity.this, "切换账号成功",
@@ -131,9 +130,9 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 				} else {
 					Toast.makeText(SwitchAccountActivity.this, "自动登录失败:" + message, 1).show();
 					//判断错误信息 弹出登录提示框
-					if (errorinfo.equals("EOO4")|errorinfo.equals("EOO5")) {
+					if (errorinfo.equals("E004")|errorinfo.equals("E005")) {
 
-						// Only the error codes "EOO4" and "EOO5" open the login screen. Other
+						// Only the error codes "E004" and "E005" open the login screen. Other
 						// failures just show the toast and leave this list open.
 						SdkManager.getInstance().userLoginAct(SwitchAccountActivity.this,
 								LoginActivity.class, version, appId,  partnerId, privatePartnerKey,  serverId);
