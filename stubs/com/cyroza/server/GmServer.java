@@ -5,7 +5,8 @@
  * the SDK sends the way the SDK writes it, with the SDK's own classes: a form field "body" holding
  * JSON, DES-encrypted names and passwords, signs made by RequestSigner. No payment is ever made:
  * pay requests get their parameters, and no order becomes paid. An SMS it sends (a code, or the
- * password of a phone registration) is printed and kept as the last SMS.
+ * password of a phone registration: six random digits, or the setting gm.smsCode) is printed and
+ * kept as the last SMS.
  */
 package com.cyroza.server;
 
@@ -241,7 +242,7 @@ public class GmServer {
 			if (mobileTaken(mobile)) {
 				return fail("E001", "该手机号已注册");
 			}
-			String password = digits(6);
+			String password = smsCode();
 			mobilePasswords.put(mobile, password);
 			sms(mobile, password);
 			return ok();
@@ -262,7 +263,7 @@ public class GmServer {
 			if ("0".equals(req.optString("operateType")) && mobileTaken(mobile)) {
 				return fail("E006", "该手机号已被绑定");
 			}
-			String code = digits(6);
+			String code = smsCode();
 			codes.put(mobile, code);
 			sms(mobile, code);
 			return ok();
@@ -454,6 +455,11 @@ public class GmServer {
 			}
 		}
 		return false;
+	}
+
+	/** a new code for an SMS: the setting gm.smsCode when set (for scripted runs), else six random digits */
+	private String smsCode() {
+		return System.getProperty("gm.smsCode", digits(6));
 	}
 
 	private void sms(String mobile, String text) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyroza.server.GmServer;
+import com.norronex.runtime.QLCXRuntime;
 import com.elvevel.qs.yijie.startGame;
 import com.elvevel.sdk.yijie.SdkProxy;
 
@@ -75,6 +76,9 @@ public class AppHost {
 		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData;
 		metaData.putString("com.belsanex.adapter", channel);
+		if (System.getProperty("qlcx.platform") != null) {
+			metaData.putString("com.norronex.platform", System.getProperty("qlcx.platform"));
+		}
 		app.getApplicationInfo().metaData = metaData;
 		ReflectionHelpers.setStaticField(com.belsanex.cn.ganga.helper.SFOnlineHelper.class, "factory", null);
 		for (String flag : new String[] {"isInit", "needInitCallBack", "isSwitchAccount"}) {
@@ -97,7 +101,7 @@ public class AppHost {
 
 		// youleyuan on the GM platform
 		if (channel.equals("youleyuan")) {
-			GmServer.start();
+			GmServer.start().addApp(QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(8));
 		}
 
 		// shuowan
@@ -140,8 +144,6 @@ public class AppHost {
 			((TextView) view(args[0])).setText(args.length > 1 ? args[1] : "");
 		} else if (words[0].equals("tapText") || words[0].equals("longtapText")) {
 			tapText(viewWithText(String.join(" ", args)), words[0].equals("longtapText"));
-		} else if (words[0].equals("typeSms")) {
-			((TextView) view(args[0])).setText(GmServer.start().lastSms());
 		} else if (words[0].equals("back")) {
 			top().onBackPressed();
 		} else {

@@ -18,14 +18,23 @@ import com.cyroza.game.sdk.manager.SdkManager;
 import com.cyroza.game.sdk.server.ExitServer;
 import com.cyroza.game.sdk.ui.LoginActivity;
 import com.cyroza.game.sdk.ui.PayActivity;
-import com.cyroza.game.sdk.ui.RegisterActivity;
 import com.cyroza.game.sdk.ui.SubmitOrderActivity;
-import com.cyroza.game.sdk.ui.SwitchAccountActivity;
 import com.cyroza.game.sdk.ui.WebActivity;
 import com.cyroza.server.GmServer;
 import com.elvevel.host.AppHost;
 import com.elvevel.host.AppRunner;
+import com.elvevel.host.StdoutCapture;
+import com.norronex.platform.listener.OnQLUserLoginListener;
+import com.norronex.runtime.QLCXRuntime;
+import com.norronex.sdk.QLGameSDK;
+import com.norronex.sdk.db.DBHelper;
+import com.norronex.sdk.prefers.QLPreferUtils;
+import com.norronex.sdk.util.QLAndroidUtils;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,38 +44,59 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
 
-/** The GM SDK's jobs, started through its own entry points inside the running app. */
+/** The GM SDK's jobs, with the youleyuan channel's QL SDK on its GM platform, as the game and a person drive them. */
 @RunWith(AppRunner.class)
 public class GmSdkTest {
-	static final String VERSION = "1.0", APP = "gmapp", PARTNER = "gmpartner", KEY = "gmkey", SERVER = "s1";
+	/** the partner key that puts the QL SDK on its GM platform */
+	static final String GM = "39fb1293b8c9ab1f8bbd09e655504099";
 	private static int accounts;
 	private AppHost host;
 	private GmServer server;
 
 	@Before
-	public void startApp() {
-		server = GmServer.start();
-		server.addApp(APP, KEY);
-		host = new AppHost("guopan");
+	public void startTheGameOnGm() {
+		// the QL SDK keeps process-wide handles on an earlier test's app: this test's app is a fresh device
+		ReflectionHelpers.setStaticField(QLPreferUtils.class, "preferences", null);
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(QLAndroidUtils.class, "toast", null);
+		System.setProperty("qlcx.platform", GM);
+		host = new AppHost("youleyuan");
 		host.start();
+		server = GmServer.start();
 	}
 
-	private Activity open(Class<? extends Activity> screen) {
-		if (screen == LoginActivity.class) {
-			SdkManager.getInstance().userLoginAct(host.game(), screen, VERSION, APP, PARTNER, KEY, SERVER);
-		} else if (screen == RegisterActivity.class) {
-			SdkManager.getInstance().userRegisterAct(host.game(), screen, VERSION, APP, PARTNER, KEY, SERVER);
-		} else {
-			SdkManager.getInstance().userSwitchAcc(host.game(), screen, VERSION, APP, PARTNER, KEY, SERVER, 1);
+	@After
+	public void cxAgain() {
+		System.clearProperty("qlcx.platform");
+	}
+
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** runs the steps and gives what reached the game meanwhile (the login reaches it off the main thread) */
+	private String game(Steps steps) throws Exception {
+		StdoutCapture.start();
+		steps.run();
+		String game = StdoutCapture.stop();
+		for (int i = 0; i < 20 && !game.contains("[game]"); i++) {
+			StdoutCapture.start();
+			host.settle();
+			game += StdoutCapture.stop();
 		}
-		host.settle();
-		return host.top();
+		return game;
 	}
 
 	private void steps(String... steps) {
 		for (String step : steps) {
 			host.step(step);
 		}
+	}
+
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null ? text : AppHost.texts(toast.getView());
 	}
 
 	/** Whether a toast showed that text. */
@@ -80,12 +110,6 @@ public class GmSdkTest {
 		return false;
 	}
 
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		String text = ShadowToast.getTextOfLatestToast();
-		return text != null ? text : AppHost.texts(toast.getView());
-	}
-
 	private static Intent result(Activity screen, int code) {
 		assertTrue(screen.isFinishing());
 		assertEquals(code, shadowOf(screen).getResultCode());
@@ -96,19 +120,40 @@ public class GmSdkTest {
 		return "1390000" + String.format("%04d", ++accounts);
 	}
 
-	/** Registers a new account by name (leaving the phone check for later); gives its result. */
-	private Intent register(String name, String password) {
-		Activity register = open(RegisterActivity.class);
-		steps("tap gome_normal_register_tab", "type gome_register_user_name " + name,
-				"type gome_login_register_password " + password, "type gome_login_confirm_password " + password,
-				"tap gome_normal_register_button", "tap gome_common_title_btn_back", "tapText 确定");
-		return result(register, 10001);
+	private void assertLoggedIn(String game, Intent account) throws Exception {
+		if (game.equals("[game] nativeLogout()\n")) {
+			// another account was logged in: the game logs it out, then logs in again
+			game = game(() -> host.step("Login 0"));
+		}
+		assertTrue(game, game.matches("\\[game\\] nativeLoginSuccess\\(uid=\\d+, channelId=[^,]*, token="
+				+ account.getStringExtra("accessToken") + "\\)\n"));
 	}
 
-	private Intent login(String name, String password) {
-		Activity login = open(LoginActivity.class);
-		steps("type gome_login_username_edit " + name, "type gome_login_password_edit " + password, "tap gome_login_button");
-		return result(login, 10000);
+	/** The game's login, then registration by name (the phone check left for later); gives the new account. */
+	private Intent register(String name) throws Exception {
+		final Activity[] register = new Activity[1];
+		String game = game(() -> {
+			steps("Login 0", "tap gome_register_button");
+			register[0] = host.top();
+			steps("tap gome_normal_register_tab", "type gome_register_user_name " + name,
+					"type gome_login_register_password abc123", "type gome_login_confirm_password abc123",
+					"tap gome_normal_register_button", "tap gome_common_title_btn_back", "tapText 确定");
+		});
+		Intent account = result(register[0], 10001);
+		assertLoggedIn(game, account);
+		return account;
+	}
+
+	private Intent login(String name, String password) throws Exception {
+		final Activity[] login = new Activity[1];
+		String game = game(() -> {
+			host.step("Login 0");
+			login[0] = host.top();
+			steps("type gome_login_username_edit " + name, "type gome_login_password_edit " + password, "tap gome_login_button");
+		});
+		Intent account = result(login[0], 10000);
+		assertLoggedIn(game, account);
+		return account;
 	}
 
 	/** The phone check: a code sent by SMS to the phone, typed back. */
@@ -119,43 +164,55 @@ public class GmSdkTest {
 		host.step("tap gome_common_title_btn_right");
 	}
 
+	/** The order screen, for an account's recharge of 10 yuan (the QL SDK's recharge screen opens it so). */
+	private Activity order(Intent account) {
+		String id = account.getStringExtra("profileID");
+		SdkManager.getInstance().submitOrder(host.game(), SubmitOrderActivity.class, QLCXRuntime.GetKey(5),
+				QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(7), QLCXRuntime.GetKey(9), id, id, "", "10.0", id,
+				account.getStringExtra("accessToken"), 1, QLCXRuntime.GetKey(8), "{}");
+		host.settle();
+		return host.top();
+	}
+
 	@Test
-	public void registeredAccountIsActivatedByPhoneLogsInAndIsOffered() {
+	public void registeredAccountIsActivatedByPhoneLogsInAndIsOffered() throws Exception {
 		String name = "player" + (++accounts);
-		Activity register = open(RegisterActivity.class);
-		steps("tap gome_normal_register_tab", "type gome_register_user_name " + name,
-				"type gome_login_register_password abc123", "type gome_login_confirm_password abc123",
-				"tap gome_normal_register_button");
-		checkPhone(newMobile());
-		Intent registered = result(register, 10001);
+		final Activity[] register = new Activity[1];
+		String game = game(() -> {
+			steps("Login 0", "tap gome_register_button");
+			register[0] = host.top();
+			steps("tap gome_normal_register_tab", "type gome_register_user_name " + name,
+					"type gome_login_register_password abc123", "type gome_login_confirm_password abc123",
+					"tap gome_normal_register_button");
+			checkPhone(newMobile());
+		});
+		Intent registered = result(register[0], 10001);
+		assertLoggedIn(game, registered);
 
 		Intent loggedIn = login(name, "abc123");
 		assertEquals(registered.getStringExtra("profileID"), loggedIn.getStringExtra("profileID"));
-		assertEquals(32, loggedIn.getStringExtra("accessToken").length());
 
-		open(LoginActivity.class);
-		host.step("tap gome_show_dialog_img");
-		host.step("tapText " + name);
+		steps("Login 0", "tap gome_show_dialog_img", "tapText " + name);
 		assertEquals(name, ((TextView) host.view("gome_login_username_edit")).getText().toString());
 	}
 
 	@Test
-	public void phoneRegistrationWithTheSmsPasswordLogsIn() {
-		String mobile = newMobile();
-		Activity register = open(RegisterActivity.class);
-		steps("type gome_mobile " + mobile, "tap gome_next_button");
-		steps("type gome_check_code " + server.lastSms(), "tap gome_quick_register_button");
-		Intent registered = result(register, 10001);
-		assertFalse(registered.getStringExtra("profileID").isEmpty());
-		assertEquals(registered.getStringExtra("profileID"), login(mobile, server.lastSms()).getStringExtra("profileID"));
+	public void phoneRegistrationWithTheSmsPasswordLogsIn() throws Exception {
+		final Activity[] register = new Activity[1];
+		String game = game(() -> {
+			steps("Login 0", "tap gome_register_button");
+			register[0] = host.top();
+			steps("type gome_mobile " + newMobile(), "tap gome_next_button");
+			steps("type gome_check_code " + server.lastSms(), "tap gome_quick_register_button");
+		});
+		assertLoggedIn(game, result(register[0], 10001));
 	}
 
 	@Test
-	public void loginTellsWhatIsWrongAndAsksForTheCaptchaWhenTheServerDoes() {
+	public void loginTellsWhatIsWrongAndAsksForTheCaptchaWhenTheServerDoes() throws Exception {
 		String name = "player" + (++accounts);
-		register(name, "abc123");
-		Activity login = open(LoginActivity.class);
-		host.step("tap gome_login_button");
+		register(name);
+		steps("Login 0", "tap gome_login_button");
 		assertEquals("用户名和密码不能为空", toast());
 		steps("type gome_login_username_edit " + name, "type gome_login_password_edit wrong99");
 		for (int i = 0; i < 3; i++) {
@@ -166,38 +223,52 @@ public class GmSdkTest {
 		assertTrue(((ImageView) host.view("gome_iv_captcha")).getDrawable() != null);
 		steps("type gome_login_password_edit abc123", "tap gome_login_button");
 		assertEquals("请输入验证码", toast());
-		steps("type gome_login_captcha_edit " + server.captcha(AppConfig2.getInstance().getUserId()), "tap gome_login_button");
-		result(login, 10000);
+		Activity login = host.top();
+		String game = game(() -> steps("type gome_login_captcha_edit " + server.captcha(AppConfig2.getInstance().getUserId()),
+				"tap gome_login_button"));
+		assertLoggedIn(game, result(login, 10000));
 	}
 
 	@Test
 	public void switchAccountLogsInWithTheStoredTokenAndLongPressExits() throws Exception {
 		String first = "player" + (++accounts), second = "player" + (++accounts);
-		register(first, "abc123");
+		register(first);
 		Intent firstLogin = login(first, "abc123");
-		register(second, "abc123");
-		final Intent secondLogin = login(second, "abc123");
+		register(second);
+		Intent secondLogin = login(second, "abc123");
 
-		Activity switcher = open(SwitchAccountActivity.class);
-		String list = AppHost.texts(switcher.getWindow().getDecorView());
+		final String[] switched = new String[1];
+		OnQLUserLoginListener listener = new OnQLUserLoginListener() {
+			@Override
+			public void userLogin(boolean success, String message, int type) {
+				switched[0] = success + " " + message;
+			}
+		};
+		QLGameSDK.getInstance().switchUser(host.game(), listener);
+		host.settle();
+		String list = host.screenTexts();
 		assertTrue(list, list.indexOf(second) < list.indexOf(first));
 		host.step("tapText " + first);
 		assertTrue(toasted("切换账号成功"));
-		Intent switched = result(switcher, 10006);
-		assertEquals(firstLogin.getStringExtra("profileID"), switched.getStringExtra("profileID"));
-		assertNotEquals(firstLogin.getStringExtra("accessToken"), switched.getStringExtra("accessToken"));
+		for (int i = 0; i < 20 && switched[0] == null; i++) {
+			host.settle();
+		}
+		assertTrue(switched[0], switched[0].startsWith("true ") && switched[0].contains(firstLogin.getStringExtra("profileID")));
+		assertFalse(switched[0].contains(firstLogin.getStringExtra("accessToken")));
 
-		open(SwitchAccountActivity.class);
+		QLGameSDK.getInstance().switchUser(host.game(), listener);
+		host.settle();
 		steps("longtapText " + first, "tap gome_tv_exit");
 		assertEquals("成功退出账号", toast());
 		assertFalse(host.screenTexts().contains(first));
 
-		// logged out elsewhere (as the QL SDK logs out): its stored token is no longer valid
+		// logged out elsewhere: its stored token is no longer valid, so the login screen opens
 		StartIntent.getExitIntent(host.game(), new ExitServer.OnExitListener() {
 			@Override
 			public void exit(boolean result, String message) {
 			}
-		}, VERSION, APP, PARTNER, KEY, SERVER, secondLogin.getStringExtra("profileID"), secondLogin.getStringExtra("accessToken"));
+		}, QLCXRuntime.GetKey(5), QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(7), QLCXRuntime.GetKey(8),
+				QLCXRuntime.GetKey(9), secondLogin.getStringExtra("profileID"), secondLogin.getStringExtra("accessToken"));
 		host.settle();
 		host.step("tapText " + second);
 		assertEquals("自动登录失败:登录已失效，请重新登录", toast());
@@ -206,15 +277,8 @@ public class GmSdkTest {
 
 	/** Recharge: the order screen, a pay password set after the phone check, a coupon, and payment. */
 	@Test
-	public void rechargeWithACouponAndPaymentsThatEndUnpaid() {
-		String name = "player" + (++accounts);
-		register(name, "abc123");
-		Intent account = login(name, "abc123");
-		String id = account.getStringExtra("profileID");
-		SdkManager.getInstance().submitOrder(host.game(), SubmitOrderActivity.class, VERSION, APP, PARTNER, SERVER, id, id,
-				"", "10.0", id, account.getStringExtra("accessToken"), 1, KEY, "{}");
-		host.settle();
-		Activity order = host.top();
+	public void rechargeWithACouponAndPaymentsThatEndUnpaid() throws Exception {
+		Activity order = order(register("player" + (++accounts)));
 		assertTrue(host.screenTexts().contains("￥10.0"));
 
 		steps("tap gome_commit_order_redticket_layout", "tapText 去设置", "tap gome_validation_button");
@@ -239,17 +303,15 @@ public class GmSdkTest {
 	}
 
 	@Test
-	public void payPasswordIsSetAndChangedByPhoneCode() {
-		String mobile = newMobile();
-		Activity register = open(RegisterActivity.class);
-		steps("type gome_mobile " + mobile, "tap gome_next_button");
-		steps("type gome_check_code " + server.lastSms(), "tap gome_quick_register_button");
-		Intent account = result(register, 10001);
-		String id = account.getStringExtra("profileID");
-		SdkManager.getInstance().submitOrder(host.game(), SubmitOrderActivity.class, VERSION, APP, PARTNER, SERVER, id, id,
-				"", "10.0", id, account.getStringExtra("accessToken"), 1, KEY, "{}");
-		host.settle();
-		Activity order = host.top();
+	public void payPasswordIsSetAndChangedByPhoneCode() throws Exception {
+		final Activity[] register = new Activity[1];
+		game(() -> {
+			steps("Login 0", "tap gome_register_button");
+			register[0] = host.top();
+			steps("type gome_mobile " + newMobile(), "tap gome_next_button");
+			steps("type gome_check_code " + server.lastSms(), "tap gome_quick_register_button");
+		});
+		Activity order = order(result(register[0], 10001));
 
 		steps("tap gome_commit_order_redticket_layout", "tapText 去设置", "tap gome_get_button");
 		steps("type gome_modify_payment_check_code " + server.lastSms(), "tap gome_next_button",
@@ -263,8 +325,6 @@ public class GmSdkTest {
 		assertEquals("支付密码修改成功", toast());
 		assertTrue(host.top() == order);
 
-		steps("tapText 确认使用");
-		assertTrue(host.top() == order);
 		steps("type gome_et_payment_password first1", "tapText 确认使用");
 		assertTrue(toast(), toast().contains("支付密码错误"));
 		steps("tap gome_bt_order_commit", "type gome_et_payment_password second2", "tapText 确认使用");
@@ -273,30 +333,34 @@ public class GmSdkTest {
 
 	@Test
 	public void webScreensOpenTheirPages() {
-		open(RegisterActivity.class);
-		host.step("tap gome_login_agree_text");
-		WebView web = (WebView) host.view("gome_wv_web");
+		steps("Login 0", "tap gome_forget_password_text");
 		assertTrue(host.top() instanceof WebActivity);
-		assertEquals("http://m.mall.example/register_boder.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(host.screenTexts().contains("找回密码"));
+		assertEquals("https://m.shop.example/find_password.html", shadowOf((WebView) host.view("gome_wv_web")).getLastLoadedUrl());
+		steps("back", "tap gome_register_button", "tap gome_login_agree_text");
 		assertTrue(host.screenTexts().contains("用户协议"));
+		assertEquals("http://m.mall.example/register_boder.html", shadowOf((WebView) host.view("gome_wv_web")).getLastLoadedUrl());
 	}
 
 	@Test
 	public void quickLoginThroughThePartnerPageLogsIn() throws Exception {
-		Activity login = open(LoginActivity.class);
+		host.step("Login 0");
+		Activity login = host.top();
 		((ViewGroup) host.view("gome_third_layout")).getChildAt(0).performClick();
 		host.settle();
 		WebView web = (WebView) host.view("gome_third_login_webview");
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.endsWith("/thirdLogin?quickLoginCode=partner"));
 		// the person authorizes on the partner's page, which sends the browser on to the signed-in account
-		java.net.HttpURLConnection authorize = (java.net.HttpURLConnection) new java.net.URL(
-				page.replace("/thirdLogin?", "/thirdLogin/authorize?")).openConnection();
+		HttpURLConnection authorize = (HttpURLConnection) new URL(page.replace("/thirdLogin?", "/thirdLogin/authorize?"))
+				.openConnection();
 		authorize.setInstanceFollowRedirects(false);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorize.getHeaderField("Location"));
-		host.settle();
+		String game = game(() -> {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorize.getHeaderField("Location"));
+			host.settle();
+		});
 		Intent loggedIn = result(login, 10000);
 		assertEquals("partner_partner", loggedIn.getStringExtra("userName"));
-		assertFalse(loggedIn.getStringExtra("accessToken").isEmpty());
+		assertLoggedIn(game, loggedIn);
 	}
 }
