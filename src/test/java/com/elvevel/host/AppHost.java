@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -142,8 +141,8 @@ public class AppHost {
 			view(args[0]).performLongClick();
 		} else if (words[0].equals("type")) {
 			((TextView) view(args[0])).setText(args.length > 1 ? args[1] : "");
-		} else if (words[0].equals("tapText") || words[0].equals("longtapText")) {
-			tapText(viewWithText(String.join(" ", args)), words[0].equals("longtapText"));
+		} else if (words[0].equals("tapText")) {
+			click(viewWithText(String.join(" ", args)));
 		} else if (words[0].equals("back")) {
 			top().onBackPressed();
 		} else {
@@ -152,27 +151,17 @@ public class AppHost {
 		settle();
 	}
 
-	/** Taps (or long-taps) a view, or the row of a list that it shows, as the list's item. */
-	private static void tapText(View v, boolean longTap) {
-		View row = v;
-		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		if (!(row.getParent() instanceof AdapterView)) {
-			if (longTap) {
-				v.performLongClick();
-			} else {
-				v.performClick();
+	/** Clicks the view, or the item of a list or grid that it shows. */
+	private static void click(View v) {
+		for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
+			if (item.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+				int position = list.getPositionForView(item);
+				list.performItemClick(item, position, list.getItemIdAtPosition(position));
+				return;
 			}
-			return;
 		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		if (longTap) {
-			list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-		} else {
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		}
+		v.performClick();
 	}
 
 	private static boolean isGameCall(String name) {

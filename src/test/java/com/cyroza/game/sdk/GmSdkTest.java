@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,6 +93,18 @@ public class GmSdkTest {
 		for (String step : steps) {
 			host.step(step);
 		}
+	}
+
+	/** A long press on the list row that shows that text. */
+	private void longTap(String text) {
+		View row = host.viewWithText(text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		host.settle();
 	}
 
 	static String toast() {
@@ -258,7 +272,8 @@ public class GmSdkTest {
 
 		QLGameSDK.getInstance().switchUser(host.game(), listener);
 		host.settle();
-		steps("longtapText " + first, "tap gome_tv_exit");
+		longTap(first);
+		host.step("tap gome_tv_exit");
 		assertEquals("成功退出账号", toast());
 		assertFalse(host.screenTexts().contains(first));
 
