@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyroza.server.GmServer;
+import com.norronex.runtime.QLCXRuntime;
 import com.elvevel.qs.yijie.startGame;
 import com.elvevel.sdk.yijie.SdkProxy;
 
@@ -36,6 +39,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -71,6 +75,9 @@ public class AppHost {
 		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData;
 		metaData.putString("com.belsanex.adapter", channel);
+		if (System.getProperty("qlcx.platform") != null) {
+			metaData.putString("com.norronex.platform", System.getProperty("qlcx.platform"));
+		}
 		app.getApplicationInfo().metaData = metaData;
 		ReflectionHelpers.setStaticField(com.belsanex.cn.ganga.helper.SFOnlineHelper.class, "factory", null);
 		for (String flag : new String[] {"isInit", "needInitCallBack", "isSwitchAccount"}) {
@@ -92,6 +99,9 @@ public class AppHost {
 		}
 
 		// youleyuan on the GM platform
+		if (channel.equals("youleyuan")) {
+			GmServer.start().addApp(QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(8));
+		}
 
 		// shuowan
 		if (channel.equals("shuowan")) {
@@ -194,9 +204,13 @@ public class AppHost {
 		settle();
 	}
 
-	/** Lets the app run until it rests: the main looper (its clock runs on), the GL thread, and activities. */
+	/**
+	 * Lets the app run until it rests: the main looper (its clock runs on), the GL thread, activities, and
+	 * the app's background tasks (AsyncTasks, e.g. network requests) until they are done.
+	 */
 	public void settle() {
-		for (int round = 0; round < 40; round++) {
+		for (int round = 0, quiet = 0; round < 40 || (quiet < 5 && round < 1000); round++) {
+			quiet = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 ? 0 : quiet + 1;
 			drainGlThread();
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			launchStarted();
@@ -235,7 +249,7 @@ public class AppHost {
 		if (starter != null) {
 			for (Launched l : stack) {
 				if (l.controller.get() == starter) {
-					l.controller.pause();
+					l.controller.pause().stop();
 				}
 			}
 		}
@@ -285,7 +299,7 @@ public class AppHost {
 				shadowOf(l.starter).receiveResult(l.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
 			if (wasTop && top() != null) {
-				controllerOf(top()).resume();
+				controllerOf(top()).restart().resume();
 			}
 		}
 	}
@@ -425,7 +439,8 @@ public class AppHost {
 		}
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
-			System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+			Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");
+			System.out.println("[toast] " + (text != null ? text : texts(toasts.get(toastsSeen).getView())));
 		}
 	}
 
