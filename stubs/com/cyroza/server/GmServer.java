@@ -80,7 +80,8 @@ public class GmServer {
 	private final Map<String, String> mobilePasswords = new HashMap<String, String>();
 	private final Map<String, List<Coupon>> coupons = new HashMap<String, List<Coupon>>();
 	private final Map<String, Order> orders = new HashMap<String, Order>();
-	private int nextId = 10001;
+	/** ids of profiles, orders and coupons (apart from the QL platform's own user ids) */
+	private int nextId = 50001;
 	private String lastSms;
 
 	/** Starts the server once (later calls give the running one). */

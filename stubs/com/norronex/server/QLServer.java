@@ -167,7 +167,8 @@ public class QLServer {
 				}
 				if (a == null) {
 					a = create("gm" + profile.getString("id"), null, null);
-					a.platformId = profile.getString("id");
+					// the platform knows a GM user by its GM profile id
+					a.id = a.platformId = profile.getString("id");
 					a.accountType = "GM";
 				}
 				a.token = profile.getString("access_token");

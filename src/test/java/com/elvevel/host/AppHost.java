@@ -68,6 +68,7 @@ public class AppHost {
 	private int toastsSeen;
 	private boolean print;
 	private boolean killSeen;
+	private long lastStep;
 	private Cocos2dxActivity game;
 
 	/** A new run of the app (as a new process would be) on the given channel. */
@@ -145,7 +146,10 @@ public class AppHost {
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
 		if (isGameCall(words[0])) {
 			call(words[0], args);
-		} else if (words[0].equals("tap")) {
+			return;
+		}
+		pace();
+		if (words[0].equals("tap")) {
 			view(args[0]).performClick();
 		} else if (words[0].equals("touch")) {
 			touch(args[0]);
@@ -161,6 +165,19 @@ public class AppHost {
 			throw new IllegalArgumentException("no such step: " + step);
 		}
 		settle();
+	}
+
+	/** A person's steps come at least 600 ms apart (the SDKs take quicker taps for a double click). */
+	private void pace() {
+		long wait = lastStep + 600 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		lastStep = System.currentTimeMillis();
 	}
 
 	/** Clicks the view, or the item of a list or grid that it shows. */

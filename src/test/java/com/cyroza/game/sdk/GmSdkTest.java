@@ -178,13 +178,11 @@ public class GmSdkTest {
 		host.step("tap gome_common_title_btn_right");
 	}
 
-	/** The order screen, for an account's recharge of 10 yuan (the QL SDK's recharge screen opens it so). */
+	/** The order screen, for a recharge of 10 yuan on the QL SDK's recharge screen. */
 	private Activity order(Intent account) {
-		String id = account.getStringExtra("profileID");
-		SdkManager.getInstance().submitOrder(host.game(), SubmitOrderActivity.class, QLCXRuntime.GetKey(5),
-				QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(7), QLCXRuntime.GetKey(9), id, id, "", "10.0", id,
-				account.getStringExtra("accessToken"), 1, QLCXRuntime.GetKey(8), "{}");
+		QLGameSDK.getInstance().recharge(host.game(), "{}", null);
 		host.settle();
+		steps("tapText 10元", "tap btn_charge");
 		return host.top();
 	}
 
