@@ -7,7 +7,11 @@ import static org.junit.Assert.fail;
 
 import android.os.Process;
 
+import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.dorrevik.config.AppConfig;
 import com.belsanex.cn.ganga.guopan.config.GuopanConfig;
+import com.belsanex.cn.ganga.shuowan.config.ConfigLoader;
+import com.belsanex.cn.ganga.youleyuan.a.GameConfig;
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.belsanex.cn.ganga.helper.SFOnlineInitListener;
 import com.elvevel.host.AppHost;
@@ -20,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The aggregator handing the game's calls to the guopan channel, and what reaches the game. */
+/** The aggregator: the channels' config files, and the game's calls handed to the guopan channel. */
 @RunWith(AppRunner.class)
 public class GuopanChannelTest {
 	private AppHost host;
@@ -44,10 +49,35 @@ public class GuopanChannelTest {
 		return StdoutCapture.stop();
 	}
 
+	/** Each channel's config file, read by its reader as when that channel is the app's. */
 	@Test
-	public void configFileIsRead() {
-		assertEquals("10463", GuopanConfig.getInstance().appId);
+	public void channelConfigFilesAreRead() {
+		assertEquals("10463", read("guopan", GuopanConfig.class).appId);
 		assertEquals("9b2d4c61e0f84a7c", GuopanConfig.getInstance().appSecret);
+		GameConfig youleyuan = read("youleyuan", GameConfig.class);
+		assertEquals("3f9a1c77e2d54b08", youleyuan.appId);
+		assertEquals("jjqs", youleyuan.appKey);
+		assertEquals(1, youleyuan.debugMode);
+		assertEquals(1, read("shuowan", ConfigLoader.class).getMode());
+		AppConfig dorrevik = read("dorrevik", AppConfig.class);
+		assertEquals("dv10086", dorrevik.appId);
+		assertEquals("8f3a51c2e7d94b06", dorrevik.appKey);
+		assertEquals("dorrevik", dorrevik.channel);
+		assertEquals("android", dorrevik.platform);
+		assertEquals(21, dorrevik.sdkVersion);
+	}
+
+	private static <T> T read(String channel, Class<T> reader) {
+		IR.channel = channel;
+		ReflectionHelpers.setStaticField(reader, "instance", null);
+		for (String getter : new String[] {"getInstance", "load", "instance"}) {
+			try {
+				return reader.cast(reader.getMethod(getter).invoke(null));
+			} catch (ReflectiveOperationException e) {
+				// the reader's getter has another name
+			}
+		}
+		throw new AssertionError(reader + " has no getter");
 	}
 
 	@Test
