@@ -2,7 +2,7 @@
  * Stand-in for the cocos2d-x engine's activity (the engine can't be had here). No engine runs: the content
  * is a GL view whose queued events run on a thread of its own, as on the engine's GL thread; the game's
  * native library is the stand-in built from stubs/jni/game.c; and callGame makes the calls that the native
- * game makes into com.elvevel.sdk.yijie.SdkProxy.
+ * game makes into com.elvevel.sdk.yijie.SdkProxy and com.elvevel.lib.GSystem.
  */
 package org.cocos2dx.lib;
 
@@ -13,11 +13,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 public class Cocos2dxActivity extends Activity {
 	private static final String TAG = "cocos2d-x";
-	private static final String GAME_SIDE = "com.elvevel.sdk.yijie.SdkProxy";
+	private static final String[] GAME_SIDE = {"com.elvevel.sdk.yijie.SdkProxy", "com.elvevel.lib.GSystem"};
 
 	static {
 		System.loadLibrary("game");
@@ -46,7 +47,7 @@ public class Cocos2dxActivity extends Activity {
 		});
 	}
 
-	/** Calls SdkProxy's static method of that name from the GL thread, as the native game does. */
+	/** Calls SdkProxy's or GSystem's static method of that name from the GL thread, as the native game does. */
 	public void callGame(final String method, final String... args) {
 		glView.queueEvent(new Runnable() {
 			@Override
@@ -74,9 +75,12 @@ public class Cocos2dxActivity extends Activity {
 
 	private static Method find(String name, int argCount) throws ClassNotFoundException, NoSuchMethodException {
 		Method found = null;
-		for (Method m : Class.forName(GAME_SIDE).getMethods()) {
-			if (m.getName().equals(name) && (found == null || m.getParameterTypes().length == argCount)) {
-				found = m;
+		for (String side : GAME_SIDE) {
+			for (Method m : Class.forName(side).getMethods()) {
+				if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())
+						&& (found == null || m.getParameterTypes().length == argCount)) {
+					found = m;
+				}
 			}
 		}
 		if (found == null) {

@@ -3,13 +3,17 @@ package com.elvevel.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyroza.server.GmServer;
+import com.elvevel.lib.GSystem;
 import com.norronex.runtime.QLCXRuntime;
 import com.elvevel.qs.yijie.startGame;
 import com.elvevel.sdk.yijie.SdkProxy;
@@ -26,15 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +73,7 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Launched> stack = new ArrayList<Launched>();
 	private final Map<View, String> shown = new IdentityHashMap<View, String>();
+	private final Map<Integer, String> notificationsShown = new HashMap<Integer, String>();
 	private int toastsSeen;
 	private boolean print;
 	private boolean killSeen;
@@ -73,8 +82,11 @@ public class AppHost {
 
 	/** A new run of the app (as a new process would be) on the given channel. */
 	public AppHost(String channel) {
-		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData;
+		android.content.pm.PackageInfo info = shadowOf(app.getPackageManager())
+				.getInternalMutablePackageInfo(app.getPackageName());
+		// Android grants at install all that an app of target SDK 22 asks for
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		Bundle metaData = info.applicationInfo.metaData;
 		metaData.putString("com.belsanex.adapter", channel);
 		if (System.getProperty("qlcx.platform") != null) {
 			metaData.putString("com.norronex.platform", System.getProperty("qlcx.platform"));
@@ -85,6 +97,7 @@ public class AppHost {
 			ReflectionHelpers.setStaticField(SdkProxy.class, flag, false);
 		}
 		ReflectionHelpers.setStaticField(SdkProxy.class, "mUser", null);
+		ShadowAlarmManager.setAutoSchedule(true);
 		startServers(channel);
 	}
 
@@ -140,10 +153,15 @@ public class AppHost {
 		return game;
 	}
 
-	/** One step of a run: a call the game makes into SdkProxy, or what a person does on the screen. */
+	/** One step of a run: a call the game makes into SdkProxy or GSystem, time passing, or what a person does. */
 	public void step(String step) {
 		String[] words = step.trim().split("\\s+");
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
+		if (words[0].equals("wait")) {
+			waitFor(Long.parseLong(args[0]) * 1000);
+			settle();
+			return;
+		}
 		if (isGameCall(words[0])) {
 			call(words[0], args);
 			return;
@@ -207,12 +225,19 @@ public class AppHost {
 	}
 
 	private static boolean isGameCall(String name) {
-		for (Method m : SdkProxy.class.getMethods()) {
-			if (m.getName().equals(name)) {
-				return true;
+		for (Class<?> side : new Class<?>[] {SdkProxy.class, GSystem.class}) {
+			for (Method m : side.getMethods()) {
+				if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())) {
+					return true;
+				}
 			}
 		}
 		return false;
+	}
+
+	/** The app's clock runs that long; each alarm that comes due goes off as AlarmManager sends it. */
+	public void waitFor(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/** The game calls SdkProxy's static method of that name, from its GL thread, and the app answers. */
@@ -454,6 +479,25 @@ public class AppHost {
 			killSeen = true;
 			System.out.println("[host] the app killed its process");
 		}
+		Map<Integer, String> notifications = new HashMap<Integer, String>();
+		for (StatusBarNotification n : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getActiveNotifications()) {
+			Bundle extras = n.getNotification().extras;
+			notifications.put(n.getId(), extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+					+ extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		for (Map.Entry<Integer, String> n : notifications.entrySet()) {
+			if (!n.getValue().equals(notificationsShown.get(n.getKey()))) {
+				System.out.println("[notification " + n.getKey() + "] " + n.getValue());
+			}
+		}
+		for (Integer id : notificationsShown.keySet()) {
+			if (!notifications.containsKey(id)) {
+				System.out.println("[notification " + id + " gone]");
+			}
+		}
+		notificationsShown.clear();
+		notificationsShown.putAll(notifications);
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
 			Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");

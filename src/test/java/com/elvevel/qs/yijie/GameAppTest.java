@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -57,25 +57,42 @@ public class GameAppTest {
 	}
 
 	@Test
-	public void localNotificationIsScheduledShownAndCancelled() {
-		new AppHost("guopan").start();
-		GSystem.addLocalNotification(7, "energy is full", 60, "day");
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		assertEquals(86400000L, alarm.interval);
-		assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + 59000);
-
-		alarms.fireAlarm(alarm);
-		shadowOf(Looper.getMainLooper()).idle();
+	public void gameLocalNotificationsShowWhenDueRepeatAndAreCancelled() {
+		AppHost host = new AppHost("guopan");
+		host.start();
+		host.step("addLocalNotification 7 energy_is_full 60 day");
+		host.step("addLocalNotification 8 come_back 30 0");
+		host.step("wait 60");
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(manager).getNotification(7);
-		assertEquals("energy is full", shadowOf(shown).getContentText());
+		assertEquals("energy_is_full", shadowOf(shown).getContentText());
 		assertEquals(app.getString(R.string.app_name), shadowOf(shown).getContentTitle());
+		assertEquals("come_back", shadowOf(shadowOf(manager).getNotification(8)).getContentText());
 
-		GSystem.delLocalNotification(7);
-		shadowOf(Looper.getMainLooper()).idle();
+		manager.cancel(7);
+		host.step("wait 86400");
+		assertNotNull(shadowOf(manager).getNotification(7));
+
+		host.step("addLocalNotification 9 daily_gift 600 hour");
+		host.step("delLocalNotification 7");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertNull(shadowOf(manager).getNotification(7));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		host.step("cleanLocalNotification");
+		assertEquals(0, shadowOf(manager).size());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void gameReadsAppAndDeviceInfoThenExits() {
+		AppHost host = new AppHost("guopan");
+		host.start();
+		assertEquals(app.getString(R.string.app_name), GSystem.getAppName());
+		assertEquals("1.0", GSystem.getAppVersion());
+		assertEquals(32, GSystem.getDeviceUUID().length());
+		assertTrue(GSystem.isNetConnect());
+		host.step("exitApp");
+		assertNull(host.top());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }
