@@ -59,6 +59,7 @@ public class QLServer {
 	private QLServer(HttpServer http) {
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		http.createContext("/", this::handle);
+		http.createContext("/download/", this::download);
 		http.start();
 	}
 
@@ -104,6 +105,26 @@ public class QLServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** The published versions' packages (download/<app>-<version>.apk): bytes made for each. */
+	private void download(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/download/".length());
+		if (!name.endsWith(".apk")) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		byte[] bytes = apk(name);
+		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static byte[] apk(String name) {
+		return ("package " + name + "\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private Object answer(String method, JSONArray params) throws JSONException {
@@ -192,7 +213,7 @@ public class QLServer {
 				String apk = params.getString(4) + "-" + latest + ".apk";
 				return new JSONObject().put("app_name", params.getString(4)).put("version", "1." + latest)
 						.put("version_code", latest).put("url", base + "download/" + apk).put("apk_name", apk)
-						.put("must", 0).put("size", 0).put("description", "");
+						.put("must", 0).put("size", apk(apk).length).put("description", "");
 			}
 			default:
 				return error(404, "未知接口 " + method);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,9 +14,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,12 +37,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +109,20 @@ public class AppHost {
 		}
 		ReflectionHelpers.setStaticField(SdkProxy.class, "mUser", null);
 		ShadowAlarmManager.setAutoSchedule(true);
+		// Android's own handler of an uncaught exception, which ends the app's process (here: its thread)
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				System.out.println("[host] FATAL EXCEPTION in " + thread.getName() + ": " + e);
+				android.os.Process.killProcess(android.os.Process.myPid());
+				throw new ThreadDeath();
+			}
+		});
+		// a new process: the QL SDK's crash handler is not set up yet
+		Object crashHandler = com.norronex.sdk.logger.QLCrashHandler.getInstance();
+		ReflectionHelpers.setField(crashHandler, "context", null);
+		ReflectionHelpers.setField(crashHandler, "defaultHandler", null);
+		ReflectionHelpers.setField(crashHandler, "crashing", new java.util.concurrent.atomic.AtomicBoolean());
 		startServers(channel);
 	}
 
@@ -178,7 +203,7 @@ public class AppHost {
 		} else if (words[0].equals("tapText")) {
 			click(viewWithText(String.join(" ", args)));
 		} else if (words[0].equals("back")) {
-			top().onBackPressed();
+			back();
 		} else {
 			throw new IllegalArgumentException("no such step: " + step);
 		}
@@ -209,6 +234,28 @@ public class AppHost {
 			}
 		}
 		v.performClick();
+	}
+
+	/**
+	 * The Back key, given as Android gives it to the focused window: the top activity's newest dialog or popup that
+	 * takes keys, else the activity.
+	 */
+	private void back() {
+		Activity top = top();
+		View focused = top.getWindow().getDecorView();
+		for (View w : windows()) {
+			boolean takesKeys = !(w.getLayoutParams() instanceof WindowManager.LayoutParams) || (((WindowManager
+					.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+			if (takesKeys && activityOf(w) == top && !windowName(w).startsWith("screen")) {
+				focused = w;
+			}
+		}
+		long now = SystemClock.uptimeMillis();
+		boolean handled = focused.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+		handled |= focused.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+		if (!handled) {
+			top.onBackPressed();
+		}
 	}
 
 	/** A finger's tap (down, up) on the view with that id name, or on the window whose view is of that class. */
@@ -257,6 +304,7 @@ public class AppHost {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			launchStarted();
 			closeFinished();
+			runDownloads();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -265,6 +313,36 @@ public class AppHost {
 		}
 		if (print) {
 			printShown();
+		}
+	}
+
+	/**
+	 * Carries out the downloads queued with DownloadManager, as Android does: fetches each request's URL into its
+	 * destination, marks it successful and broadcasts ACTION_DOWNLOAD_COMPLETE.
+	 */
+	private void runDownloads() {
+		Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class,
+				"requestMap");
+		for (Map.Entry<Long, DownloadManager.Request> queued : new ArrayList<>(requests.entrySet())) {
+			ShadowDownloadManager.ShadowRequest request = shadowOf(queued.getValue());
+			if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+					|| request.getStatus() == DownloadManager.STATUS_FAILED) {
+				continue;
+			}
+			File file = new File(request.getDestination().getPath());
+			file.getParentFile().mkdirs();
+			try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+				request.setTotalSize(Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING));
+				request.setBytesSoFar(request.getTotalSize());
+				request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			} catch (IOException e) {
+				request.setStatus(DownloadManager.STATUS_FAILED);
+			}
+			if (print) {
+				System.out.println("[host] download " + request.getUri() + " into " + file + ": " + (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done" : "failed"));
+			}
+			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getKey()));
 		}
 	}
 
@@ -318,7 +396,7 @@ public class AppHost {
 						s.intent.getComponent().getClassName());
 				launch(Robolectric.buildActivity(cls, s.intent), starter, s.intent, s.requestCode);
 			} catch (ClassNotFoundException | NullPointerException e) {
-				System.out.println("[host] no activity for " + s.intent);
+				System.out.println("[host] no activity for " + s.intent + " " + s.intent.getData());
 			}
 		}
 	}
@@ -511,13 +589,15 @@ public class AppHost {
 				return "screen " + l.controller.get().getClass().getSimpleName();
 			}
 		}
+		Activity activity = activityOf(root);
+		return activity != null ? "window over " + activity.getClass().getSimpleName() : "window";
+	}
+
+	private static Activity activityOf(View root) {
 		Context context = root.getContext();
 		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
-		if (context instanceof Activity) {
-			return "window over " + context.getClass().getSimpleName();
-		}
-		return "window";
+		return context instanceof Activity ? (Activity) context : null;
 	}
 }

@@ -13,16 +13,21 @@ import android.widget.TextView;
 import com.elvevel.host.AppHost;
 import com.elvevel.host.AppRunner;
 import com.elvevel.host.StdoutCapture;
+import com.norronex.platform.PlatformEnums;
+import com.norronex.platform.QLFragmentAct;
 import com.norronex.platform.QLPaymentAct;
 import com.norronex.sdk.db.DBHelper;
 import com.norronex.sdk.db.HistoryAccountDao;
 import com.norronex.sdk.logger.QLCrashHandler;
 import com.norronex.sdk.model.HistoryAccount;
 import com.norronex.sdk.prefers.QLPreferUtils;
+import com.norronex.sdk.update.QLDownLoader;
 import com.norronex.sdk.util.QLAndroidUtils;
 import com.norronex.sdk.util.QLUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,18 +183,19 @@ public class YouleyuanTest {
 	}
 
 	@Test
-	public void crashLogIsWrittenAndUploaded() throws Exception {
+	public void uncaughtExceptionIsLoggedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File upyun = Files.createTempDirectory("upyun").toFile();
 		System.setProperty("upyun.dir", upyun.getPath());
-		File log = new File(QLCrashHandler.get_crash_filename());
-		assertEquals(0, QLCrashHandler.save_crash_content("STACK-TRACE: boom"));
-		assertTrue(log.exists());
-		int reported = QLCrashHandler.report_crash(RuntimeEnvironment.getApplication());
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		worker.start();
+		worker.join();
 		// the upload arms StrictMode to kill the (crashing) process on any leak: this process lives on
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		assertEquals(0, reported);
-		assertFalse(log.exists());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertFalse(new File(QLCrashHandler.get_crash_filename()).exists());
 		List<File> uploaded = new ArrayList<File>();
 		for (File f : Files.walk(upyun.toPath()).map(p -> p.toFile()).toArray(File[]::new)) {
 			if (f.isFile()) {
@@ -197,7 +204,48 @@ public class YouleyuanTest {
 		}
 		assertEquals(1, uploaded.size());
 		assertTrue(uploaded.get(0).getPath().contains("/qlcx-crash/crash/Android/jjqs/1.0/"));
-		assertEquals("STACK-TRACE: boom", new String(Files.readAllBytes(uploaded.get(0).toPath()), StandardCharsets.UTF_8));
+		String log = new String(Files.readAllBytes(uploaded.get(0).toPath()), StandardCharsets.UTF_8);
+		assertTrue(log, log.contains("MESSAGE: boom") && log.contains("TotalPss:"));
+	}
+
+	@Test
+	public void backOnThePhoneBindLogsInThenTheAccountLogsInInWidgetMode() throws Exception {
+		String game = run("Login 0; tap qlcx_tv_banner_right; type et_regist_pwd abc123; tap qlcx_btn_regist");
+		String account = text("tv_account_info_name").replace("登录账号: ", "");
+		String[] first = loginOf(game + run("back"));
+		JSONObject user = new JSONObject(QLGameSDK.getInstance().getCurrentAccount());
+		assertEquals(user.getString("id"), first[0]);
+		assertFalse(user.getBoolean("bindPhone"));
+
+		host = new AppHost("youleyuan");
+		host.start();
+		QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_WIDGET);
+		try {
+			run("Login 0");
+			assertTrue(host.top() instanceof QLFragmentAct);
+			String[] again = loginOf(run("type et_login_name " + account + "; type et_login_pwd abc123; tap btn_login"));
+			assertEquals(first[0], again[0]);
+		} finally {
+			QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD);
+		}
+	}
+
+	@Test
+	public void updateDownloadsTheNewVersionThenAsksToInstallIt() throws Exception {
+		// the host prints the install request that no activity here takes
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			run("SetLoginInfo enter r1 Hero 10 z1 Zone1; tapText 确定更新");
+		} finally {
+			System.setOut(stdout);
+		}
+		String out = printed.toString("UTF-8");
+		File apk = new File(QLDownLoader.getFilePath(host.game(), "com.elvevel.qs.yijie-2.apk"));
+		assertEquals("package com.elvevel.qs.yijie-2.apk\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		assertTrue(out, out.contains("no activity for Intent { act=android.intent.action.VIEW")
+				&& out.contains("typ=application/vnd.android.package-archive") && out.contains("file://" + apk.getPath()));
 	}
 
 	@Test
