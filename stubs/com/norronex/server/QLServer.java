@@ -5,7 +5,10 @@
  * and orders. A request is a POST whose form field p is Base64 of the SDK's JSON {"m":{"<method>":[params]}, ...}; the
  * answer is a JSON object keyed by the method. Payloads the SDK decrypts are Base64 of RNCryptor (JNCryptor AES256)
  * under the key that libqlcx's GetKey(10) also gives. Phone codes are "sent" by printing them ([sms] ...); the system
- * property qlcx.smsCode fixes the code for scripted runs. No payment is ever taken: every order stays unpaid.
+ * property qlcx.smsCode fixes the code for scripted runs. Each account holds coins (fen) and coupons, given to each new
+ * account from the system properties qlcx.coins (fen, 0 by default) and qlcx.coupons (coupon amounts in yuan, a
+ * comma list, none by default). No payment is ever taken: every order stays unpaid, and nothing is taken from the
+ * coins or the coupons.
  */
 package com.norronex.server;
 
@@ -20,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -40,6 +44,9 @@ public class QLServer {
 
 	private static class Account {
 		String id, name, password, token, phone, platformId, accountType = "CX";
+		int coins;
+		/** coupon id -> its amount (fen) */
+		final Map<Integer, Integer> coupons = new LinkedHashMap<Integer, Integer>();
 	}
 
 	private static class Order {
@@ -54,6 +61,7 @@ public class QLServer {
 	private final Map<String, Integer> statistics = new HashMap<String, Integer>();
 	private final Random random = new Random();
 	private int nextId = 10001;
+	private int nextCouponId = 1;
 	private final String base;
 
 	private QLServer(HttpServer http) {
@@ -225,6 +233,12 @@ public class QLServer {
 		a.password = password;
 		a.phone = phone;
 		a.platformId = a.id;
+		a.coins = Integer.getInteger("qlcx.coins", 0);
+		for (String money : System.getProperty("qlcx.coupons", "").split(",")) {
+			if (!money.trim().isEmpty()) {
+				a.coupons.put(nextCouponId++, (int) Math.round(Double.parseDouble(money.trim()) * 100));
+			}
+		}
 		accounts.add(a);
 		return a;
 	}
@@ -287,21 +301,33 @@ public class QLServer {
 		order.totalFen = totalFen;
 		order.desc = params.getString(3);
 		orders.put(order.id, order);
-		JSONObject data = new JSONObject().put("order_id", order.id).put("account_balance", 0)
-				.put("ticket", new JSONArray());
+		JSONArray tickets = new JSONArray();
+		for (Map.Entry<Integer, Integer> coupon : a.coupons.entrySet()) {
+			String money = String.format("%.2f", coupon.getValue() / 100.0);
+			tickets.put(new JSONObject().put("ticket_id", coupon.getKey()).put("ticket_name", money + "元优惠券")
+					.put("money", money));
+		}
+		JSONObject data = new JSONObject().put("order_id", order.id).put("account_balance", a.coins)
+				.put("ticket", tickets);
 		return new JSONObject().put("code", "1").put("data", encrypt(data.toString()));
 	}
 
-	/** [orderId, payable (yuan), coins used (fen), coupon id, coupon (yuan), pay type: 1 Alipay, 3 UnionPay]; no coins nor coupons are held */
+	/**
+	 * [orderId, payable (yuan), coins used (fen), coupon id (-1: none), coupon (yuan), pay type: 1 Alipay, 3 UnionPay,
+	 * 6 coins, 7 coupon]; the coins and the coupon must be the account's
+	 */
 	private JSONObject confirmToPay(JSONArray params) throws JSONException {
 		Order order = orders.get(params.getString(0));
 		if (order == null) {
 			return error(1005, "订单不存在");
 		}
+		Account a = find(null, null, order.userId);
 		int payableFen = (int) Math.round(Double.parseDouble(params.getString(1)) * 100);
 		int coinFen = Integer.parseInt(params.getString(2));
 		int couponFen = (int) Math.round(Double.parseDouble(params.getString(4)) * 100);
-		if (payableFen + coinFen + couponFen != order.totalFen || coinFen > 0 || couponFen > 0) {
+		Integer coupon = "-1".equals(params.getString(3)) ? 0 : a.coupons.get(Integer.valueOf(params.getString(3)));
+		if (payableFen + coinFen + couponFen != order.totalFen || coinFen > a.coins || coupon == null
+				|| coupon != couponFen) {
 			return error(1004, "支付金额有误");
 		}
 		String data;
@@ -313,6 +339,10 @@ public class QLServer {
 			case "3":
 				data = "TN" + order.id;
 				break;
+			case "6":
+			case "7":
+				// coins and the coupon cover the order: no payment is taken, so nothing is taken from them
+				return error(1007, "订单未支付");
 			default:
 				return error(1006, "不支持的支付方式");
 		}

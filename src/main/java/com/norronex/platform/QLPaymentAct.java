@@ -371,54 +371,60 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 								couponText.setVisibility(View.VISIBLE);
 								couponLayout.setVisibility(View.GONE);
 
-							} else if (ticketAmount == 1) {
-								couponText.setVisibility(View.GONE);
-								couponLayout.setVisibility(View.VISIBLE);
-
-								JSONObject ticket = tickets.getJSONObject(0);
-								final int ticketId = ticket.getInt("ticket_id");
-								String ticketName = ticket
-										.getString("ticket_name");
-								String money = ticket.getString("money");
-
-								final CouponTicket couponTicket = new CouponTicket();
-								couponTicket.ticketId = ticketId;
-								couponTicket.ticketName = ticketName;
-
-								couponTicket.money = Float.parseFloat(money);
-
-								String couponMoney = String
-										.format(getString(QLPackageRes
-												.getResID(
-														QLPaymentAct.this,
-														"R.string.qlcx_phone_payment_paytype_coupon")),
-												money);
-								couponMoneyText.setText(couponMoney);
-
-								couponCheckBox
-										.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-											@Override
-											public void onCheckedChanged(
-													CompoundButton buttonView,
-													boolean isChecked) {
-												if (isChecked) {
-													payOrder.coupons.add(couponTicket);
-												} else {
-													payOrder.coupons.remove(couponTicket);
-												}
-
-												if (useCoin) {
-													payOrder.coinUsed = accountBalance;
-												}
-
-												refreshAmounts();
-											}
-										});
 							} else {
 								couponText.setVisibility(View.GONE);
 								couponLayout.setVisibility(View.VISIBLE);
 
+								for (int i = 0; i < ticketAmount; i++) {
+									JSONObject ticket = tickets.getJSONObject(i);
+									final int ticketId = ticket.getInt("ticket_id");
+									String ticketName = ticket
+											.getString("ticket_name");
+									String money = ticket.getString("money");
+
+									final CouponTicket couponTicket = new CouponTicket();
+									couponTicket.ticketId = ticketId;
+									couponTicket.ticketName = ticketName;
+
+									couponTicket.money = Float.parseFloat(money);
+
+									String couponMoney = String
+											.format(getString(QLPackageRes
+													.getResID(
+															QLPaymentAct.this,
+															"R.string.qlcx_phone_payment_paytype_coupon")),
+													money);
+									// the first coupon in the layout's row, each other one in a check box of its own under it
+									CheckBox ticketBox = couponCheckBox;
+									if (i == 0) {
+										couponMoneyText.setText(couponMoney);
+									} else {
+										ticketBox = new CheckBox(QLPaymentAct.this);
+										ticketBox.setText(couponMoney);
+										couponLayout.addView(ticketBox);
+									}
+
+									ticketBox
+											.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+												@Override
+												public void onCheckedChanged(
+														CompoundButton buttonView,
+														boolean isChecked) {
+													if (isChecked) {
+														payOrder.coupons.add(couponTicket);
+													} else {
+														payOrder.coupons.remove(couponTicket);
+													}
+
+													if (useCoin) {
+														payOrder.coinUsed = accountBalance;
+													}
+
+													refreshAmounts();
+												}
+											});
+								}
 							}
 						} else if (3 == qlPayType) {
 
@@ -649,7 +655,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 						couponYuan += ticket.money;
 					}
 
-					couponFen = (int) (couponYuan * 100);
+					couponFen = Math.round(couponYuan * 100);
 				}
 
 				boolean enableCoinBalance = (coinBalance > 0 && useCoin);

@@ -156,6 +156,39 @@ public class YouleyuanTest {
 	}
 
 	@Test
+	public void coinsAndACouponPayPartOrAllOfAnOrderWhichEndsUnpaid() throws Exception {
+		System.setProperty("qlcx.coins", "300");
+		System.setProperty("qlcx.coupons", "5,1.17");
+		try {
+			loginByPhone("13712340005");
+		} finally {
+			System.clearProperty("qlcx.coins");
+			System.clearProperty("qlcx.coupons");
+		}
+		run("Pay ORD1 p1 gem 10 desc");
+		assertEquals("金币余额：300", text("qlcx_tv_phone_payment_paytype_coin_balance"));
+		assertEquals("优惠券抵扣5.00元", text("qlcx_tv_phone_payment_paytype_coupon_money"));
+		assertEquals("还需支付：7.00元", text("qlcx_tv_phone_payment_submit_money"));
+		run("tapText 优惠券抵扣1.17元");
+		assertEquals("使用金币：300", text("qlcx_tv_phone_payment_paytype_coin_balance_use"));
+		assertEquals("还需支付：5.83元", text("qlcx_tv_phone_payment_submit_money"));
+		String game = run("tap qlcx_btn_phone_payment_submit");
+		// the server took the split (else its "支付金额有误"), and Alipay's answer is unpaid
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(game, game.contains("nativePayResult(code=10001, productId=支付失败)"));
+
+		// coins and a coupon cover an order whole: a coin payment, which stays unpaid and takes no coins
+		run("Pay ORD2 p1 gem 6 desc; tap qlcx_cb_phone_payment_paytype_coupon");
+		assertEquals("使用金币：100", text("qlcx_tv_phone_payment_paytype_coin_balance_use"));
+		assertEquals("还需支付：0元", text("qlcx_tv_phone_payment_submit_money"));
+		game = run("tap qlcx_btn_phone_payment_submit");
+		assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+		assertTrue(game, game.contains("nativePayResult(code=10001, productId=支付失败)"));
+		run("Pay ORD3 p1 gem 6 desc");
+		assertEquals("金币余额：300", text("qlcx_tv_phone_payment_paytype_coin_balance"));
+	}
+
+	@Test
 	public void rechargeAmountsLeadToThePaymentScreen() throws Exception {
 		loginByPhone("13712340004");
 		QLGameSDK.getInstance().recharge(host.game(), "role1", null);
