@@ -53,7 +53,7 @@ public class Cocos2dxActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Method target = find(method, args.length);
+					Method target = gameMethod(method, args.length);
 					Class<?>[] types = target.getParameterTypes();
 					Object[] values = new Object[types.length];
 					for (int i = 0; i < types.length; i++) {
@@ -73,7 +73,8 @@ public class Cocos2dxActivity extends Activity {
 		});
 	}
 
-	private static Method find(String name, int argCount) throws ClassNotFoundException, NoSuchMethodException {
+	/** The static method of SdkProxy or GSystem that the game calls by that name (with that many arguments). */
+	public static Method gameMethod(String name, int argCount) throws ClassNotFoundException, NoSuchMethodException {
 		Method found = null;
 		for (String side : GAME_SIDE) {
 			for (Method m : Class.forName(side).getMethods()) {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyroza.server.GmServer;
-import com.elvevel.lib.GSystem;
 import com.norronex.runtime.QLCXRuntime;
 import com.elvevel.qs.yijie.startGame;
 import com.elvevel.sdk.yijie.SdkProxy;
@@ -42,11 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -183,7 +180,8 @@ public class AppHost {
 		String[] words = step.trim().split("\\s+");
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
 		if (words[0].equals("wait")) {
-			waitFor(Long.parseLong(args[0]) * 1000);
+			// the app's clock runs that long; each alarm that comes due goes off as AlarmManager sends it
+			ShadowLooper.idleMainLooper(Long.parseLong(args[0]), TimeUnit.SECONDS);
 			settle();
 			return;
 		}
@@ -246,7 +244,7 @@ public class AppHost {
 		for (View w : windows()) {
 			boolean takesKeys = !(w.getLayoutParams() instanceof WindowManager.LayoutParams) || (((WindowManager
 					.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
-			if (takesKeys && activityOf(w) == top && !windowName(w).startsWith("screen")) {
+			if (takesKeys && activityOf(w) == top && w != top.getWindow().getDecorView()) {
 				focused = w;
 			}
 		}
@@ -272,19 +270,11 @@ public class AppHost {
 	}
 
 	private static boolean isGameCall(String name) {
-		for (Class<?> side : new Class<?>[] {SdkProxy.class, GSystem.class}) {
-			for (Method m : side.getMethods()) {
-				if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())) {
-					return true;
-				}
-			}
+		try {
+			return Cocos2dxActivity.gameMethod(name, 0) != null;
+		} catch (ReflectiveOperationException e) {
+			return false;
 		}
-		return false;
-	}
-
-	/** The app's clock runs that long; each alarm that comes due goes off as AlarmManager sends it. */
-	public void waitFor(long millis) {
-		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/** The game calls SdkProxy's static method of that name, from its GL thread, and the app answers. */
@@ -339,7 +329,8 @@ public class AppHost {
 				request.setStatus(DownloadManager.STATUS_FAILED);
 			}
 			if (print) {
-				System.out.println("[host] download " + request.getUri() + " into " + file + ": " + (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done" : "failed"));
+				System.out.println("[host] download " + request.getUri() + " into " + file + ": "
+						+ (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done" : "failed"));
 			}
 			app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getKey()));
