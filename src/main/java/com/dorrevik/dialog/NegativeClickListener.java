@@ -1,8 +1,7 @@
 package com.dorrevik.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
-
-import com.dorrevik.util.ResourceIds;
 
 final class NegativeClickListener implements View.OnClickListener {
 	final ThreeButtonDialog dialog;
@@ -15,7 +14,7 @@ final class NegativeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.cancel();
 		if (dialog.negativeListener != null) {
-			dialog.negativeListener.onClick(dialog, ResourceIds.Ids.dialogNegativeButton);
+			dialog.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		}
 	}
 }

@@ -1,8 +1,7 @@
 package com.dorrevik.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
-
-import com.dorrevik.util.ResourceIds;
 
 final class NeutralClickListener implements View.OnClickListener {
 	final ThreeButtonDialog dialog;
@@ -15,7 +14,7 @@ final class NeutralClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 		if (dialog.neutralListener != null) {
-			dialog.neutralListener.onClick(dialog, ResourceIds.Ids.dialogNeutralButton);
+			dialog.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
 		}
 	}
 }

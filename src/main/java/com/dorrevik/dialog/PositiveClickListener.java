@@ -1,8 +1,7 @@
 package com.dorrevik.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
-
-import com.dorrevik.util.ResourceIds;
 
 final class PositiveClickListener implements View.OnClickListener {
 	final ThreeButtonDialog dialog;
@@ -15,7 +14,7 @@ final class PositiveClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 		if (dialog.positiveListener != null) {
-			dialog.positiveListener.onClick(dialog, ResourceIds.Ids.dialogPositiveButton);
+			dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		}
 	}
 }

@@ -335,13 +335,11 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String url) {
-                    if (bitmap != null) {
-                        if (normal) {
-                            loadedCount++;
-                            setNormalIcon(context, bitmap, url);
-                        } else {
-                            setPressedIcon(bitmap, url);
-                        }
+                    if (normal) {
+                        loadedCount++;
+                        setNormalIcon(context, bitmap, url);
+                    } else if (bitmap != null) {
+                        setPressedIcon(bitmap, url);
                     }
                 }
             });
@@ -350,7 +348,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
     
     private static void setNormalIcon(Context context, Bitmap bitmap, String url) {
         for (int index = 0; index < menuItems.size(); index++) {
-            if (menuItems.get(index).getIconUrl().equals(url)) {
+            if (bitmap != null && menuItems.get(index).getIconUrl().equals(url)) {
                 normalIcons.set(index, bitmap);
                 break;
             }

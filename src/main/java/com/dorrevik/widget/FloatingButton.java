@@ -39,8 +39,10 @@ import com.dorrevik.util.ResourceIds;
 import com.dorrevik.util.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 浮动按钮，点击则显示浮动菜单{@link FloatMenuPopup}.
@@ -70,7 +72,7 @@ public final class FloatingButton extends ImageView {
 	private boolean badgeVisible;
 	private Bitmap currentBitmap;
 	HashMap<String, String> imageUrls;
-	HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	static int loadedCount = 0, failedCount = 0;
 	private ImageLoader imageLoader;
 	private ConfirmDialog confirmDialog;

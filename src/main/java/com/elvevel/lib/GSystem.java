@@ -166,7 +166,7 @@ public class GSystem
       e.printStackTrace();
     }
     if ((packageManager != null) && (applicationInfo != null)) {
-      appName = (String)packageManager.getApplicationLabel(applicationInfo);
+      appName = packageManager.getApplicationLabel(applicationInfo).toString();
     }
     return appName;
   }

@@ -101,7 +101,7 @@ public class AppHost {
 		}
 		app.getApplicationInfo().metaData = metaData;
 		ReflectionHelpers.setStaticField(com.belsanex.cn.ganga.helper.SFOnlineHelper.class, "factory", null);
-		for (String flag : new String[] {"isInit", "needInitCallBack", "isSwitchAccount"}) {
+		for (String flag : new String[] {"isInit", "needInitCallBack", "isSwitchAccount", "isCreate"}) {
 			ReflectionHelpers.setStaticField(SdkProxy.class, flag, false);
 		}
 		ReflectionHelpers.setStaticField(SdkProxy.class, "mUser", null);

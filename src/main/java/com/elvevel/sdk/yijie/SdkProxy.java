@@ -20,6 +20,7 @@ public class SdkProxy {
 	private static Boolean needInitCallBack = false;
 	private static SFOnlineUser mUser = null;
 	private static Boolean isSwitchAccount = false;
+	private static Boolean isCreate = false;
 	private static int backDownNum = 0;
 	private static long lastBackTime = 0;
 
@@ -268,7 +269,6 @@ public class SdkProxy {
 						}
 					}
 				} else if (channelId.equalsIgnoreCase("{C12A391C-3075D56B}")) {
-					boolean isCreate = false;
 					if (typeStr.equals("create")) {
 						isCreate = true;
 					} else if (typeStr.equals("enter")) {

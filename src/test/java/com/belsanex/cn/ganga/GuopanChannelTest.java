@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,6 +122,23 @@ public class GuopanChannelTest {
 		assertTrue(logged("GPApi", "buy gem 0.53 yuan"));
 	}
 
+	/** When the channel refused its init, a pay fails at once and the game hears so. */
+	@Test
+	public void payFailsWhenTheChannelsInitWasRefused() throws Exception {
+		GuopanConfig config = GuopanConfig.getInstance();
+		String secret = config.appSecret;
+		config.appSecret = "";
+		try {
+			host = new AppHost("guopan");
+			host.start();
+		} finally {
+			config.appSecret = secret;
+		}
+		assertEquals("[game] nativePayResult(code=10001, productId=支付失败)\n",
+				game("Pay", "ORD3", "p1", "gem", "0.53", "desc"));
+		assertFalse(logged("GPApi", "buy"));
+	}
+
 	@Test
 	public void payOfNothingIsRefusedBeforeTheChannel() throws Exception {
 		game("Login", "0");
@@ -136,6 +154,17 @@ public class GuopanChannelTest {
 		game("SetLoginInfo", "create", "r1", "Hero", "10", "z1", "Zone1");
 		assertTrue(logged("guopan", "上报的信息为:10;r1;Hero;z1;Zone1"));
 		assertTrue(logged("guopan", "上报数据回调:成功"));
+	}
+
+	/** Where the app is the second listed channel, a role the game created is uploaded when it enters. */
+	@Test
+	public void roleCreatedOnTheSecondChannelIsUploadedOnEnter() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().metaData
+				.putString("com.belsanex.channelid", "{C12A391C-3075D56B}");
+		game("SetLoginInfo", "create", "r1", "Hero", "10", "z1", "Zone1");
+		assertFalse(logged("guopan", "上报的信息为"));
+		game("SetLoginInfo", "enter", "r1", "Hero", "10", "z1", "Zone1");
+		assertTrue(logged("guopan", "上报的信息为:10;r1;Hero;z1;Zone1"));
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public final class GuopanCharger extends Charger implements DoAfter {
 
     } else {
       Log.e("guopan", "guopan sdk not init");
+      afterFailed("guopan sdk not init", null);
 
     }
 

@@ -27,6 +27,7 @@ final class LoginCallback2 implements OnQLUserLoginListener {
 					UserManagerImpl.loginListener.onLoginSuccess(user, "loginSuccess");
 			} catch (JSONException e) {
 			        e.printStackTrace();
+			        UserManagerImpl.loginListener.onLoginFailed(e.getMessage(), "loginFailed");
 			}
 		} else if(1001 == failCode) {
 			UserManagerImpl.loginListener.onLoginFailed("failCode="+failCode, "loginFailed");
