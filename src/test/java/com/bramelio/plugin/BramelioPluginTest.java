@@ -25,12 +25,14 @@ import com.bramelio.plugin.view.list.data.ItemGroup;
 import com.bramelio.plugin.view.list.data.ReceiptItem;
 import com.calvivio.shuowan.sdk.server.ShuoWanServer;
 import com.elvevel.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,7 +73,7 @@ public class BramelioPluginTest {
 			installed("com.tencent.mobileqq", qq[0]);
 			assertEquals(qq[0], Boolean.parseBoolean(qq[1]), PluginChecker.isQqVersionSupported());
 		}
-		for (String[] weChat : new String[][] {{"6.0.2", "true"}, {"6.0.1", "false"}, {"6.1.0", "true"},
+		for (String[] weChat : new String[][] {{"6.0.2", "true"}, {"6.0.1", "false"}, {"6.0.10", "true"}, {"6.1.0", "true"},
 				{"5.9.9", "false"}}) {
 			installed("com.tencent.mm", weChat[0]);
 			assertEquals(weChat[0], Boolean.parseBoolean(weChat[1]), PluginChecker.isWeChatVersionSupported());
@@ -105,7 +107,7 @@ public class BramelioPluginTest {
 	}
 
 	@Test
-	public void queryTaskAsksTheGatewayAndTellsTheOrdersState() {
+	public void queryTaskAsksTheGatewayAndTellsTheOrdersState() throws Exception {
 		final List<String> progress = new ArrayList<String>();
 		TaskMessage unpaid = new QueryTaskHandler(progress::add).execute("orderId=o-1&amount=53");
 		assertEquals(BASIC_STATUS_CODE.HANDLE_SUCCESS, unpaid.status);
@@ -123,6 +125,22 @@ public class BramelioPluginTest {
 			assertEquals(3, progress.size() - 2); // three tries
 		} finally {
 			System.setProperty("bramelio.gateway.port", port);
+		}
+		// a gateway that answers with an error status is retried as one that doesn't answer
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(502, -1);
+			exchange.close();
+		});
+		failing.start();
+		System.setProperty("bramelio.gateway.port", String.valueOf(failing.getAddress().getPort()));
+		try {
+			TaskMessage failed = new QueryTaskHandler(progress::add).execute("orderId=o-1");
+			assertEquals(BASIC_STATUS_CODE.HANDLE_NET_TIME_OUT, failed.status);
+			assertEquals("PE002", failed.errorCode);
+		} finally {
+			System.setProperty("bramelio.gateway.port", port);
+			failing.stop(0);
 		}
 	}
 }

@@ -113,6 +113,10 @@ public class SDKActivity extends Activity {
 	private void showLoginView(Intent data) {
 		FrameLayout layout = new FrameLayout(this);
 		login = SDKTool.getLoginView(this);
+		if (login == null) {
+			finish();
+			return;
+		}
 		layout.addView(this.login, new LayoutParams(-1, -2));
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
@@ -128,6 +132,11 @@ public class SDKActivity extends Activity {
 	private void showPayView(Intent data) {
 		this.rawPrice = data.getDoubleExtra("k", 0.0D);
 		charge = SDKTool.getPayView(this);
+		if (charge == null) {
+			this.payError("", 1, this.rawPrice, "");
+			finish();
+			return;
+		}
 		setContentView(this.charge);
 	}
 
@@ -153,6 +162,7 @@ public class SDKActivity extends Activity {
 						this.queryUnionOrder();
 					}
 				} catch (JSONException e) {
+					this.queryUnionOrder();
 				}
 			} else {
 				this.queryUnionOrder();
@@ -168,6 +178,10 @@ public class SDKActivity extends Activity {
 
 	private void showWeb(Intent data) {
 		web = SDKTool.getWebView(this);
+		if (web == null) {
+			finish();
+			return;
+		}
 		this.setContentView(this.web);
 	}
 

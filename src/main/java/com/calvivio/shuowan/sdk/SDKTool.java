@@ -24,6 +24,9 @@ public class SDKTool {
 	private static void deletePatchDir() {
 		File file = new File(patchDir);
 		if(file.exists()) {
+			for (File child : file.listFiles()) {
+				child.delete();
+			}
 			file.delete();
 		}
 	}
@@ -119,7 +122,7 @@ public class SDKTool {
 			AssetCopier.copyAsset("/assets/shuowan/resource/patch/sdk.patch", patchJarPath, null);
 			Log.e("init patch---------->", "success");
 		}else {
-			if (getVersion(context).compareTo("1.2.2")<0) {
+			if (compareVersion(getVersion(context), "1.2.2")<0) {
 				AssetCopier.copyAsset("/assets/shuowan/resource/patch/sdk.patch", patchJarPath, null);
 				Log.e("update patch---------->", "success");
 			}
@@ -131,6 +134,22 @@ public class SDKTool {
 		} catch (Exception e) {
 			deletePatchDir();
 			e.printStackTrace();
+		}
+	}
+
+	private static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\."), otherParts = other.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+				int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+				int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+				if (part != otherPart) {
+					return part - otherPart;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return version.compareTo(other);
 		}
 	}
 

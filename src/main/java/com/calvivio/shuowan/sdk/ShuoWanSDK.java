@@ -110,6 +110,13 @@ public class ShuoWanSDK {
 		exitDialog.setCancelable(false);
 		exitDialog.getWindow().setBackgroundDrawable(DisplayUtil.getColorDrawable(Color.TRANSPARENT));
 		final View view = SDKTool.getExitView(context);
+		// Without the patch's exit view nothing can ask, so the game goes on as after Back.
+		if (view == null) {
+			if (listener != null) {
+				listener.backToGame();
+			}
+			return;
+		}
 		exitDialog.setOnKeyListener(new ExitKeyListener(this, view, listener));
 		// The custom view is set after show because AlertDialog installs its own layout on first
 		// show and would replace a view set earlier.

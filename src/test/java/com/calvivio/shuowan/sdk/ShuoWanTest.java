@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.calvivio.shuowan.sdk.base.utils.EventUtil;
+import com.calvivio.shuowan.sdk.listener.OnExitListener;
 import com.calvivio.shuowan.sdk.view.SplashView;
 import com.calvivio.shuowan.sdk.yt.Ai;
 import com.calvivio.shuowan.sdk.yt.SdkConfig;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -171,6 +176,80 @@ public class ShuoWanTest {
 		assertTrue(StdoutCapture.stop().contains("nativePayResult(code=10001, productId=支付失败)"));
 		assertFalse(tip.isShowing());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void unionPaySuccessWithoutItsSignIsAskedOfTheServerToo() {
+		AppHost host = new AppHost("shuowan");
+		host.start();
+		SDKActivity screen = Robolectric.buildActivity(SDKActivity.class).setup().get();
+		screen.setUnionInfo("o-2", "20240101120000", "tn2", "0.53");
+		Intent unionPay = new Intent("unionpay");
+		screen.startActivityForResult(unionPay, SDKActivity.REQUEST_CODE_UNIONPAY);
+		shadowOf(screen).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success")
+				.putExtra("result_data", "{\"data\":\"d\"}"));
+		host.settle();
+		assertEquals("订单未支付", AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+	}
+
+	/** The game as the patch's context, where the patch gives cls for the class name (null: it lacks it). */
+	private static Context patch(Activity game, final String name, final Class<?> cls) {
+		return new ContextWrapper(game) {
+			@Override
+			public ClassLoader getClassLoader() {
+				return new ClassLoader(getBaseContext().getClassLoader()) {
+					@Override
+					protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+						if (!n.equals(name)) {
+							return super.loadClass(n, resolve);
+						} else if (cls == null) {
+							throw new ClassNotFoundException(n);
+						}
+						return cls;
+					}
+				};
+			}
+		};
+	}
+
+	/** An installed patch newer than the bundled one (1.2.2). */
+	public static class NewerVersion {
+		@Override
+		public String toString() {
+			return "1.10.0";
+		}
+	}
+
+	@Test
+	public void aNewerPatchIsKeptAndABrokenOneCleared() throws Exception {
+		Activity game = new AppHost("shuowan").start();
+		File jar = new File(game.getFilesDir(), "patch/patch.jar");
+		Files.write(jar.toPath(), "newer".getBytes("UTF-8"));
+		SDKTool.initPatch(patch(game, "com.calvivio.shuowan.sdk.patch.SDKVersion", NewerVersion.class), new Handler());
+		assertEquals("newer", new String(Files.readAllBytes(jar.toPath()), "UTF-8"));
+		// a patch without its login window is cleared, to be copied afresh at the next start
+		assertNull(SDKTool.getLoginView(patch(game, "com.calvivio.shuowan.sdk.login.LoginWindowView", null)));
+		assertFalse(jar.exists());
+	}
+
+	@Test
+	public void exitWithoutThePatchsExitViewGoesBackToTheGame() {
+		Activity game = new AppHost("shuowan").start();
+		final List<String> answers = new ArrayList<String>();
+		ShuoWanSDK sdk = ShuoWanSDK.defaultSDK();
+		sdk.exitSDK(patch(game, "com.calvivio.shuowan.sdk.patch.view.ExitGameView", null), new OnExitListener() {
+			@Override
+			public void backToGame() {
+				answers.add("back");
+			}
+
+			@Override
+			public void exit() {
+				answers.add("exit");
+			}
+		});
+		assertEquals("[back]", answers.toString());
+		assertFalse(sdk.exitDialog.isShowing());
 	}
 
 	@Test

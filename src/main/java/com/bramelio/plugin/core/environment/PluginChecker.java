@@ -103,16 +103,19 @@ public final class PluginChecker {
      * @return 版本号各段,无法分割时为null
      */
     private static String[] splitVersion(String realVersion) {
-        // Only one character after the last dot is kept. For "4.7.2" the last dot is at index 3
-        // and subSequence(0, 5) gives "4.7.2", which splits into ["4","7","2"], and "4.7.25" gives
-        // the same result. No dot, or a dot only at index 0, returns null. A name ending in a dot,
-        // such as "4.7.", asks for one character past the end and throws
-        // StringIndexOutOfBoundsException to the caller.
+        // The character after the last dot and the digits that follow it are kept, so "6.0.10"
+        // splits into ["6","0","10"] and "4.7.2_r1" into ["4","7","2"]. No dot, or a dot only at
+        // index 0, returns null. A name ending in a dot, such as "4.7.", asks for one character
+        // past the end and throws StringIndexOutOfBoundsException to the caller.
         int endIndex = realVersion.lastIndexOf(".");
         String tmpStr = null;
         String[] versionItem = null;
         if (endIndex > 0) {
-            tmpStr = realVersion.subSequence(0, endIndex + 2).toString();
+            int end = endIndex + 2;
+            while (end < realVersion.length() && Character.isDigit(realVersion.charAt(end))) {
+                end++;
+            }
+            tmpStr = realVersion.subSequence(0, end).toString();
         } else {
             return versionItem;
         }

@@ -33,8 +33,8 @@ import com.calvivio.shuowan.sdk.widget.TipDialog.OnTipDialogListener;
 import com.calvivio.shuowan.sdk.yt.Ai;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -274,9 +274,10 @@ public class SplashView extends RelativeLayout {
 			splashBitmap = BitmapAssetLoader
 					.load(isH ? "splash_h.jpg" : "splash_v.jpg");
 			try {
-				splashBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(file));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(file);
+				splashBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -285,12 +286,14 @@ public class SplashView extends RelativeLayout {
 	}
 
 	private void startCount() {
-		timer = new Timer();
+		final Timer timer = new Timer();
+		this.timer = timer;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				if (!cut) {
 					handler.sendEmptyMessage(EVENT_FINISH);
 				}
+				timer.cancel();
 			}
 		}, 3000);
 	}

@@ -3,7 +3,8 @@
  * and the retryCount field is shared across those calls, so an instance retries at most twice in
  * total. A missing reply is retried after a growing pause and ends as a network timeout. A reply
  * whose transStatus is A003 or A004 is polled again after 200 ms until the count runs out, then
- * returned as success with its latest fields; responseCode A002 becomes an error message.
+ * returned as success with its latest fields; responseCode A002 becomes an error message. The
+ * HttpClient failure marker counts as a missing reply.
  */
 package com.bramelio.plugin.core.task.remote;
 
@@ -73,8 +74,8 @@ public final class QueryTaskHandler implements TaskExecutor {
     private static String postWithRetry(String url, String jsonString) {
         String data = null;
         // The loop body runs once, so this makes a single post, and the one-second pause after a
-        // failed post still happens before execute decides whether to retry. The reply is returned
-        // as received, and execute treats only null as a failure.
+        // failed post still happens before execute decides whether to retry. The HttpClient failure
+        // marker is turned into null, the failure execute retries.
         for (int retryTime = 0; retryTime <= 0; retryTime++) {
             data = HttpClient.post(url, jsonString);
             if (data != null && !data.equals("中小开发者" + "HTTPS" + "服务通讯失败")) {
@@ -86,6 +87,9 @@ public final class QueryTaskHandler implements TaskExecutor {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
+        }
+        if ("中小开发者HTTPS服务通讯失败".equals(data)) {
+            data = null;
         }
         return data;
     }
@@ -133,11 +137,13 @@ public final class QueryTaskHandler implements TaskExecutor {
                 String[] ret;
                 if (responseCode.equals("A002") && hashMap
                         .containsKey("responseMsg")) {
-                    // responseMsg must hold a '#' with text after it, because ret[1] is read
-                    // without a length check.
+                    // A responseMsg without a '#' and text after it is the message itself.
                     ret = ((String) hashMap.get("responseMsg")).split("#");
                 } else {
                     ret = new String[]{"A002", "未知错误"};
+                }
+                if (ret.length < 2) {
+                    ret = new String[]{"A002", (String) hashMap.get("responseMsg")};
                 }
                 this.taskMessage.status = BASIC_STATUS_CODE.HANDLE_ERROR;
                 this.taskMessage.respCode = responseCode;
