@@ -246,13 +246,13 @@ public final class ApiMessage implements Serializable{
 
     /**
      * Returns a two-element String array: index 0 is orderID and index 1 is totalPay, both read
-     * from the nested data object. Malformed JSON returns null.
+     * from the nested data object. Malformed JSON, or a reply without that object, returns null.
      */
     public static Object parseOrderInfo(String response) {
         String[] orderInfo;
         try {
             JSONObject jsonObject = new JSONObject(response);
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             orderInfo = new String[]{data.optString("orderID"), data.optString("totalPay")};
         } catch (JSONException e) {
             e.printStackTrace();

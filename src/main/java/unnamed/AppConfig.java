@@ -174,7 +174,9 @@ public final class AppConfig {
 			secondaryEntryN = "687474703a2f2f79796170692e676f6d652e636f6d2e636e2f67616d65" + suffixP;
 			secondaryEntryO = "687474703a2f2f79796170692e676f6d652e636f6d2e636e2f67616d65" + suffixQ;
 			secondaryEntryP = "687474703a2f2f79796170692e676f6d652e636f6d2e636e2f67616d65" + suffixR;
+			secondaryEntryQ = "687474703a2f2f79796170692e676f6d652e636f6d2e636e2f67616d65" + suffixS;
 
+			entryR = currentBase + suffixT;
 			entryS = currentBase + suffixU;
 			entryT = currentBase + suffixV;
 			entryU = currentBase + suffixW;

@@ -218,8 +218,11 @@ public final class HttpTask extends AsyncTask<String, Void, Object> {
 
         @Override
         public final void handleMessage(Message message) {
-            // message.obj is always a FailMessage, since request() is the only sender.
-            callback.onFail((FailMessage) message.obj);
+            // message.obj is always a FailMessage, since request() is the only sender. Without a
+            // callback (none given, or cleared by a cancel) the failure is dropped.
+            if (callback != null) {
+                callback.onFail((FailMessage) message.obj);
+            }
             super.handleMessage(message);
         }
     }

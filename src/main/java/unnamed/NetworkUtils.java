@@ -9,7 +9,7 @@ public final class NetworkUtils {
     private static Context appContext;
 
     public static boolean isNetworkAvailable(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
     }

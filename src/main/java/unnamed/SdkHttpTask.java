@@ -32,7 +32,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
@@ -194,7 +193,7 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 				try {
 					JSONObject jsonObject = new JSONObject(rawResult);
 					isNeedCaptcha = jsonObject.optString("isNeedCaptcha");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (!TextUtils.isEmpty(resultParser.getCode())) {

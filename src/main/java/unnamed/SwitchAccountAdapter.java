@@ -186,14 +186,14 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 
 													@Override
 													protected final Object doInBackground(Object... params) {
-														if (fileRwUtils.deleteUser(accounts.get(position))) {
-															accounts.remove(position);
-														}
-														return null;
+														return fileRwUtils.deleteUser(accounts.get(position));
 													}
 
 													@Override
 													protected final void onPostExecute(Object result) {
+														if ((Boolean) result) {
+															accounts.remove(position);
+														}
 														notifyDataSetChanged();
 													}
 
@@ -209,6 +209,7 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 						}
 					}
 				});
+				return true;
 			}
 			return false;
 		}

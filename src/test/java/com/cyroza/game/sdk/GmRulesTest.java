@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyroza.game.sdk.entity.RedTicketDetail;
 import com.cyroza.game.sdk.ui.CouponSelectActivity;
+import com.cyroza.game.sdk.ui.ModifyPaymentPasswordActivity;
+import com.cyroza.game.sdk.ui.RegisterActivity;
 import com.cyroza.server.GmServer;
 import com.elvevel.host.AppRunner;
 
@@ -28,10 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import unnamed.ApiMessage;
+import unnamed.AppConfig;
 import unnamed.Base642;
+import unnamed.ByteDecoder;
 import unnamed.DesCipher;
+import unnamed.HttpCallback;
+import unnamed.HttpTask;
 import unnamed.RequestSigner;
 import unnamed.ResponseParser;
+import unnamed.SdkHttpTask;
 
 /** The rules the GM SDK's jobs rest on: input rules, signs, encryption, replies, and the coupon amount rule. */
 @RunWith(AppRunner.class)
@@ -82,6 +93,32 @@ public class GmRulesTest {
 		assertEquals("true", new ResponseParser("resultStatus={9000};memo={};result={partner=\"1\"&success=\"true\"&sign=\"s\"}").getResult());
 		assertEquals("false", new ResponseParser("resultStatus={6001};memo={success=\"true\"};result={success=\"false\"}").getResult());
 		assertEquals("", new ResponseParser("resultStatus={4000};memo={};result={}").getResult());
+		// an order reply without its data
+		assertNull(ApiMessage.parseOrderInfo("{\"isSuccess\":\"N\",\"failCode\":\"E301\",\"failReason\":\"bad\"}"));
+	}
+
+	/** A request made without a callback ends quietly, whatever comes back, or when nothing does. */
+	@Test
+	public void requestsWithoutACallbackEndQuietly() throws Exception {
+		GmServer.start();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		HttpTask plain = new HttpTask(activity);
+		plain.execute((HttpCallback) null, new String(ByteDecoder.decode(AppConfig.fullUrlU)));
+		SdkHttpTask secure = new SdkHttpTask(activity);
+		secure.request(null, "{}", new String(ByteDecoder.decode(AppConfig.LOGIN_URL)));
+		assertNull(plain.get());
+		assertNull(secure.get());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Back from the test environment to production, every address is production's again. */
+	@Test
+	public void environmentSwitchesBack() throws Exception {
+		String secondary = AppConfig.secondaryEntryQ, entry = AppConfig.entryR;
+		AppConfig.setEnvironment("01");
+		AppConfig.setEnvironment("00");
+		assertEquals(secondary, AppConfig.secondaryEntryQ);
+		assertEquals(entry, AppConfig.entryR);
 	}
 
 	/** Registration input: each rule in turn, and its message; a valid entry is sent. */
@@ -108,6 +145,32 @@ public class GmRulesTest {
 		}
 		assertTrue(StartIntent.getRegisterIntent(activity, null, "1.0", "gmapp", "gmpartner", "gmkey", "s1",
 				"abc123", "abc123", "player9", true));
+
+		// the register screen's own check, before the request
+		Activity register = Robolectric.setupActivity(RegisterActivity.class);
+		String[][] fields = {{"ab", "ab", "密码不能为空且输入字符为6-20位"}, {"abc123", "ab", "确认密码不能为空且输入字符为6-20位"}};
+		for (String[] c : fields) {
+			((TextView) view(register, "gome_register_user_name")).setText("player9");
+			((TextView) view(register, "gome_login_register_password")).setText(c[0]);
+			((TextView) view(register, "gome_login_confirm_password")).setText(c[1]);
+			view(register, "gome_normal_register_button").performClick();
+			assertEquals(c[2], GmSdkTest.toast());
+		}
+	}
+
+	private static View view(Activity screen, String id) {
+		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+	}
+
+	/** The pay password screen of an account without a phone, when the screen after it returns. */
+	@Test
+	public void payPasswordScreenWithoutAPhoneTakesItsChildsResult() {
+		Activity modify = Robolectric.buildActivity(ModifyPaymentPasswordActivity.class,
+				new Intent().putExtra("isActivated", false).putExtra("mobileNum", "")).setup().get();
+		view(modify, "gome_validation_button").performClick();
+		shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivity(), 100,
+				new Intent().putExtra("virtualAccountStatus", "0"));
+		assertEquals(View.VISIBLE, view(modify, "gome_register_table_layout").getVisibility());
 	}
 
 	/** A coupon is taken only when it is worth less than the order; back keeps the one taken before. */

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -21,6 +24,7 @@ import com.cyroza.game.sdk.server.ExitServer;
 import com.cyroza.game.sdk.ui.LoginActivity;
 import com.cyroza.game.sdk.ui.PayActivity;
 import com.cyroza.game.sdk.ui.SubmitOrderActivity;
+import com.cyroza.game.sdk.ui.SwitchAccountActivity;
 import com.cyroza.game.sdk.ui.WebActivity;
 import com.cyroza.server.GmServer;
 import com.elvevel.host.AppHost;
@@ -33,17 +37,22 @@ import com.norronex.sdk.db.DBHelper;
 import com.norronex.sdk.prefers.QLPreferUtils;
 import com.norronex.sdk.util.QLAndroidUtils;
 
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AppConfig;
 import unnamed.AppConfig2;
 
 /** The GM SDK's jobs, with the youleyuan channel's QL SDK on its GM platform, as the game and a person drive them. */
@@ -95,15 +104,18 @@ public class GmSdkTest {
 		}
 	}
 
-	/** A long press on the list row that shows that text. */
+	/** A long press on the list row that shows that text: the finger rests on it, then lifts. */
 	private void longTap(String text) {
 		View row = host.viewWithText(text);
 		while (!(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		View list = (View) row.getParent();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		host.settle();
 	}
 
@@ -271,6 +283,7 @@ public class GmSdkTest {
 		QLGameSDK.getInstance().switchUser(host.game(), listener);
 		host.settle();
 		longTap(first);
+		assertTrue(host.top() instanceof SwitchAccountActivity);
 		host.step("tap gome_tv_exit");
 		assertEquals("成功退出账号", toast());
 		assertFalse(host.screenTexts().contains(first));
@@ -286,6 +299,24 @@ public class GmSdkTest {
 		host.step("tapText " + second);
 		assertEquals("自动登录失败:登录已失效，请重新登录", toast());
 		assertTrue(host.top() instanceof LoginActivity);
+	}
+
+	/** The captcha's picture can't be had (nothing answers where it lies): the login screen says so. */
+	@Test
+	public void aCaptchaThatCannotBeFetchedIsToldOf() throws Exception {
+		String imageHost = AppConfig.VERIFICATION_IMG_HOST;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		// in hex, as AppConfig keeps its addresses
+		AppConfig.VERIFICATION_IMG_HOST = String.format("%x", new BigInteger(1,
+				("http://localhost:" + closed.getLocalPort()).getBytes("UTF-8")));
+		try {
+			steps("Login 0", "type gome_login_username_edit nobody" + (++accounts), "type gome_login_password_edit wrong99",
+					"tap gome_login_button", "tap gome_login_button", "tap gome_login_button");
+			assertTrue(toasted("验证码获取失败"));
+		} finally {
+			AppConfig.VERIFICATION_IMG_HOST = imageHost;
+		}
 	}
 
 	/** Recharge: the order screen, a pay password set after the phone check, a coupon, and payment. */

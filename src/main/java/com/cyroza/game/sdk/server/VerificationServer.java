@@ -230,7 +230,11 @@ public class VerificationServer extends BaseServer {
         @Override
         public void handleMessage(Message msg) {
             if (mListener!= null) {
-                mListener.onSuccess((Bitmap)msg.obj);
+                if (msg.obj != null) {
+                    mListener.onSuccess((Bitmap)msg.obj);
+                } else {
+                    mListener.onFail();
+                }
             }
             super.handleMessage(msg);
         }

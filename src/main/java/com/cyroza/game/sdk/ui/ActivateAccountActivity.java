@@ -40,7 +40,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 	public static int STEP_AUTH = 1;
 	public static int STEP_SUCCESS = 2;
 
-	private static LinearLayout[] stepLayouts = new LinearLayout[2];
+	private LinearLayout[] stepLayouts = new LinearLayout[2];
 	
 	TextView titleText;
 	private Button backButton;

@@ -383,7 +383,8 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 			if(data != null){
 				accountStatus = data.getStringExtra("virtualAccountStatus");
 			}
-			mobileText.setText(mobileNum.subSequence(0, 3)
+			if (!TextUtils.isEmpty(mobileNum))
+				mobileText.setText(mobileNum.subSequence(0, 3)
 					+ "****"
 					+ mobileNum.substring(mobileNum.length() - 4,
 							mobileNum.length()));

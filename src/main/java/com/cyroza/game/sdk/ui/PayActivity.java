@@ -270,7 +270,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		}, orderNum, profileId, accessToken, payType, privatePartnerKey, appId,version);
 		} catch (GomeIllegalArgumentException e) {
 			loadingDialog.dismiss();
-			e.printStackTrace();
+			throw e;
 		}
 		}
 

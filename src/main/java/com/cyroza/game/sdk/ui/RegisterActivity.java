@@ -660,10 +660,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showToast("该用户名包含了非法字符，请重新输入");
 		} else if (StringChecker.isAllDigits(getUserName())) {
 			showToast("用户名不能为纯数字");
-		} else if (TextUtils.isEmpty(getPassword()) || (getPassword().length() < 6 && getPassword().length() > 20)) {
+		} else if (TextUtils.isEmpty(getPassword()) || (getPassword().length() < 6 || getPassword().length() > 20)) {
 			showToast("密码不能为空且输入字符为6-20位");
 		} else if (TextUtils.isEmpty(getConfirmPassword()) || (getConfirmPassword().length() < 6
-				&& getConfirmPassword().length() > 20)) {
+				|| getConfirmPassword().length() > 20)) {
 			showToast("确认密码不能为空且输入字符为6-20位");
 		} else if (!getPassword().equals(getConfirmPassword())) {
 			showToast("密码不一致");

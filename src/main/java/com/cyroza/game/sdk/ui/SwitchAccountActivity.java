@@ -176,11 +176,8 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 			@Override
 			protected Object doInBackground(Object... params) {
 				//获取用户登陆历史账号
-				accounts.clear();
-				// Runs on a worker thread and replaces the list object rather than filling the
-				// existing one.
-				accounts=accountStore.getAllUserHistory2();
-				return null;
+				// Runs on a worker thread: the loaded list replaces the shown one on the main thread.
+				return accountStore.getAllUserHistory2();
 			}
 
 			@Override
@@ -191,6 +188,7 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 					progressDialog=null;
 				}
 				//给当前页面列表控件设置适配器
+				accounts=(List<UserEntity>) result;
 				accountList.setAdapter(adapter);
 				adapter.updateAccounts(accounts);
 			}
