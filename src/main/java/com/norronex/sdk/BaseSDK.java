@@ -60,7 +60,8 @@ class BaseSDK
 				}
 				catch (FileNotFoundException e)
 				{
-					e.printStackTrace();
+					responseHandler.onFailure(HttpStatus.SC_OK, null, "文件读取错误", e);
+					return;
 				}
 			}
 

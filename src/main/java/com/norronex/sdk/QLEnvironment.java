@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -86,7 +85,7 @@ public class QLEnvironment {
 		screenDensity = dm.density;
 		screenWidthPixel = dm.widthPixels;
 		screenHeightPixel = dm.heightPixels;
-		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String root = context.getFilesDir().getAbsolutePath();
 		new File(root + getDBPath()).mkdirs();
 		new File(root + getAppCrashPath()).mkdirs();
 		new File(root + getAppDebugPath()).mkdirs();
@@ -214,9 +213,9 @@ public class QLEnvironment {
 		return location == null ? 0 : location.getLongitude();
 	}
 
-	/** 外部存储下的应用专属目录，无需存储权限 */
+	/** 应用私有目录（getFilesDir）下的 SDK 目录，其他应用无法读取 */
 	private static String getFilesPath() {
-		return "/Android/data/" + appPackageName + "/files/qlcx";
+		return "/qlcx";
 	}
 
 	public static String getDBPath() {

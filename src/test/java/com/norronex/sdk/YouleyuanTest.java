@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.StrictMode;
 import android.util.Base64;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvevel.host.AppHost;
@@ -18,23 +21,34 @@ import com.norronex.platform.QLFragmentAct;
 import com.norronex.platform.QLPaymentAct;
 import com.norronex.sdk.db.DBHelper;
 import com.norronex.sdk.db.HistoryAccountDao;
+import com.norronex.sdk.listener.OnQLResultListener;
 import com.norronex.sdk.logger.QLCrashHandler;
 import com.norronex.sdk.model.HistoryAccount;
 import com.norronex.sdk.prefers.QLPreferUtils;
+import com.norronex.sdk.resource.QLResUtils;
 import com.norronex.sdk.update.QLDownLoader;
+import com.norronex.sdk.util.QLAPIManager;
 import com.norronex.sdk.util.QLAndroidUtils;
+import com.norronex.sdk.util.QLStringUtils;
 import com.norronex.sdk.util.QLUtils;
+import com.norronex.sdk.widgets.QLProgressDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,6 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The youleyuan channel on the CX platform, driven as the game and a person would. */
 @RunWith(AppRunner.class)
@@ -314,5 +329,104 @@ public class YouleyuanTest {
 		c.moveToFirst();
 		assertFalse(c.getString(0).contains(com.norronex.sdk.util.QLStringUtils.bytesToHexString("secret7".getBytes())));
 		c.close();
+	}
+
+	@Test
+	public void historyAndCrashLogStayInTheAppsOwnFolderWhileSharedStorageIsMounted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String shared = Environment.getExternalStorageDirectory().getPath();
+		String db = DBHelper.getInstance(host.game()).getWritableDatabase().getPath();
+		assertTrue(db, db.startsWith(host.game().getFilesDir().getPath()));
+		assertFalse(QLCrashHandler.get_crash_filename(), QLCrashHandler.get_crash_filename().startsWith(shared));
+	}
+
+	@Test
+	public void aHistoryAccountKeepsItsLoginDateThroughAParcel() {
+		HistoryAccount acct = new HistoryAccount();
+		acct.Account_ID = "7";
+		acct.Login_At = new java.util.Date(7000L);
+		Parcel parcel = Parcel.obtain();
+		acct.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(acct.Login_At, HistoryAccount.CREATOR.createFromParcel(parcel).Login_At);
+	}
+
+	@Test
+	public void setDataChecksTheVersionAgainOnALaterDay() throws Exception {
+		QLPreferUtils.setLongValue("APK_VERSION_CHECK", 20000101L);
+		run("SetLoginInfo enter r1 Hero 10 z1 Zone1");
+		assertTrue(host.screenTexts(), host.screenTexts().contains("游戏更新提示"));
+	}
+
+	@Test
+	public void theForumMessageLookupTakesAllFourValues() {
+		assertEquals(Arrays.asList("g1", "1", "20", "u1"), QLAPIManager.findAllGameForumMessages("g1", "1", "20", "u1"));
+	}
+
+	@Test
+	public void generatedAccountNumbersDiffer() {
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 100; i++) {
+			ids.add(QLStringUtils.createQLUID(11));
+		}
+		assertEquals(100, ids.size());
+	}
+
+	@Test
+	public void eachViewOfTheUpdateAndProgressDialogsHasLayoutParamsOfItsOwn() throws Exception {
+		run("SetLoginInfo enter r1 Hero 10 z1 Zone1");
+		LinearLayout.LayoutParams titleRow = (LinearLayout.LayoutParams) ((View) host.viewWithText("游戏更新提示").getParent()).getLayoutParams();
+		assertEquals(QLResUtils.QLDimens.dip2px(10), titleRow.leftMargin);
+		assertEquals(QLResUtils.QLDimens.dip2px(5), titleRow.bottomMargin);
+		assertEquals(0, titleRow.weight, 0);
+		assertEquals(1, ((LinearLayout.LayoutParams) host.viewWithText("确定更新").getLayoutParams()).weight, 0);
+
+		QLProgressDialog.show(host.game(), "提交订单...");
+		assertEquals(0, ((LinearLayout.LayoutParams) host.viewWithText("提交订单...").getLayoutParams()).leftMargin);
+		for (LinearLayout.LayoutParams shared : new LinearLayout.LayoutParams[] {QLResUtils.LP_WW, QLResUtils.LP_WM, QLResUtils.LP_MW, QLResUtils.LP_MM}) {
+			assertEquals(0, shared.leftMargin + shared.topMargin + shared.rightMargin + shared.bottomMargin);
+			assertEquals(0, shared.weight, 0);
+		}
+	}
+
+	@Test
+	public void anUploadWithAMissingFileIsNotSentAndFails() throws Exception {
+		final List<Object> answers = new ArrayList<Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("index_isLatestVersion", QLAPIManager.isLatestVersion("k", "c", "p", "1", "com.elvevel.qs.yijie"));
+		params.put("log", new File(host.game().getFilesDir(), "missing.log"));
+		QLGameSDK.getInstance().API_AsyncPost(host.game(), params, new OnQLResultListener<String>() {
+			public void onSuccess(String body) {
+				answers.add(body);
+			}
+
+			public void onError(int code) {
+				answers.add(code);
+			}
+		});
+		host.settle();
+		assertEquals(Arrays.asList((Object) BaseSDK.REQUEST_ERROR), answers);
+	}
+
+	@Test
+	public void aCrashLogThatCannotBeWrittenWholeIntoTheArchiveFailsTheArchiving() throws Exception {
+		File log = File.createTempFile("crash", ".log");
+		byte[] noise = new byte[64 * 1024];
+		new java.util.Random(1).nextBytes(noise);
+		Files.write(log.toPath(), noise);
+		// the archive's disk is full after the entry's header
+		OutputStream full = new OutputStream() {
+			int written;
+
+			public void write(int b) throws IOException {
+				if (++written > 1000) {
+					throw new IOException("No space left on device");
+				}
+			}
+		};
+		Object archiver = ReflectionHelpers.callConstructor(Class.forName("com.norronex.sdk.logger.LogArchiver"));
+		assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(archiver, "addEntry",
+				ClassParameter.from(ZipOutputStream.class, new ZipOutputStream(full)),
+				ClassParameter.from(String.class, log.getPath()), ClassParameter.from(boolean.class, true)));
 	}
 }

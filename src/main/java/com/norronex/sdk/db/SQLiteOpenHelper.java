@@ -3,7 +3,6 @@ package com.norronex.sdk.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 import android.util.Log;
 
 import com.norronex.sdk.QLEnvironment;
@@ -23,7 +22,7 @@ public abstract class SQLiteOpenHelper
 	
 	public static String databaseDirectory(Context context)
 	{
-		File file = new File(Environment.getExternalStorageDirectory() + QLEnvironment.getDBPath());
+		File file = new File(context.getFilesDir() + QLEnvironment.getDBPath());
 		if(!file.exists())
 		{
 			file.mkdirs();

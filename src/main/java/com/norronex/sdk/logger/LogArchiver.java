@@ -203,6 +203,7 @@ class LogArchiver {
 			return false;
 		}
 		byte[] b = new byte [32 * 1024]; // 32K
+		boolean succ = true;
 		try {
 			while (true) {
 				int rd = fis.read(b);
@@ -215,6 +216,7 @@ class LogArchiver {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			succ = false;
 		}
 
 		// close the stream resource
@@ -224,6 +226,6 @@ class LogArchiver {
 			e.printStackTrace();
 		}
 
-		return true;
+		return succ;
 	}
 }

@@ -233,7 +233,7 @@ public class QLCrashHandler implements Thread.UncaughtExceptionHandler {
 		info.put("android.os.Build.BRAND", Build.BRAND);
 		info.put("android.os.Build.BOOTLOADER", Build.BOOTLOADER);
 		info.put("android.os.Build.CPU_ABI", Build.CPU_ABI);
-		info.put("android.os.Build.CPU_ABI", Build.CPU_ABI2);
+		info.put("android.os.Build.CPU_ABI2", Build.CPU_ABI2);
 		info.put("android.os.Build.DEVICE", Build.DEVICE);
 		info.put("android.os.Build.DISPLAY", Build.DISPLAY);
 		info.put("android.os.Build.FINGERPRINT", Build.FINGERPRINT);
@@ -307,11 +307,11 @@ public class QLCrashHandler implements Thread.UncaughtExceptionHandler {
 		String ret = null;
 		
 		boolean bSDF = false;
-		if (!bSDF && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			// 检测外部存储器是否可用
-			File external_storage = Environment.getExternalStorageDirectory();
-			if (external_storage != null && external_storage.exists()) {
-				ret = external_storage.getAbsolutePath();
+		if (!bSDF && instance.context != null) {
+			// 应用私有目录，其他应用无法读取
+			File files_dir = instance.context.getFilesDir();
+			if (files_dir != null && files_dir.exists()) {
+				ret = files_dir.getAbsolutePath();
 				bSDF = true;
 			}
 		}

@@ -1,7 +1,6 @@
 package com.norronex.sdk.logger;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,12 +54,10 @@ public class QLLogger
 			StackTraceElement caller = getCallerStackTraceElement();
 			Log.d(buildTag(caller), msg);
 
-			// 保存日志到文件
-			if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-				String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + QLEnvironment.getAppDebugPath();
-				String name = "debug.log";
-				QLFileUtils.save_to_file(dir, name, msg, true);
-			}
+			// 保存日志到应用私有目录
+			String dir = context.getFilesDir().getAbsolutePath() + QLEnvironment.getAppDebugPath();
+			String name = "debug.log";
+			QLFileUtils.save_to_file(dir, name, msg, true);
 		}
 	}
 

@@ -23,6 +23,7 @@ public class HistoryAccount implements Parcelable {
             user.Account_Name = in.readString();
             user.Account_Secret = in.readString();
             user.Logined_App = in.readString();
+            user.Login_At = (Date) in.readSerializable();
             return user;
         }
 
@@ -44,5 +45,6 @@ public class HistoryAccount implements Parcelable {
         dest.writeString(Account_Name);
         dest.writeString(Account_Secret);
         dest.writeString(Logined_App);
+        dest.writeSerializable(Login_At);
     }
 }

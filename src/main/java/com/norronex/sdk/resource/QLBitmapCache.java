@@ -99,6 +99,7 @@ public class QLBitmapCache {
         try {
             InputStream is = context.getAssets().open(fileName);
             Bitmap bitmap2 = BitmapFactory.decodeStream(is);
+            is.close();
             byte[] chunk = bitmap2.getNinePatchChunk();
             if (NinePatch.isNinePatchChunk(chunk)) {
                 Rect rect = new Rect();

@@ -85,7 +85,7 @@ public class QLResUtils {
 		CC_EXCHANGE_DETAIL_DESC(0xFF777777),
 		
 		// 充值页面标题栏字体色
-		CC_TITLE(0x008FC325);
+		CC_TITLE(0xFF8FC325);
 
 		private int colorValue;
 

@@ -153,7 +153,7 @@ public class QLAPKUpdater {
 			
 			ImageView logoView = new ImageView(activity);
 			logoView.setImageDrawable(QLResUtils.QLDrawables.IMG_COMMON_LOGO.getDrawble(activity));
-			LinearLayout.LayoutParams params = QLResUtils.LP_WW;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = padding_common;
 			rootLayout.addView(logoView,params);
 			
@@ -163,12 +163,12 @@ public class QLAPKUpdater {
 			header.setTypeface(Typeface.DEFAULT_BOLD);
 			header.setText(QLResUtils.QLStrings.TXT_UPDATE_TITLE.str());
 			header.setGravity(Gravity.CENTER);
-			params = QLResUtils.LP_WM;
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.topMargin = padding_common;
 			params.leftMargin = padding_common;
 			rootLayout.addView(header,params);
 			
-			params = QLResUtils.LP_MW;
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(padding_common, 0, padding_common, padding_mini);
 			rootView.addView(rootLayout,params);
 		}
@@ -178,7 +178,7 @@ public class QLAPKUpdater {
 			label.setTextSize(18);
 			label.setTextColor(0xFFFFFFFF);
 			label.setText(String.format(QLResUtils.QLStrings.TXT_UPDATE_CONTENT.str(), version.app_name));
-			LinearLayout.LayoutParams params = QLResUtils.LP_MW;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(padding_common, 0, padding_common, padding_mini);
 			rootView.addView(label,params);
 		}
@@ -188,7 +188,7 @@ public class QLAPKUpdater {
 			tipView.setTextSize(14);
 			tipView.setTextColor(0xFFFFFFFF);
 			tipView.setText(QLResUtils.QLStrings.TXT_UPDATE_TIP.str());
-			LinearLayout.LayoutParams params = QLResUtils.LP_MW;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(padding_common, 0, padding_common, padding_mini);
 			rootView.addView(tipView,params);
 		}
@@ -196,7 +196,7 @@ public class QLAPKUpdater {
 		{
 			LinearLayout cbLayout = new LinearLayout(activity);
 			cbLayout.setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
-			LinearLayout.LayoutParams params = QLResUtils.LP_MW;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = padding_common;
 			params.bottomMargin = padding_mini;
 			rootView.addView(cbLayout,params);
@@ -220,7 +220,7 @@ public class QLAPKUpdater {
 		{
 			LinearLayout buttonLayout = new LinearLayout(activity);
 			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams buttonParams = QLResUtils.LP_MW;
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			buttonParams.bottomMargin = padding_common;
 			buttonParams.rightMargin = padding_common;
 			rootView.addView(buttonLayout,buttonParams);
@@ -243,7 +243,7 @@ public class QLAPKUpdater {
 					}
 				});
 				
-				LinearLayout.LayoutParams layoutParams = QLResUtils.LP_MW;
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.rightMargin = 8;
 				layoutParams.leftMargin = 8;
 				layoutParams.weight = 1;
@@ -265,7 +265,7 @@ public class QLAPKUpdater {
 					}
 				});
 
-				LinearLayout.LayoutParams layoutParams = QLResUtils.LP_MW;
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.rightMargin = 8;
 				layoutParams.leftMargin = 8;
 				layoutParams.weight = 1;

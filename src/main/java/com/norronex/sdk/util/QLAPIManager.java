@@ -553,7 +553,8 @@ public class QLAPIManager {
 	
 	public static ArrayList<String> findAllGameForumMessages(String rePara0, String rePara1, String rePara2,
 			String rePara3) {
-        return buildStringList(rePara0, rePara1,rePara2);
+        return buildStringList(rePara0, rePara1, rePara2,
+				rePara3);
     }
 	
 	public static ArrayList<String> findAllGameForumMessages() {

@@ -11,7 +11,6 @@ import com.norronex.runtime.QLCXRuntime;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -296,10 +295,7 @@ public class QLStringUtils {
      * 生成随机数字串，首位不小于 2
      */
     public static String createQLUID(int len) {
-        // The seed is the current time in milliseconds, so two calls in the same millisecond with
-        // the same len return the same string.
-        long num = new Date().getTime();
-        Random random = new Random(num);
+        Random random = new SecureRandom();
         StringBuffer randomNO = new StringBuffer("");
 
         int i = 0;

@@ -54,15 +54,14 @@ public class QLProgressDialog extends Dialog {
         layout.setGravity(Gravity.CENTER);
         // Black at alpha 0x50, about 31% opaque.
         layout.setBackgroundColor(0x50000000);
-        // The margins are written onto the params object from QLResUtils.LP_MM, giving the spinner
-        // 25 px above and below and 50 px at each side.
-        LinearLayout.LayoutParams lp = QLResUtils.LP_MM;
+        // The spinner gets 25 px above and below and 50 px at each side.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.topMargin = 25;
         lp.bottomMargin = 25;
         lp.rightMargin = 50;
         lp.leftMargin = 50;
         layout.addView(new ProgressBar(context), lp);
-        LinearLayout.LayoutParams lp2 = QLResUtils.LP_MM;
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         TextView tv = new TextView(context);
         // setTextSize without a unit uses scaled pixels, so the 18 follows the user's font scale.
         tv.setTextSize(18);
