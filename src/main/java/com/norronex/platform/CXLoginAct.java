@@ -660,8 +660,8 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 												public void handlePhoneLoginResponse(
 														String result) {
 													countdownSeconds = 0;
-													handler.post(countdownRunnable);
 													handler.removeCallbacks(countdownRunnable);
+													handler.post(countdownRunnable);
 													try {
 														if (result != null
 																&& result.length() > 0) {
@@ -705,14 +705,13 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 																						10000,
 																						data,
 																						CXLoginAct.this);
+																		QLAndroidUtils.showToast(
+																				CXLoginAct.this,
+																				"手机登录成功");
 																	}
 																}
 															}
 														}
-
-														QLAndroidUtils.showToast(
-																CXLoginAct.this,
-																"手机登录成功");
 													} catch (JSONException e) {
 														e.printStackTrace();
 														QLAndroidUtils
@@ -726,8 +725,8 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 												public void onError(
 														int errorCode) {
 													countdownSeconds = 0;
-													handler.post(countdownRunnable);
 													handler.removeCallbacks(countdownRunnable);
+													handler.post(countdownRunnable);
 													QLAndroidUtils
 															.showToast(
 																	CXLoginAct.this,
@@ -750,8 +749,8 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 												public void onError(
 														int errorCode) {
 													countdownSeconds = 0;
-													handler.post(countdownRunnable);
 													handler.removeCallbacks(countdownRunnable);
+													handler.post(countdownRunnable);
 													QLAndroidUtils
 															.showToast(
 																	CXLoginAct.this,
@@ -761,8 +760,8 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 												public void handleSigninResponse(
 														JSONObject result) {
 													countdownSeconds = 0;
-													handler.post(countdownRunnable);
 													handler.removeCallbacks(countdownRunnable);
+													handler.post(countdownRunnable);
 													try {
 														QLPlatformPrefers
 																.storePlatformUser(result
@@ -784,18 +783,14 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 																			10000,
 																			data,
 																			CXLoginAct.this);
+															QLAndroidUtils
+																	.showToast(
+																			CXLoginAct.this,
+																			"手机登录成功");
 														}
-														QLAndroidUtils
-																.showToast(
-																		CXLoginAct.this,
-																		"手机登录成功");
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
-													QLAndroidUtils
-															.showToast(
-																	CXLoginAct.this,
-																	"手机登录成功");
 												}
 											});
 								}

@@ -99,7 +99,12 @@ public class CXPlatform extends Platform {
 								YLYPayReceivePaySuccessOrderInfo(act, platformType, orderType,
 										orderNum, totalPay + "", json.toString());
 								if (act != null)
-									act.onBackPressed();
+									act.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											act.onBackPressed();
+										}
+									});
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -100,7 +100,12 @@ public class GMPlatform extends Platform {
 							YLYPayReceivePaySuccessOrderInfo(activity, platform, payType, orderNum, totalPay+"", extend.toString());
 							
 							if (activity != null) {
-								activity.onBackPressed();
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										activity.onBackPressed();
+									}
+								});
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -176,8 +181,8 @@ public class GMPlatform extends Platform {
 		if (profileID == null || accessToken == null
 				|| accessToken.length() <= 0 || profileID.length() <= 0) {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-			if (mLoginListener != null) {
-				mLoginListener.userLogin(false, "需登录后才能执行操作",
+			if (listener != null) {
+				listener.userLogin(false, "需登录后才能执行操作",
 						1003);
 			}
 			return;
@@ -204,8 +209,8 @@ public class GMPlatform extends Platform {
 									accessToken = "自动登录失败";
 								}
 								QLAndroidUtils.showToast(activity, accessToken);
-								if (mLoginListener != null) {
-									mLoginListener.userLogin(false,
+								if (listener != null) {
+									listener.userLogin(false,
 											accessToken,
 											1002);
 								}
@@ -232,8 +237,8 @@ public class GMPlatform extends Platform {
 			return;
 		}
 		QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-		if (this.mLoginListener != null) {
-			this.mLoginListener.userLogin(false, "需登录后才能执行操作",
+		if (mLoginListener != null) {
+			mLoginListener.userLogin(false, "需登录后才能执行操作",
 					1003);
 		}
 	}

@@ -111,6 +111,11 @@ public abstract class Platform implements IPlatform
 		{
 			e.printStackTrace();
 		}
+		if (mLoginListener != null)
+		{
+			mLoginListener.userLogin(false, "与服务器通讯错误", 2000);
+			mLoginListener = null;
+		}
 	}
 
 	/**
@@ -486,6 +491,9 @@ public abstract class Platform implements IPlatform
 									if (1034 == status_code)
 									{
 										registQLByPhone(mContext, phone, confirmCode, registListener);
+									} else
+									{
+										onError(status_code);
 									}
 								} else
 								{

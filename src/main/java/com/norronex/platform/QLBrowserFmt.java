@@ -1,5 +1,6 @@
 package com.norronex.platform;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -95,7 +96,8 @@ public class QLBrowserFmt extends Fragment implements View.OnClickListener
 		webView.clearCache(true);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new ClientJsBridge(), "client");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new ClientJsBridge(), "client");
 		webView.loadUrl(url);
 	}
 

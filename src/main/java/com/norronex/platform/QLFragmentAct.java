@@ -115,15 +115,20 @@ public class QLFragmentAct extends FragmentActivity implements QLLoginFmt.OnLogi
 		if(-1 == fragmentType){
 			finish();
 		}else if (PlatformEnums.ENUM_FRAGMENT.FRAGMENT_WINDOW_WEBVIEW.id() == fragmentType) {
-			QLFragmentAct.addFragmentToContentView(QLFragmentAct.this, new QLBrowserFmt(), fragmentType+"");
+			currentFragment = new QLBrowserFmt();
+			QLFragmentAct.addFragmentToContentView(QLFragmentAct.this, currentFragment, fragmentType+"");
 		} else if (PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_PHONE_BIND.id() == fragmentType) {
-			QLFragmentAct.showDialogFragment(QLFragmentAct.this, new QLPhoneBindFmt(), fragmentType+"");
+			currentFragment = new QLPhoneBindFmt();
+			QLFragmentAct.showDialogFragment(QLFragmentAct.this, (DialogFragment) currentFragment, fragmentType+"");
 		} else if (PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_LOGIN.id() == fragmentType) {
-			QLFragmentAct.showDialogFragment(QLFragmentAct.this, new QLLoginFmt(), fragmentType+"");
+			currentFragment = new QLLoginFmt();
+			QLFragmentAct.showDialogFragment(QLFragmentAct.this, (DialogFragment) currentFragment, fragmentType+"");
 		} else if (PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_REGIST.id() == fragmentType) {
-			QLFragmentAct.showDialogFragment(QLFragmentAct.this, new QLRegistFmt(), fragmentType+"");
+			currentFragment = new QLRegistFmt();
+			QLFragmentAct.showDialogFragment(QLFragmentAct.this, (DialogFragment) currentFragment, fragmentType+"");
 		} else if (PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_PHONE_LOGIN_REGIST.id() == fragmentType) {
-			QLFragmentAct.showDialogFragment(QLFragmentAct.this, new QLPhoneLoginRegistFmt(), fragmentType+"");
+			currentFragment = new QLPhoneLoginRegistFmt();
+			QLFragmentAct.showDialogFragment(QLFragmentAct.this, (DialogFragment) currentFragment, fragmentType+"");
 		}
 	}
 

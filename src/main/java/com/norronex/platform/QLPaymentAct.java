@@ -993,6 +993,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 					if (yluser.bindPhone) {
 
 						QLPaymentAct.this.finishWithResult(10003, resultIntent);
+						QLPaymentAct.this.finish();
 					} else {
 						Intent dialogIntent = new Intent(QLPaymentAct.this,
 								QLFragmentAct.class);
@@ -1053,6 +1054,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 						if (yluser.bindPhone) {
 							QLPaymentAct.this.finishWithResult(10003,
 									resultIntent);
+							QLPaymentAct.this.finish();
 						} else {
 							Intent dialogIntent = new Intent(
 									QLPaymentAct.this, QLFragmentAct.class);
@@ -1086,6 +1088,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 							QLPaymentAct.this.finishWithResult(10003,
 									resultIntent);
+							QLPaymentAct.this.finish();
 						} else {
 							Intent dialogIntent = new Intent(
 									QLPaymentAct.this, QLFragmentAct.class);

@@ -108,7 +108,7 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean isBack = false;
-				if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getAction() != KeyEvent.ACTION_UP)) {
+				if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getAction() != KeyEvent.ACTION_UP) && (event.getRepeatCount() == 0)) {
 					isBack = true;
 					listener.onPhoneBindCancel(resultIntent,loadUIType);
 				}
@@ -158,8 +158,8 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 									public void onError(int erroInt) {
 										//关闭发送验证码倒计时
 										countdownSeconds = 0;
-										handler.post(countdownRunnable);
 										handler.removeCallbacks(countdownRunnable);
+										handler.post(countdownRunnable);
 										QLAndroidUtils.showToast(mBaseActivity, "出现异常,绑定手机错误");
 										listener.onPhoneBindError(resultIntent,loadUIType);
 									}
@@ -170,8 +170,8 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 											if(null!=json && json.has("users_bindPhone")){
 												//关闭发送验证码倒计时
 												countdownSeconds = 0;
-												handler.post(countdownRunnable);
 												handler.removeCallbacks(countdownRunnable);
+												handler.post(countdownRunnable);
 												int code = json.getJSONObject("users_bindPhone").getInt("code");
 												if(1 == code){
 													QLAndroidUtils.showToast(mBaseActivity, "成功绑定手机");
@@ -179,11 +179,12 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 													String userJson = QLGsonUtils.toJson(user);
 													QLPlatformPrefers.storePlatformUser(userJson);
 													resultIntent.putExtra("userInfo", userJson);
+													listener.onPhoneBindSuccess(resultIntent,loadUIType);
 												}else{
 													String msg = json.getJSONObject("users_bindPhone").getString("msg");
 													QLAndroidUtils.showToast(mBaseActivity, msg);
+													listener.onPhoneBindError(resultIntent,loadUIType);
 												}
-												listener.onPhoneBindSuccess(resultIntent,loadUIType);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();

@@ -126,7 +126,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 
-					if (event.getAction() != KeyEvent.ACTION_UP) {
+					if (event.getAction() != KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
 						listener.onPhoneLoginRegistCancel();
 					} else {
 						result = false;
@@ -200,8 +200,8 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 															public void handleLoginResult(
 																	String result) {
 																countdown = 0;
-																handler.post(countdownRunnable);
 																handler.removeCallbacks(countdownRunnable);
+																handler.post(countdownRunnable);
 																if (result != null
 																		&& result
 																				.length() > 0) {
@@ -245,6 +245,10 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 																									.toJson(userInfo));
 
 																					listener.onPhoneLoginRegistSuccess(intent);
+																					QLAndroidUtils
+																							.showToast(
+																									mBaseActivity,
+																									"手机登录成功");
 																				}
 																			}
 																		}
@@ -253,18 +257,14 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 																	}
 
 																}
-																QLAndroidUtils
-																		.showToast(
-																				mBaseActivity,
-																				"手机登录成功");
 															}
 
 															@Override
 															public void onError(
 																	int SDK_ERROR_CODE) {
 																countdown = 0;
-																handler.post(countdownRunnable);
 																handler.removeCallbacks(countdownRunnable);
+																handler.post(countdownRunnable);
 
 																QLAndroidUtils
 																		.showToast(
@@ -288,8 +288,8 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 													public void handleRegisterResult(
 															JSONObject result) {
 														countdown = 0;
-														handler.post(countdownRunnable);
 														handler.removeCallbacks(countdownRunnable);
+														handler.post(countdownRunnable);
 														try {
 
 															QLPlatformPrefers
@@ -306,27 +306,22 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 																				.toJson(userInfo));
 
 																listener.onPhoneLoginRegistSuccess(intent);
+																QLAndroidUtils
+																		.showToast(
+																				mBaseActivity,
+																				"手机登录成功");
 															}
-															QLAndroidUtils
-																	.showToast(
-																			mBaseActivity,
-																			"手机登录成功");
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
-
-														QLAndroidUtils
-																.showToast(
-																		mBaseActivity,
-																		"手机登录成功");
 													}
 
 													@Override
 													public void onError(
 															int SDK_ERROR_CODE) {
 														countdown = 0;
-														handler.post(countdownRunnable);
 														handler.removeCallbacks(countdownRunnable);
+														handler.post(countdownRunnable);
 														QLAndroidUtils
 																.showToast(
 																		mBaseActivity,

@@ -83,7 +83,7 @@ public class QLRegistFmt extends QLBaseDialogFmt {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean cancel = true;
-				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
 					registListener.onRegistCancel();
 				} else {
 					cancel = false;

@@ -144,6 +144,54 @@ public class YouleyuanTest {
 		assertEquals(login[0], loginOf(loginByPhone("13712340002"))[0]);
 	}
 
+	/** another device logs in or registers with the phone's code first, which uses it up */
+	private void codeUsedElsewhere(String method, ArrayList<String> params) {
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put(method, params);
+		QLGameSDK.getInstance().SDK_SyncGet(host.game(), request);
+	}
+
+	@Test
+	public void aCodeUsedUpElsewhereIsRefusedAndCanBeSentAgainOnBothPhoneLoginScreens() throws Exception {
+		String[] opens = {"tap qlcx_btn_phone_login_switch", "tap btn_phone_login"};
+		for (int ui = 0; ui < opens.length; ui++) {
+			if (ui > 0) {
+				host = new AppHost("youleyuan");
+				host.start();
+				QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_WIDGET);
+			}
+			try {
+				String phone = "1371234001" + ui;
+				run("Login 0; " + opens[ui] + "; type et_login_phone " + phone + "; tap btn_send_code; type et_login_code " + CODE);
+				codeUsedElsewhere("users_signinByPhone", com.norronex.sdk.util.QLAPIManager.signinByPhone(phone, "2900000000" + ui, "123456", CODE));
+				String game = run("tap btn_submit");
+				assertEquals("出现异常,手机登录错误", ShadowToast.getTextOfLatestToast());
+				assertEquals("获取验证码", text("btn_send_code"));
+
+				// the phone is registered now: a login
+				run("tap btn_send_code; type et_login_code " + CODE);
+				codeUsedElsewhere("users_loginByPhone", com.norronex.sdk.util.QLAPIManager.loginByPhone(phone, CODE));
+				game += run("tap btn_submit");
+				assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+				assertEquals("获取验证码", text("btn_send_code"));
+				assertFalse(game, game.contains("nativeLoginSuccess"));
+			} finally {
+				QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD);
+			}
+		}
+	}
+
+	@Test
+	public void aPhoneBindTheServerRefusesEndsAsNotBound() throws Exception {
+		run("Login 0; tap qlcx_tv_banner_right; type et_regist_pwd abc123; tap qlcx_btn_regist; "
+				+ "type et_login_phone 13712340012; tap btn_send_code; type et_login_code " + CODE);
+		android.app.Activity bind = host.top();
+		codeUsedElsewhere("users_signinByPhone", com.norronex.sdk.util.QLAPIManager.signinByPhone("13712340012", "29000000002", "123456", CODE));
+		run("tap btn_submit");
+		assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+		assertEquals(android.app.Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(bind).getResultCode());
+	}
+
 	@Test
 	public void payOpensThePaymentScreenWithItsPriceAndEndsUnpaid() throws Exception {
 		loginByPhone("13712340003");
@@ -257,6 +305,20 @@ public class YouleyuanTest {
 			assertTrue(host.top() instanceof QLFragmentAct);
 			String[] again = loginOf(run("type et_login_name " + account + "; type et_login_pwd abc123; tap btn_login"));
 			assertEquals(first[0], again[0]);
+		} finally {
+			QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD);
+		}
+	}
+
+	@Test
+	public void thePhoneBindAfterARegistrationInWidgetModeIsAloneWhenItsScreenIsRecreated() throws Exception {
+		QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_WIDGET);
+		try {
+			run("Login 0; tap btn_regist; type et_regist_pwd abc123; tap btn_regist");
+			host.top().recreate();
+			host.settle();
+			assertTrue(host.screenTexts(), host.screenTexts().contains("[手机号]"));
+			assertFalse(host.screenTexts(), host.screenTexts().contains("忘记密码"));
 		} finally {
 			QLGameSDK.getInstance().configUITYPE(PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD);
 		}

@@ -288,6 +288,24 @@ public class GmSdkTest {
 		assertTrue(host.top() instanceof LoginActivity);
 	}
 
+	@Test
+	public void autoLoginAndSwitchAccountThatCannotLogInTellTheListenerGiven() throws Exception {
+		final StringBuilder told = new StringBuilder();
+		OnQLUserLoginListener listener = new OnQLUserLoginListener() {
+			@Override
+			public void userLogin(boolean success, String message, int type) {
+				told.append(success + " " + type + ";");
+			}
+		};
+		QLGameSDK.getInstance().switchUser(host.game(), listener);
+		QLGameSDK.getInstance().autoLogin(host.game(), "role1", "", "", "hero", listener);
+		QLGameSDK.getInstance().autoLogin(host.game(), "role1", "90001", "stale-token", "hero", listener);
+		for (int i = 0; i < 20 && told.length() < 30; i++) {
+			host.settle();
+		}
+		assertEquals("false 1003;false 1003;false 1002;", told.toString());
+	}
+
 	/** Recharge: the order screen, a pay password set after the phone check, a coupon, and payment. */
 	@Test
 	public void rechargeWithACouponAndPaymentsThatEndUnpaid() throws Exception {
