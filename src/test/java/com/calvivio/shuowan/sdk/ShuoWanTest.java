@@ -158,14 +158,8 @@ public class ShuoWanTest {
 		host.start();
 		SdkConfig.loggedIn = true;
 		host.call("Pay", "ORD1", "p1", "gem", "0.53", "desc");
-		SDKActivity screen = Robolectric.buildActivity(SDKActivity.class).setup().get();
-		screen.setUnionInfo("o-1", "20240101120000", "tn1", "0.53");
-		Intent unionPay = new Intent("unionpay");
-		screen.startActivityForResult(unionPay, SDKActivity.REQUEST_CODE_UNIONPAY);
 		// a sign the SDK can't verify (its public key is hidden: S3), so it asks its server, which says unpaid
-		shadowOf(screen).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success")
-				.putExtra("result_data", "{\"data\":\"d\",\"sign\":\"s\"}"));
-		host.settle();
+		SDKActivity screen = unionPaySucceeds(host, "o-1", "tn1", "{\"data\":\"d\",\"sign\":\"s\"}");
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertEquals("订单未支付", AppHost.texts(tip.getWindow().getDecorView()));
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) tip.findViewById(android.R.id.content))
@@ -182,14 +176,20 @@ public class ShuoWanTest {
 	public void unionPaySuccessWithoutItsSignIsAskedOfTheServerToo() {
 		AppHost host = new AppHost("shuowan");
 		host.start();
+		unionPaySucceeds(host, "o-2", "tn2", "{\"data\":\"d\"}");
+		assertEquals("订单未支付", AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+	}
+
+	/** A pay screen for the order, to which UnionPay returns success with the given result data. */
+	private static SDKActivity unionPaySucceeds(AppHost host, String order, String tn, String resultData) {
 		SDKActivity screen = Robolectric.buildActivity(SDKActivity.class).setup().get();
-		screen.setUnionInfo("o-2", "20240101120000", "tn2", "0.53");
+		screen.setUnionInfo(order, "20240101120000", tn, "0.53");
 		Intent unionPay = new Intent("unionpay");
 		screen.startActivityForResult(unionPay, SDKActivity.REQUEST_CODE_UNIONPAY);
 		shadowOf(screen).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success")
-				.putExtra("result_data", "{\"data\":\"d\"}"));
+				.putExtra("result_data", resultData));
 		host.settle();
-		assertEquals("订单未支付", AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		return screen;
 	}
 
 	/** The game as the patch's context, where the patch gives cls for the class name (null: it lacks it). */
