@@ -12,7 +12,7 @@ import com.dorrevik.util.ResourceIds;
 /**
  * 确认对话框，包含“取消”和“确定”按钮
  */
-public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
+public class SimpleConfirmDialog extends Dialog implements View.OnClickListener {
 	
 	private Context context;
 	private LayoutInflater inflater;
@@ -34,12 +34,12 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
 	private DialogInterface.OnClickListener listener;
 
 	/**
-	 * 传入上下文和style，构造ConfirmDialog对象
+	 * 传入上下文和style，构造SimpleConfirmDialog对象
 	 * 
 	 * @param context 上下文对象
 	 * @param style style对象
 	 */
-	public ConfirmDialog2(Context context, int style) {
+	public SimpleConfirmDialog(Context context, int style) {
 		super(context, style);
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
