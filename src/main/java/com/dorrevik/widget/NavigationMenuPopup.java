@@ -11,7 +11,7 @@ import com.dorrevik.data.to.FloatMenuItemTO;
 
 import java.util.List;
 
-public final class FloatMenuPopup2 extends PopupWindow {
+public final class NavigationMenuPopup extends PopupWindow {
 	private String title;
 	private List<FloatMenuItemTO> items;
 	private CommonNavigationMenu menu;
@@ -25,7 +25,7 @@ public final class FloatMenuPopup2 extends PopupWindow {
 		void onMenuItemSelected(FloatMenuItemTO menuItem);
 	}
 
-	public FloatMenuPopup2(Context context, String title,
+	public NavigationMenuPopup(Context context, String title,
 			List<FloatMenuItemTO> items) {
 		super(context);
 		menu = new CommonNavigationMenu(context);
