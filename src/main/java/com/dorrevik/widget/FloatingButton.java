@@ -293,15 +293,11 @@ public final class FloatingButton extends ImageView {
 	private void loadBitmaps(List<String> urls, boolean forceDownloadIfNeed) {
 		int size = urls.size();
 		for (int i = 0; i < size; i++) {
-			imageLoader.loadImage(urls.get(i), new EClosure10(this, forceDownloadIfNeed));
+			imageLoader.loadImage(urls.get(i), new FaceImageCallback(this, forceDownloadIfNeed));
 		}
 	}
 
-	static void access$5300(FloatingButton button, Bitmap bitmap, String url) {
-		button.cacheBitmap(bitmap, url);
-	}
-
-	private void cacheBitmap(Bitmap bitmap, String url) {
+	void cacheBitmap(Bitmap bitmap, String url) {
 		bitmapCache.put(url, bitmap);
 		int size = imageUrls.size();
 		if (loadedCount + failedCount == size) {

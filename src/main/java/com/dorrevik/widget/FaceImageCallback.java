@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import com.dorrevik.util.ImageLoader;
 
-final class EClosure10 implements ImageLoader.Callback {
+final class FaceImageCallback implements ImageLoader.Callback {
 	
 	final FloatingButton button;
 	
 	private final boolean normal;
 	
-	EClosure10(FloatingButton button, boolean normal) {
+	FaceImageCallback(FloatingButton button, boolean normal) {
 		this.button = button;
 		this.normal = normal;
 	}
@@ -20,7 +20,7 @@ final class EClosure10 implements ImageLoader.Callback {
 		if (normal) {
 			if (bitmap != null) {
 				FloatingButton.loadedCount++;
-				FloatingButton.access$5300(button, bitmap, url);
+				button.cacheBitmap(bitmap, url);
 			} else {
 				FloatingButton.failedCount++;
 			}
