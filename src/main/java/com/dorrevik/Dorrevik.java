@@ -345,7 +345,7 @@ public final class Dorrevik {
 				queue = new RequestQueue(volley);
 			}
 		}
-		queue.a(new JsonRequest<T>(com.android.volley.Request.Method.POST, ApiUrls.buildUrl(path),
+		queue.add(new JsonRequest<T>(com.android.volley.Request.Method.POST, ApiUrls.buildUrl(path),
 				new Response.Listener<T>() {
 					@Override
 					public void onResponse(T to) {

@@ -1,6 +1,6 @@
 package com.dorrevik.android.volley;
 
-/** A queue of the served Volley library: a(request) adds a request, which then knows its queue. */
+/** A queue of the served Volley library: add(request) adds a request, which then knows its queue. */
 public class RequestQueue {
 	private final com.android.volley.RequestQueue queue;
 
@@ -8,8 +8,8 @@ public class RequestQueue {
 		this.queue = queue;
 	}
 
-	public <T> Request<T> a(Request<T> request) {
-		request.b_3 = this;
+	public <T> Request<T> add(Request<T> request) {
+		request.requestQueue = this;
 		queue.add(request);
 		return request;
 	}

@@ -33,7 +33,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     public final void deliverError(VolleyError volleyError) {
         super.deliverError(volleyError);
 
-        if (a_4 != null) {
+        if (errorListener != null) {
             Uri uri = null;
             if (ApiUrls.useHttps) {
                 uri = ApiUrls.buildCollectUrl(ResultCode.CC_HTTPS, "HTTPS ERROR");
@@ -45,12 +45,12 @@ public abstract class BaseRequest<T> extends Request<T> {
             JsonRequest clientCollectReq = new JsonRequest<BaseTO>(1,
                     uri.toString(), null, null, params, BaseTO.class);
 
-            b_3.a(clientCollectReq);
+            requestQueue.add(clientCollectReq);
         }
     }
 
     @Override
-    public final Map<String, String> m() {
+    public final Map<String, String> getParams() {
         return params;
     }
 }
