@@ -42,7 +42,7 @@ public abstract class BaseRequest<T> extends Request<T> {
             }
             Map<String, String> params = new HashMap<String, String>();
 
-            JsonRequest clientCollectReq = new JsonRequest<BaseTO>(1,
+            JsonRequest clientCollectReq = new JsonRequest<BaseTO>(Method.POST,
                     uri.toString(), null, null, params, BaseTO.class);
 
             requestQueue.add(clientCollectReq);
