@@ -23,8 +23,8 @@ public class LoadingDialog extends Dialog {
 		this.setContentView(ResourceIds.Layouts.loadingDialog);
 		messageView = (TextView)this.findViewById(ResourceIds.Ids.loadingMessage);
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		lp.width = Util.getInt(this.context, 310);
-		lp.height = Util.getInt(this.context, 70);
+		lp.width = Util.dpToPx(this.context, 310);
+		lp.height = Util.dpToPx(this.context, 70);
 		this.getWindow().setAttributes(lp);
 	}
 
@@ -37,8 +37,8 @@ public class LoadingDialog extends Dialog {
 
 	private void setSize(int width, int height){
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		lp.width = Util.getInt(this.context, width);
-		lp.height = Util.getInt(this.context, height);
+		lp.width = Util.dpToPx(this.context, width);
+		lp.height = Util.dpToPx(this.context, height);
 		this.getWindow().setAttributes(lp);
 	}
 

@@ -87,8 +87,8 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 		this.anchor = anchor;
 		inflater = LayoutInflater.from(this.context);
 		
-		itemSize = Util.getInt(this.context, 40);
-		itemSpacing = Util.getInt(this.context, 15);
+		itemSize = Util.dpToPx(this.context, 40);
+		itemSpacing = Util.dpToPx(this.context, 15);
 		
 		forumItems = DatabaseUtil.getInstance(this.context).getMenuItems(4);
 		menuItems = DatabaseUtil.getInstance(this.context).getMenuItems(1);
