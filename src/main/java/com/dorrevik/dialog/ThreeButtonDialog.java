@@ -200,9 +200,8 @@ public final class ThreeButtonDialog extends Dialog {
 		// 获得显示对象
 		Display display = this.getWindow().getWindowManager().getDefaultDisplay();
 		// 窗口长度为屏幕的高度和宽度的较小值乘以比例
-		int width = (int) (Math.min(display.getHeight(), display.getWidth())
+		return (int) (Math.min(display.getHeight(), display.getWidth())
 				* scale);
-		return width;
 	}
 
 	/**

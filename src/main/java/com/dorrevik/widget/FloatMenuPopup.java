@@ -288,8 +288,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 	
 	private Bitmap getNormalIcon(int position) {
         if (position < 0 || position >= normalIcons.size()) {
-            Bitmap defaultDrawable = ((BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawables.floatMenuDefaultIcon)).getBitmap();
-            return defaultDrawable;
+            return ((BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawables.floatMenuDefaultIcon)).getBitmap();
         } else {
             return normalIcons.get(position);
         }
@@ -297,8 +296,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 	
     private Bitmap getPressedIcon(int position) {
         if (position < 0 || position >= pressedIcons.size()) {
-            Bitmap defaultDrawable = ((BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawables.floatMenuDefaultIcon)).getBitmap();
-            return defaultDrawable;
+            return ((BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawables.floatMenuDefaultIcon)).getBitmap();
         } else {
             return pressedIcons.get(position);
         }

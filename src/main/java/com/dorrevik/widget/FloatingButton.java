@@ -590,8 +590,7 @@ public final class FloatingButton extends ImageView {
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			boolean sw = Util.isFastDoubleClick();
-			if (!sw) {
+			if (!Util.isFastDoubleClick()) {
 				if (ApiUrls.getReservedHostEnabled()) {
 					if (ApiUrls.getSdkEnabled()) { // 服务端已重启
 						String messageShow = Util.getFromSharedPreferences(SERVER_RESUME_KEY, activity, null);

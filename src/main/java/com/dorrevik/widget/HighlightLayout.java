@@ -23,8 +23,7 @@ public final class HighlightLayout extends LinearLayout {
 		ForegroundColorSpan common = new ForegroundColorSpan(context.getResources().getColor(ResourceIds.Colors.normalText));
 		String tail = context.getString(ResourceIds.Strings.highlightTail);
 		String text = info + tail;
-		int size = 2;
-		int[] positions = new int[size];
+		int[] positions = new int[2];
 		positions[0] = text.indexOf(info);
 		positions[1] = text.indexOf(tail);
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
