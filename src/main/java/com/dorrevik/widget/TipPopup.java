@@ -41,9 +41,9 @@ public final class TipPopup extends PopupWindow implements View.OnClickListener 
         int screenWidth = Util.getScreenWidth(context);
         int screenHeight = Util.getScreenHeight(context);
         int orientation = Util.getScreenOrientation(context);
-        boolean flag = orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int visibleWidth = flag ? screenHeight : screenWidth;
-        int visibleHeight = flag ? screenWidth : screenHeight;
+        boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        int visibleWidth = landscape ? screenHeight : screenWidth;
+        int visibleHeight = landscape ? screenWidth : screenHeight;
         WindowManager.LayoutParams params = FloatingButton.getWindowLayoutParams();
         boolean leftSide = params.x < visibleWidth / 2;
         int layoutId = leftSide ? ResourceIds.Layouts.tipLeft : ResourceIds.Layouts.tipRight;
