@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -149,7 +151,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
 	    setFocusable(true);
 	    setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	    setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-	    setBackgroundDrawable(new ColorDrawable(0));
+	    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void initViews(View view) {
@@ -406,7 +408,7 @@ public final class FloatMenuPopup extends PopupWindow implements View.OnClickLis
             return position;
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
