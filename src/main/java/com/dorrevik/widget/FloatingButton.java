@@ -64,7 +64,7 @@ public final class FloatingButton extends ImageView {
 	private int floatHeight = 0;
 	private float ratioX = -1.0f;
 	private float ratioY = -1.0f;
-	private FloatMenuPopup serverPopup;
+	private FloatMenuPopup menuPopup;
 	private TipPopup messagePopup;
 	private Activity activity;
 	private GestureDetectorCompat gestureDetector;
@@ -391,9 +391,9 @@ public final class FloatingButton extends ImageView {
 	public synchronized void showMessagePopup(String message) {
 		if (activity != null) {
 			// 如果浮动菜单正在显示则取消
-			if (serverPopup != null) {
-				serverPopup.dismiss();
-				serverPopup = null;
+			if (menuPopup != null) {
+				menuPopup.dismiss();
+				menuPopup = null;
 			}
 			// 如果消息提示浮动菜单正在显示则更新其消息内容
 			if (messagePopup != null && messagePopup.isShowing()) {
@@ -551,8 +551,8 @@ public final class FloatingButton extends ImageView {
 		// 横竖屏切换，100毫秒后刷新按钮位置，并关闭正在显示的Popup
 		handler.removeMessages(MSG_LAYOUT);
 		handler.sendEmptyMessageDelayed(MSG_LAYOUT, 100);
-		if (serverPopup != null && serverPopup.isShowing()) {
-			serverPopup.dismiss();
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuPopup.dismiss();
 		}
 		if (messagePopup != null && messagePopup.isShowing()) {
 			messagePopup.dismiss();
@@ -627,24 +627,24 @@ public final class FloatingButton extends ImageView {
 						confirmDialog.show();
 					}
 				} else {
-					if (serverPopup != null) { // 取消之前的菜单弹块
-						serverPopup.dismiss();
-						serverPopup = null;
+					if (menuPopup != null) { // 取消之前的菜单弹块
+						menuPopup.dismiss();
+						menuPopup = null;
 					}
 					if (activity == null) {
 						return true;
 					}
 					ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 					Context context = activity == null ? getContext() : activity;
-					serverPopup = new FloatMenuPopup(context, FloatingButton.this);
-					serverPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					menuPopup = new FloatMenuPopup(context, FloatingButton.this);
+					menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 						@Override
 						public void onDismiss() {
 							setNormalFace(true);
 						}
 					});
-					serverPopup.showAtLocation(decorView, Gravity.TOP, 0, serverPopup.getOffsetY());
+					menuPopup.showAtLocation(decorView, Gravity.TOP, 0, menuPopup.getOffsetY());
 				}
 				// 改成瞪眼状态
 				showStareFace();
@@ -662,9 +662,9 @@ public final class FloatingButton extends ImageView {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
-				if (serverPopup != null && serverPopup.isShowing()) {
-					serverPopup.dismiss();
-					serverPopup = null;
+				if (menuPopup != null && menuPopup.isShowing()) {
+					menuPopup.dismiss();
+					menuPopup = null;
 				}
 				if (messagePopup != null && messagePopup.isShowing()) {
 					messagePopup.dismiss();
