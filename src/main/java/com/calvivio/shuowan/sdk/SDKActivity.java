@@ -117,7 +117,7 @@ public class SDKActivity extends Activity {
 			finish();
 			return;
 		}
-		layout.addView(this.login, new LayoutParams(-1, -2));
+		layout.addView(this.login, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 		setContentView(layout);
@@ -133,7 +133,7 @@ public class SDKActivity extends Activity {
 		this.rawPrice = data.getDoubleExtra("k", 0.0D);
 		charge = SDKTool.getPayView(this);
 		if (charge == null) {
-			this.payError("", 1, this.rawPrice, "");
+			this.payError("", PaymentErrorMsg.CODE_FAILED, this.rawPrice, "");
 			finish();
 			return;
 		}
@@ -168,10 +168,10 @@ public class SDKActivity extends Activity {
 				this.queryUnionOrder();
 			}
 		} else if (result.equalsIgnoreCase("fail")) {
-			this.payError("", Integer.valueOf(1).intValue(), this.rawPrice, "");
+			this.payError("", PaymentErrorMsg.CODE_FAILED, this.rawPrice, "");
 			this.finish();
 		} else if (result.equalsIgnoreCase("cancel")) {
-			this.payError("", Integer.valueOf(2).intValue(), this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
+			this.payError("", PaymentErrorMsg.CODE_CANCEL, this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
 			this.finish();
 		}
 	}
@@ -215,7 +215,7 @@ public class SDKActivity extends Activity {
 					return;
 				}
 			} else if (this.charge != null) {
-				this.payError("", Integer.valueOf(2).intValue(), this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
+				this.payError("", PaymentErrorMsg.CODE_CANCEL, this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
 			}
 		}
 		this.finish();

@@ -197,7 +197,7 @@ public class SDKTool {
 	public static void showLogin(Context context) {
 		Intent intent = new Intent(context, SDKActivity.class);
 		intent.putExtra("", "");
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }

@@ -8,6 +8,7 @@ package com.calvivio.shuowan.sdk;
 import android.app.Dialog;
 
 import com.calvivio.shuowan.sdk.widget.TipDialog;
+import com.calvivio.shuowan.sdk.yt.PaymentErrorMsg;
 
 /**
  * 支付提示弹框的确认按钮回调
@@ -29,7 +30,7 @@ final class TipConfirmListener implements TipDialog.OnTipDialogListener {
 			if (showSuccess) {
 				activity.paySuccess(false, "支付成功！", activity.rawPrice, "支付成功！");
 			} else {
-				activity.payError("支付失败！", 3, 
+				activity.payError("支付失败！", PaymentErrorMsg.CODE_UNKNOW, 
 						activity.rawPrice, "无法判别充值是否成功！具体请查看后台数据");
 			}
 			activity.finish();
