@@ -56,7 +56,7 @@ public class SDKActivity extends Activity {
 
 	private SDKCallback callback;
 
-	final void payError(String game, int errorCode, double money, String msg) {
+	final void payError(String tipText, int errorCode, double money, String msg) {
 		PaymentErrorMsg info = new PaymentErrorMsg();
 		info.code = errorCode;
 		info.msg = msg;
@@ -66,15 +66,15 @@ public class SDKActivity extends Activity {
 		}
 	}
 
-	final void paySuccess(boolean tip, String game, double money, String msg) {
-		PaymentCallbackInfo list = new PaymentCallbackInfo();
-		list.money = money;
-		list.msg = msg;
+	final void paySuccess(boolean tip, String tipText, double money, String msg) {
+		PaymentCallbackInfo info = new PaymentCallbackInfo();
+		info.money = money;
+		info.msg = msg;
 		if (paymentListener != null) {
-			paymentListener.paymentSuccess(list);
+			paymentListener.paymentSuccess(info);
 		}
 		if (tip) {
-			showDialog(true, game);
+			showDialog(true, tipText);
 		}
 	}
 
@@ -95,16 +95,16 @@ public class SDKActivity extends Activity {
 		}
 	}
 
-	private void showDialog(boolean close, String game) {
+	private void showDialog(boolean success, String tipText) {
 		TipDialog dialog = new TipDialog(this);
 		dialog.setCancelable(true);
-		dialog.setMessage(game);
-		if (close) {
+		dialog.setMessage(tipText);
+		if (success) {
 			dialog.setSigleButton("");
 		} else {
 			dialog.setButtonText("", "");
 		}
-		dialog.setOnTipDialogListener(new TipConfirmListener(this, close));
+		dialog.setOnTipDialogListener(new TipConfirmListener(this, success));
 		dialog.show();
 	}
 	

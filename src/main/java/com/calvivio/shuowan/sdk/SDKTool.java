@@ -65,32 +65,32 @@ public class SDKTool {
 
 
 	public static String getVersion(Context context){
-		String err = "1.2.2";
+		String version = "1.2.2";
 		try {
 			@SuppressWarnings("unchecked")
 			Class cls = getClass(context, "com.calvivio.shuowan.sdk.patch.SDKVersion");
 			Object obj=cls.newInstance();
-			err= obj.toString();
+			version= obj.toString();
 		} catch (Exception e) {
 			deletePatchDir();
 			e.printStackTrace();
 		}
-		return err;
+		return version;
 	}
 
 	public static String getVersionCode(Context context){
-		String err = "1";
+		String versionCode = "1";
 		try {
 			@SuppressWarnings("unchecked")
 			Class cls = getClass(context, "com.calvivio.shuowan.sdk.patch.SDKVersion");
 			Object obj=cls.newInstance();
 			Method method=cls.getMethod("getVersionCode");
-			err= method.invoke(obj).toString();
+			versionCode= method.invoke(obj).toString();
 		} catch (Exception e) {
 			deletePatchDir();
 			e.printStackTrace();
 		}
-		return err;
+		return versionCode;
 	}
 	
 	public static View getViewFromPatch(Context context, String clsName) {
