@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivio.shuowan.sdk.SDKActivity;
-import com.calvivio.shuowan.sdk.base.utils.AssetUtil;
+import com.calvivio.shuowan.sdk.base.utils.QueryResultCallback;
 import com.calvivio.shuowan.sdk.base.utils.UnionOrderQuery;
 import com.calvivio.shuowan.sdk.yt.PaymentCallbackInfo;
 import com.calvivio.shuowan.sdk.yt.PaymentErrorMsg;
@@ -40,7 +40,7 @@ public class ChargeView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				UnionOrderQuery.queryOrder(activity, order, String.valueOf(System.currentTimeMillis()), "",
-						String.valueOf(price), new AssetUtil() {
+						String.valueOf(price), new QueryResultCallback() {
 							@Override
 							public void onResult(String result) {
 								answer(activity, "success".equals(result), result, price);

@@ -7,12 +7,12 @@ package com.calvivio.shuowan.sdk;
 
 import android.app.ProgressDialog;
 
-import com.calvivio.shuowan.sdk.base.utils.AssetUtil;
+import com.calvivio.shuowan.sdk.base.utils.QueryResultCallback;
 
 /**
  * 支付结果监听器
  */
-final class PayResultListener implements AssetUtil {
+final class PayResultListener implements QueryResultCallback {
 	private final ProgressDialog dialog;
 	private SDKActivity activity;
 

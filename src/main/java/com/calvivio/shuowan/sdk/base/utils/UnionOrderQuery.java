@@ -22,7 +22,7 @@ public class UnionOrderQuery {
 	private static final String CACHE = "shuowan_union_order";
 
 	public static void queryOrder(final Context context, final String orderId, final String time,
-			final String tn, final String price, final AssetUtil callback) {
+			final String tn, final String price, final QueryResultCallback callback) {
 		context.getSharedPreferences(CACHE, Context.MODE_PRIVATE).edit().putString(orderId, tn).commit();
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {

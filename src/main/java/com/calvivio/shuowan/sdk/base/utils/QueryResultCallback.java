@@ -3,6 +3,6 @@ package com.calvivio.shuowan.sdk.base.utils;
 /**
  * 结果回调："success" 或错误信息
  */
-public interface AssetUtil {
+public interface QueryResultCallback {
 	void onResult(String result);
 }
