@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import com.calvivio.shuowan.sdk.base.utils.EventUtil;
 
 public class ShakeListener implements SensorEventListener {
-	public static ShakeListener sensor1;
+	public static ShakeListener instance;
 	private Context context;
 
 	private SensorManager sensorManager;
@@ -30,11 +30,11 @@ public class ShakeListener implements SensorEventListener {
 	}
 
 	public static ShakeListener newInstance(Context context) {
-		if (sensor1 == null) {
-			sensor1 = new ShakeListener();
-			sensor1.context = context;
+		if (instance == null) {
+			instance = new ShakeListener();
+			instance.context = context;
 		}
-		return sensor1;
+		return instance;
 	}
 
 	@Override
