@@ -24,7 +24,7 @@ import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.calvivio.shuowan.sdk.base.utils.EventUtil;
 import com.calvivio.shuowan.sdk.listener.OnExitListener;
 import com.calvivio.shuowan.sdk.view.SplashView;
-import com.calvivio.shuowan.sdk.yt.Ai;
+import com.calvivio.shuowan.sdk.yt.AppInfo;
 import com.calvivio.shuowan.sdk.yt.SdkConfig;
 import com.calvivio.shuowan.sdk.yt.StringCodec;
 import com.elvevel.host.AppHost;
@@ -300,7 +300,7 @@ public class ShuoWanTest {
 
 	@Test
 	public void wireEncodingShiftsTheBase64ByTheNativeKey() {
-		Ai.load(app);
+		AppInfo.load(app);
 		assertEquals("x196_200_116_168y", StringCodec.encode("A"));
 		assertEquals("A", StringCodec.decode("x196_200_116_168y"));
 		String json = "{\"orderId\":\"o-1\",\"msg\":\"订单未支付\"}";

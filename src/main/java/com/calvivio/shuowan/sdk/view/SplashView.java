@@ -30,7 +30,7 @@ import com.calvivio.shuowan.sdk.base.utils.EventUtil;
 import com.calvivio.shuowan.sdk.base.utils.InitManager;
 import com.calvivio.shuowan.sdk.widget.TipDialog;
 import com.calvivio.shuowan.sdk.widget.TipDialog.OnTipDialogListener;
-import com.calvivio.shuowan.sdk.yt.Ai;
+import com.calvivio.shuowan.sdk.yt.AppInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +146,7 @@ public class SplashView extends RelativeLayout {
 		super(act);
 
 		InitManager.getInstance().init(act.getApplicationContext());
-		Ai.load(act);
+		AppInfo.load(act);
 
 		this.act = act;
 
@@ -195,24 +195,24 @@ public class SplashView extends RelativeLayout {
 		if (!new File(SDKTool.getPatchPath(getContext())).exists()) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"补丁包初始化失败");
-		} else if (Ai.kv == null || Ai.kv.length == 0) {
+		} else if (AppInfo.keyValue == null || AppInfo.keyValue.length == 0) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"KV初始化失败");
-		} else if (Ai.k == null || Ai.k.length == 0) {
+		} else if (AppInfo.key == null || AppInfo.key.length == 0) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"KEY初始化失败");
-		} else if (Ai.iv == null || Ai.iv.length == 0) {
+		} else if (AppInfo.iv == null || AppInfo.iv.length == 0) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"IV初始化失败");
-		} else if (TextUtils.isEmpty(Ai.ai)
-				|| "0".equals(Ai.ai)) {
+		} else if (TextUtils.isEmpty(AppInfo.appId)
+				|| "0".equals(AppInfo.appId)) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"未配置SW_APPID");
-		} else if (TextUtils.isEmpty(Ai.g)
-				|| "0".equals(Ai.g)) {
+		} else if (TextUtils.isEmpty(AppInfo.gameId)
+				|| "0".equals(AppInfo.gameId)) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"未配置SW_GAMEID");
-		} else if (TextUtils.isEmpty(Ai.agi)) {
+		} else if (TextUtils.isEmpty(AppInfo.agentName)) {
 			EventUtil.getInstance().call("event.key.init", false,
 					"未配置SW_AGENT");
 		} else {

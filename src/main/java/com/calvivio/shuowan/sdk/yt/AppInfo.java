@@ -7,13 +7,13 @@ import android.util.Log;
  * 加载SDK的密钥 (libswsdk) 与应用配置 (meta-data SW_APPID / SW_GAMEID / SW_AGENT) 到SdkConfig，
  * 并留一份供初始化检查
  */
-public class Ai {
-	public static byte[] kv;
-	public static char[] k;
+public class AppInfo {
+	public static byte[] keyValue;
+	public static char[] key;
 	public static byte[] iv;
-	public static String ai;
-	public static String g;
-	public static String agi;
+	public static String appId;
+	public static String gameId;
+	public static String agentName;
 
 	public static void load(Context context) {
 		try {
@@ -22,11 +22,11 @@ public class Ai {
 			// the keys and ids are read first; only the device info can fail (e.g. no phone permission)
 			Log.w("shuowan", "device info: " + e);
 		}
-		kv = SdkConfig.keyBytes;
-		k = SdkConfig.key;
+		keyValue = SdkConfig.keyBytes;
+		key = SdkConfig.key;
 		iv = SdkConfig.initVector;
-		ai = SdkConfig.appId;
-		g = SdkConfig.gameId;
-		agi = SdkConfig.agentName;
+		appId = SdkConfig.appId;
+		gameId = SdkConfig.gameId;
+		agentName = SdkConfig.agentName;
 	}
 }
