@@ -15,11 +15,11 @@ public class StringCodec {
 		}
 		str = encryptBytes(str);
 		StringBuffer sb = new StringBuffer();
-		char[] c1 = str.toCharArray();
+		char[] chars = str.toCharArray();
 
 		sb.append("x");
-		for (int i = 0; i < c1.length; i++) {
-			sb.append(c1[i] + key[i % key.length]);
+		for (int i = 0; i < chars.length; i++) {
+			sb.append(chars[i] + key[i % key.length]);
 			sb.append("_");
 		}
 		sb.deleteCharAt(sb.length() - 1);
@@ -35,11 +35,11 @@ public class StringCodec {
 			StringBuffer ss = new StringBuffer(str);
 			ss.deleteCharAt(0);
 			ss.deleteCharAt(ss.length() - 1);
-			String[] s1 = ss.toString().split("_");
+			String[] parts = ss.toString().split("_");
 			StringBuffer sb = new StringBuffer();
 
-			for (int i = 0; i < s1.length; i++) {
-				sb.append((char) (Integer.parseInt(s1[i]) - key[i
+			for (int i = 0; i < parts.length; i++) {
+				sb.append((char) (Integer.parseInt(parts[i]) - key[i
 						% key.length]));
 			}
 			str = decryptBytes(sb.toString());
@@ -58,11 +58,11 @@ public class StringCodec {
 			StringBuffer ss = new StringBuffer(str);
 			ss.deleteCharAt(0);
 			ss.deleteCharAt(ss.length() - 1);
-			String[] s1 = ss.toString().split("_");
+			String[] parts = ss.toString().split("_");
 			StringBuffer sb = new StringBuffer();
 
-			for (int i = 0; i < s1.length; i++) {
-				sb.append((char) (Integer.parseInt(s1[i]) - key[i
+			for (int i = 0; i < parts.length; i++) {
+				sb.append((char) (Integer.parseInt(parts[i]) - key[i
 						% key.length]));
 			}
 			str = decryptBytes(sb.toString());
@@ -74,7 +74,7 @@ public class StringCodec {
 	}
 
 	public static String decryptBytes(String val) {
-		byte[] bytes = ByteStringCodec.decode(new String(val));
+		byte[] bytes = ByteStringCodec.decode(val);
 		return new String(bytes);
 	}
 
