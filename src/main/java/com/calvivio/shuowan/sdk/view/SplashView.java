@@ -232,7 +232,6 @@ public class SplashView extends RelativeLayout {
 
 		if (file.exists()) {
 
-			int getWidth = screenWidth;
 			String imgPath = file.getAbsolutePath();
 			File imgFile = new File(imgPath);
 
@@ -251,13 +250,13 @@ public class SplashView extends RelativeLayout {
 				int powerOfTwo = 1;
 				if (width < height) {
 					// 竖直展示的情况
-					if (width > getWidth) {
-						powerOfTwo = width / getWidth;
+					if (width > screenWidth) {
+						powerOfTwo = width / screenWidth;
 					}
 				} else {
 					// 横向展示的情况
-					if (height > getWidth) {
-						powerOfTwo = height / getWidth;
+					if (height > screenWidth) {
+						powerOfTwo = height / screenWidth;
 					}
 				}
 
