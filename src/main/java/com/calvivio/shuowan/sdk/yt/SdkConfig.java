@@ -61,10 +61,10 @@ public class SdkConfig {
 		appId = DisplayUtil.getMetaDataValue(context, "SW_APPID") + "";
 		gameId = DisplayUtil.getMetaDataValue(context, "SW_GAMEID") + "";
 		
-		TelephonyManager phoney = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager phone = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		DeviceInfo deviceInfo = new DeviceInfo();
-		deviceInfo.imei = phoney.getDeviceId();
-		deviceInfo.phoneInfo = phoney.getLine1Number() + "||android"
+		deviceInfo.imei = phone.getDeviceId();
+		deviceInfo.phoneInfo = phone.getLine1Number() + "||android"
 				+ Build.VERSION.RELEASE;
 		WebView webview = new WebView(context);
         webview.layout(0, 0, 0, 0);
