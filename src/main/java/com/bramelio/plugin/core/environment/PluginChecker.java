@@ -12,6 +12,7 @@ package com.bramelio.plugin.core.environment;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.bramelio.plugin.conf.AppConfig;
 import com.bramelio.plugin.conf.code.TRANS_TYPE;
@@ -50,48 +51,48 @@ public final class PluginChecker {
     }
 
     /**
-     * Every probe always runs, whatever status is, so MessageCache gets a false flag for each
-     * missing channel; this method only ever sets those flags to false, never to true. status is
+     * Every probe always runs, whatever transType is, so MessageCache gets a false flag for each
+     * missing channel; this method only ever sets those flags to false, never to true. transType is
      * compared with each channel's TRANS_TYPE code, and only a match on a missing channel makes
-     * the result false. For example, status equal to TRANS_TYPE.UPMP's code with the UPMP probe
+     * the result false. For example, transType equal to TRANS_TYPE.UPMP's code with the UPMP probe
      * failing returns false, while a code that matches no channel returns true.
      */
-    public static boolean checkPayPluginInstalled(String status) {
+    public static boolean checkPayPluginInstalled(String transType) {
         boolean pluginInstalled = true;
         MessageCache messageCache = MessageCache.getInstance();
         // 未指定支付类型时视为可用,但仍更新各插件的安装标记
-        boolean blankType = StringUtils.isBlank(status);
+        boolean blankType = StringUtils.isBlank(transType);
         if (!isAlipayPluginInstalled()) {
             messageCache.setAlipayPluginInstalledFlag(false);
-            if (StringUtils.isEquals(TRANS_TYPE.ALIPAY.getCode(), status))
+            if (StringUtils.isEquals(TRANS_TYPE.ALIPAY.getCode(), transType))
                 pluginInstalled = false;
         }
         if (!isBaiduPayPluginInstalled()){
             messageCache.setBaiduPayPluginInstalledFlag(false);
-            if (StringUtils.isEquals(TRANS_TYPE.BAIDU_PAY.getCode(), status))
+            if (StringUtils.isEquals(TRANS_TYPE.BAIDU_PAY.getCode(), transType))
                 pluginInstalled = false;
         }
         if (!isQqPayPluginInstalled()){
             messageCache.setQqPayPluginInstalledFlag(false);
-            if (StringUtils.isEquals(TRANS_TYPE.QQ_PAY.getCode(), status))
+            if (StringUtils.isEquals(TRANS_TYPE.QQ_PAY.getCode(), transType))
                 pluginInstalled = false;
         }
         if (!isUpmpPayPluginInstalled()){
             messageCache.setUpmpPayPluginInstalledFlag(false);
-            if (StringUtils.isEquals(TRANS_TYPE.UPMP.getCode(), status))
+            if (StringUtils.isEquals(TRANS_TYPE.UPMP.getCode(), transType))
                 pluginInstalled = false;
         }
         if (!isWechatWapPluginInstalled()){
             messageCache.setWechatWapPluginInstalledFlag(false);
-            if (StringUtils.isEquals(TRANS_TYPE.WECHAT_WAP_PAY.getCode(), status))
+            if (StringUtils.isEquals(TRANS_TYPE.WECHAT_WAP_PAY.getCode(), transType))
                 pluginInstalled = false;
         }
         if (!isWechatPayPluginInstalled()){
             messageCache.setWechatPluginPluginInstalledFlag(false);
-            if (StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), status))
+            if (StringUtils.isEquals(TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode(), transType))
                 pluginInstalled = false;
         }
-        // The blank check is applied only here, after all probes, so a blank status still updates
+        // The blank check is applied only here, after all probes, so a blank transType still updates
         // the cache flags before the method returns true.
         return blankType || pluginInstalled;
     }
@@ -109,7 +110,6 @@ public final class PluginChecker {
         // past the end and throws StringIndexOutOfBoundsException to the caller.
         int endIndex = realVersion.lastIndexOf(".");
         String tmpStr = null;
-        String[] versionItem = null;
         if (endIndex > 0) {
             int end = endIndex + 2;
             while (end < realVersion.length() && Character.isDigit(realVersion.charAt(end))) {
@@ -117,7 +117,7 @@ public final class PluginChecker {
             }
             tmpStr = realVersion.subSequence(0, end).toString();
         } else {
-            return versionItem;
+            return null;
         }
         return tmpStr.split("\\.");
     }
@@ -330,21 +330,21 @@ public final class PluginChecker {
      */
     public final boolean hasRequiredPermissions(Context context) {
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions. A null
+            // PackageManager.GET_PERMISSIONS fills requestedPermissions. A null
             // array makes the loop below throw, and the catch then returns false, as it also does
             // when the package lookup fails.
-            PackageInfo paramPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
-            String[] arrayOfString = paramPackageInfo.requestedPermissions;
-            Iterator localIterator = this.requiredPermissions.iterator();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            String[] requestedPermissions = packageInfo.requestedPermissions;
+            Iterator iterator = this.requiredPermissions.iterator();
             int i = 0;
             // i counts the required permissions that were found. The break stops at the first
             // case-insensitive match, so a permission listed twice in the manifest is still
             // counted once. The result is true only when i equals the size of requiredPermissions,
             // for example 3 of 3.
-            while (localIterator.hasNext()) {
-                String requestedPermission = (String) localIterator.next();
-                for (String permissionItem : arrayOfString) {
-                    if (!permissionItem.equalsIgnoreCase(requestedPermission)) {
+            while (iterator.hasNext()) {
+                String requiredPermission = (String) iterator.next();
+                for (String requestedPermission : requestedPermissions) {
+                    if (!requestedPermission.equalsIgnoreCase(requiredPermission)) {
                         continue;
                     }
                     i++;
