@@ -1,6 +1,7 @@
 package com.bramelio.plugin.view.list.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -43,8 +44,8 @@ public final class GridAdapter
     layout.setWeightSum(3.0F);
     layout.setFocusable(true);
     layout.setBackgroundColor(ThemeColors.white);
-    layout.setGravity(16);
-    layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+    layout.setGravity(Gravity.CENTER_VERTICAL);
+    layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
     for (int i = 0; i < group.size(); i++)
     {
       CellData cellData = group.getCell(i);
@@ -59,7 +60,7 @@ public final class GridAdapter
       CellView cellView = new CellView(this.context, cellData);
       cellView.setFocusable(true);
       cellView.setOnClickListener(this.clickListener);
-      card.addView(cellView, new FrameLayout.LayoutParams(-1, -1));
+      card.addView(cellView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       layout.addView(card, params);
     }
     return layout;

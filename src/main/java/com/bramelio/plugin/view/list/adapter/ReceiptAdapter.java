@@ -3,8 +3,11 @@ package com.bramelio.plugin.view.list.adapter;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -34,22 +37,22 @@ public final class ReceiptAdapter
     ViewHolder holder;
     if (convertView == null)
     {
-      holder = new ViewHolder(this, (byte)0);
+      holder = new ViewHolder();
       LinearLayout layout = new LinearLayout(this.context);
       convertView = layout;
       layout.setBackgroundColor(ThemeColors.white);
-      layout.setLayoutParams(new AbsListView.LayoutParams(-1, this.dimens.toPixels(35)));
+      layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.dimens.toPixels(35)));
       TextView titleView = new TextView(this.context);
       titleView.setTextColor(ThemeColors.black);
-      titleView.setTextSize(2, 15.0F);
-      titleView.setGravity(83);
-      LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      titleView.setGravity(Gravity.LEFT | Gravity.BOTTOM);
+      LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
       titleParams.rightMargin = this.dimens.toPixels(15);
       TextView valueView = new TextView(this.context);
       valueView.setTextColor(ThemeColors.black);
-      valueView.setTextSize(2, 15.0F);
-      valueView.setGravity(85);
-      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, -1, 2.0F);
+      valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      valueView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
+      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2.0F);
       valueParams.rightMargin = this.dimens.toPixels(15);
       layout.addView(titleView, titleParams);
       layout.addView(valueView, valueParams);
@@ -67,15 +70,15 @@ public final class ReceiptAdapter
     // the fourth row holds the amount: two decimals followed by the currency unit
     if (position == 3)
     {
-      String amount = String.format(Locale.ENGLISH, "%.2f", new Object[] {Float.valueOf(item.getValue())});
+      String amount = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(item.getValue()));
       SpannableStringBuilder builder = new SpannableStringBuilder();
       SpannableString amountText = new SpannableString(amount);
-      amountText.setSpan(new ForegroundColorSpan(ThemeColors.highlight), 0, amountText.length(), 33);
-      amountText.setSpan(new AbsoluteSizeSpan(25, true), 0, amountText.length(), 33);
+      amountText.setSpan(new ForegroundColorSpan(ThemeColors.highlight), 0, amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      amountText.setSpan(new AbsoluteSizeSpan(25, true), 0, amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       builder.append(amountText);
       SpannableString unitText = new SpannableString("元");
-      unitText.setSpan(new ForegroundColorSpan(ThemeColors.black), 0, unitText.length(), 33);
-      unitText.setSpan(new AbsoluteSizeSpan(18, true), 0, unitText.length(), 33);
+      unitText.setSpan(new ForegroundColorSpan(ThemeColors.black), 0, unitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      unitText.setSpan(new AbsoluteSizeSpan(18, true), 0, unitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       builder.append(unitText);
       holder.valueView.setText(builder);
     }

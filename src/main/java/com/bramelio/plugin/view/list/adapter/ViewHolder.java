@@ -8,7 +8,4 @@ import android.widget.TextView;
 final class ViewHolder {
 	TextView titleView;
 	TextView valueView;
-
-	ViewHolder(ReceiptAdapter adapter, byte unused) {
-	}
 }
