@@ -223,7 +223,7 @@ public final class PluginChecker {
      */
     public static boolean isQqVersionSupported() {
         // flag stays false for a null version name or for a name that splits into fewer than three
-        // parts. Any exception sets it to true, such as Integer.valueOf failing on a segment like
+        // parts. Any exception sets it to true, such as Integer.parseInt failing on a segment like
         // "7a" or splitVersion throwing.
         boolean flag = false;
         try {
@@ -237,17 +237,17 @@ public final class PluginChecker {
                 // Segments are compared in order against 4.7.2 and the first one that differs
                 // decides: "5.0.0" and "4.8.0" pass, "4.7.2" passes at the build check, and
                 // "4.7.1" and "4.6.9" fail.
-                int verMajor = Integer.valueOf(versionNo[0]).intValue();
+                int verMajor = Integer.parseInt(versionNo[0]);
                 if (verMajor >= 4) {
                     if (verMajor > 4) {
                         return true;
                     } else {
-                        int verMinor = Integer.valueOf(versionNo[1]).intValue();
+                        int verMinor = Integer.parseInt(versionNo[1]);
                         if (verMinor >= 7) {
                             if (verMinor > 7) {
                                 return true;
                             } else {
-                                int verBuild = Integer.valueOf(versionNo[2]).intValue();
+                                int verBuild = Integer.parseInt(versionNo[2]);
                                 if (verBuild >= 2) {
                                     if (verBuild >= 2) {
                                         return true;
@@ -288,16 +288,16 @@ public final class PluginChecker {
                 if (versionNo == null || (versionNo.length < 3)) {
                     return flag;
                 }
-                int verMajor = Integer.valueOf(versionNo[0]).intValue();
+                int verMajor = Integer.parseInt(versionNo[0]);
                 if (verMajor >= 6) {
                     if (verMajor > 6) {
                         return true;
                     } else {
-                        int verMinor = Integer.valueOf(versionNo[1]).intValue();
+                        int verMinor = Integer.parseInt(versionNo[1]);
                         if (verMinor > 0) {
                             return true;
                         } else {
-                            int verBuild = Integer.valueOf(versionNo[2]).intValue();
+                            int verBuild = Integer.parseInt(versionNo[2]);
                             if (verBuild >= 2) {
                                 if (verBuild >= 2) {
                                     return true;

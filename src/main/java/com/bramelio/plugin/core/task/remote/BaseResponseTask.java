@@ -118,9 +118,9 @@ public abstract class BaseResponseTask implements TaskExecutor {
             HashMap hashMap = StringUtils.parseFormString(data, true);   // 解析支付结果
             // A reply without responseCode throws here, and any code other than the SUCCESS code
             // is handled as an error.
-            boolean result = !((String) hashMap.get("responseCode"))
+            boolean isError = !((String) hashMap.get("responseCode"))
                     .equals(BRAMELIO_STATUS_CODE.SUCCESS.getCode());
-            if (result) { // 异常应答
+            if (isError) { // 异常应答
                 String responseCode = (String) hashMap.get("responseCode");
                 String[] ret;
                 // Both branches resolve the same way: responseMsg, if present, is split into code

@@ -120,7 +120,7 @@ public final class QueryTaskHandler implements TaskExecutor {
             } else {
                 this.retryCount += 1;
                 try {
-                    Thread.sleep((long) this.retryCount * 100L);
+                    Thread.sleep(this.retryCount * 100L);
                 } catch (InterruptedException e) {
                 }
                 // The nested call fills the shared taskMessage, which is why its return value can
@@ -152,8 +152,8 @@ public final class QueryTaskHandler implements TaskExecutor {
                 this.taskMessage.mask = hashMap;
                 return this.taskMessage;
             } else {
-                HashMap hashMap1 = new HashMap();
-                hashMap1.putAll(hashMap);
+                HashMap replyFields = new HashMap();
+                replyFields.putAll(hashMap);
                 // transStatus must be present, since a missing value throws here. A003 and A004
                 // keep polling, and every other value is final.
                 String transStatus = (String) hashMap.get("transStatus");
@@ -169,7 +169,7 @@ public final class QueryTaskHandler implements TaskExecutor {
                     // The pending case shares retryCount with the no-reply case, so one earlier
                     // failed post leaves just one more poll.
                     if (this.retryCount >= 2) {
-                        return buildSuccessMessage(hashMap1);
+                        return buildSuccessMessage(replyFields);
                     } else {
                         try {
                             Thread.sleep(200);
@@ -180,7 +180,7 @@ public final class QueryTaskHandler implements TaskExecutor {
                         return this.taskMessage;
                     }
                 } else {
-                    return buildSuccessMessage(hashMap1);
+                    return buildSuccessMessage(replyFields);
                 }
             }
         }
