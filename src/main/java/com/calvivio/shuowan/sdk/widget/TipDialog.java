@@ -57,10 +57,10 @@ public class TipDialog extends Dialog {
 		 * 
 		 * @param dialog
 		 *            对话框
-		 * @param selected
-		 *            是否选中
+		 * @param cancel
+		 *            是否点了左边的取消按钮
 		 */
-		public void onConfirm(Dialog dialog, boolean selected);
+		public void onConfirm(Dialog dialog, boolean cancel);
 	}
 
 }
