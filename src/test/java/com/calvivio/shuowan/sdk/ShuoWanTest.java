@@ -95,7 +95,7 @@ public class ShuoWanTest {
 		assertEquals("v1.2.2", AppHost.texts(splash));
 		host.settle();
 		assertNull(splash(game));
-		// the patch was copied, the keys and the app's ids loaded: init succeeded (nothing tells the game: S6)
+		// the patch was copied, the keys and the app's ids loaded: init succeeded (nothing tells the game)
 		assertEquals(1, inits.size());
 		assertEquals(true, inits.get(0)[0]);
 		assertTrue(new File(game.getFilesDir(), "patch/patch.jar").exists());
@@ -109,7 +109,7 @@ public class ShuoWanTest {
 		AppHost host = new AppHost("shuowan");
 		Activity game = host.start();
 		host.call("Login", "0");
-		// the SDK's screen opens and closes at once: its type is read under a hidden (empty) key (S1)
+		// the SDK's screen opens and closes at once: its type is read under a hidden (empty) key
 		assertNull(host.find(SDKActivity.class));
 		assertNotNull(SDKActivity.loginListener);
 		// the same screen held open: it shows the login window from the patch
@@ -140,7 +140,7 @@ public class ShuoWanTest {
 		List<Object[]> pays = record("event.key.showPay");
 		host.call("SetLoginInfo", "create", "r1", "Hero", "10", "z1", "Zone1");
 		host.call("Pay", "ORD1", "p1", "gem", "0.53", "desc");
-		// the adapter's order of arguments (S15): roleId as the SDK's order, zoneId as game name, its order id last
+		// the adapter's order of arguments: roleId as the SDK's order, zoneId as game name, its order id last
 		Object[] pay = pays.get(0);
 		assertEquals("r1", pay[1]);
 		assertEquals(0.53, (Double) pay[2], 1e-9);
@@ -148,7 +148,7 @@ public class ShuoWanTest {
 		assertEquals("gem", pay[4]);
 		assertTrue(((String) pay[6]).matches("[0-9a-f]{32}"));
 		assertNotNull(SDKActivity.paymentListener);
-		// the pay screen closes at once (S1): the game gets no answer
+		// the pay screen closes at once: the game gets no answer
 		assertNull(host.find(SDKActivity.class));
 	}
 
@@ -158,7 +158,7 @@ public class ShuoWanTest {
 		host.start();
 		SdkConfig.loggedIn = true;
 		host.call("Pay", "ORD1", "p1", "gem", "0.53", "desc");
-		// a sign the SDK can't verify (its public key is hidden: S3), so it asks its server, which says unpaid
+		// a sign the SDK can't verify (its public key is hidden), so it asks its server, which says unpaid
 		SDKActivity screen = unionPaySucceeds(host, "o-1", "tn1", "{\"data\":\"d\",\"sign\":\"s\"}");
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertEquals("订单未支付", AppHost.texts(tip.getWindow().getDecorView()));
