@@ -233,9 +233,8 @@ public class SplashView extends RelativeLayout {
 		if (file.exists()) {
 
 			String imgPath = file.getAbsolutePath();
-			File imgFile = new File(imgPath);
 
-			if (!imgFile.exists()) {
+			if (!file.exists()) {
 				splashBitmap = null;
 			} else {
 				// 先进行一次IO操作，获取头部文件
