@@ -56,7 +56,7 @@ public class SDKActivity extends Activity {
 
 	private SDKCallback callback;
 
-	final void payError(String game, int errorCode, double money, String msg) {
+	final void payError(String tipText, int errorCode, double money, String msg) {
 		PaymentErrorMsg info = new PaymentErrorMsg();
 		info.code = errorCode;
 		info.msg = msg;
@@ -66,15 +66,15 @@ public class SDKActivity extends Activity {
 		}
 	}
 
-	final void paySuccess(boolean tip, String game, double money, String msg) {
-		PaymentCallbackInfo list = new PaymentCallbackInfo();
-		list.money = money;
-		list.msg = msg;
+	final void paySuccess(boolean tip, String tipText, double money, String msg) {
+		PaymentCallbackInfo info = new PaymentCallbackInfo();
+		info.money = money;
+		info.msg = msg;
 		if (paymentListener != null) {
-			paymentListener.paymentSuccess(list);
+			paymentListener.paymentSuccess(info);
 		}
 		if (tip) {
-			showDialog(true, game);
+			showDialog(true, tipText);
 		}
 	}
 
@@ -95,16 +95,16 @@ public class SDKActivity extends Activity {
 		}
 	}
 
-	private void showDialog(boolean close, String game) {
+	private void showDialog(boolean success, String tipText) {
 		TipDialog dialog = new TipDialog(this);
 		dialog.setCancelable(true);
-		dialog.setMessage(game);
-		if (close) {
+		dialog.setMessage(tipText);
+		if (success) {
 			dialog.setSigleButton("");
 		} else {
 			dialog.setButtonText("", "");
 		}
-		dialog.setOnTipDialogListener(new TipConfirmListener(this, close));
+		dialog.setOnTipDialogListener(new TipConfirmListener(this, success));
 		dialog.show();
 	}
 	
@@ -117,7 +117,7 @@ public class SDKActivity extends Activity {
 			finish();
 			return;
 		}
-		layout.addView(this.login, new LayoutParams(-1, -2));
+		layout.addView(this.login, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 		setContentView(layout);
@@ -133,7 +133,7 @@ public class SDKActivity extends Activity {
 		this.rawPrice = data.getDoubleExtra("k", 0.0D);
 		charge = SDKTool.getPayView(this);
 		if (charge == null) {
-			this.payError("", 1, this.rawPrice, "");
+			this.payError("", PaymentErrorMsg.CODE_FAILED, this.rawPrice, "");
 			finish();
 			return;
 		}
@@ -168,10 +168,10 @@ public class SDKActivity extends Activity {
 				this.queryUnionOrder();
 			}
 		} else if (result.equalsIgnoreCase("fail")) {
-			this.payError("", Integer.valueOf(1).intValue(), this.rawPrice, "");
+			this.payError("", PaymentErrorMsg.CODE_FAILED, this.rawPrice, "");
 			this.finish();
 		} else if (result.equalsIgnoreCase("cancel")) {
-			this.payError("", Integer.valueOf(2).intValue(), this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
+			this.payError("", PaymentErrorMsg.CODE_CANCEL, this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
 			this.finish();
 		}
 	}
@@ -215,7 +215,7 @@ public class SDKActivity extends Activity {
 					return;
 				}
 			} else if (this.charge != null) {
-				this.payError("", Integer.valueOf(2).intValue(), this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
+				this.payError("", PaymentErrorMsg.CODE_CANCEL, this.rawPrice, "\u7528\u6237\u53d6\u6d88\u4e86\u652f\u4ed8");//用户取消了支付
 			}
 		}
 		this.finish();
