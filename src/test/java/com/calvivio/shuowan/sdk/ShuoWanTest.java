@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -188,7 +189,11 @@ public class ShuoWanTest {
 		screen.startActivityForResult(unionPay, SDKActivity.REQUEST_CODE_UNIONPAY);
 		shadowOf(screen).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success")
 				.putExtra("result_data", resultData));
-		host.settle();
+		// the order query runs on a thread of its own, which settle() doesn't wait for: settle until it has answered
+		int round = 0;
+		do {
+			host.settle();
+		} while (ShadowDialog.getLatestDialog() instanceof ProgressDialog && ++round < 100);
 		return screen;
 	}
 
