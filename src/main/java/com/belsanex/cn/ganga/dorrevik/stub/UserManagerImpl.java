@@ -18,7 +18,7 @@ public final class UserManagerImpl implements IUserManager, SFOnlineLoginListene
 			Log.e("dorrevik", "初始化未完成");
 		} else {
 			if (Dorrevik.getInstance() != null) {
-				Dorrevik.getInstance().openLoginDialog(a, new LoginCallback2(a, object));
+				Dorrevik.getInstance().openLoginDialog(a, new LoginCallback(a, object));
 			}
 		}
 	}

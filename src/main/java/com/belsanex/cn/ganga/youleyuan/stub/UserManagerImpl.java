@@ -12,7 +12,7 @@ public final class UserManagerImpl implements IUserManager, SFOnlineLoginListene
 	
 	@Override
 	public final void login(Activity activity, Object obj) {
-		QLGameSDK.getInstance().login(activity, new LoginCallback2(this, activity));
+		QLGameSDK.getInstance().login(activity, new LoginCallback(this, activity));
 	}
 
 	@Override

@@ -9,12 +9,12 @@ import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
 import com.belsanex.cn.ganga.dorrevik.config.AppConfig;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
-final class LoginCallback2 implements CallbackListener
+final class LoginCallback implements CallbackListener
 {
   private final Activity activity;
   private final Object loginExtra;
 
-  LoginCallback2(Activity activity, Object loginExtra)
+  LoginCallback(Activity activity, Object loginExtra)
   {
     this.activity = activity;
     this.loginExtra = loginExtra;

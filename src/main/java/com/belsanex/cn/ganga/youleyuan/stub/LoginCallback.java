@@ -10,9 +10,9 @@ import com.belsanex.cn.ganga.helper.SFOnlineUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback2 implements OnQLUserLoginListener {
+final class LoginCallback implements OnQLUserLoginListener {
 	private final Activity activity;
-	LoginCallback2(UserManagerImpl sdkUserManager, Activity activity) {
+	LoginCallback(UserManagerImpl sdkUserManager, Activity activity) {
 		this.activity = activity;
 	}
 	@Override
