@@ -11,7 +11,7 @@ import com.belsanex.cn.ganga.base.IR;
 import com.belsanex.cn.ganga.dorrevik.config.AppConfig;
 import com.belsanex.cn.ganga.guopan.config.GuopanConfig;
 import com.belsanex.cn.ganga.shuowan.config.ConfigLoader;
-import com.belsanex.cn.ganga.youleyuan.a.GameConfig;
+import com.belsanex.cn.ganga.youleyuan.config.GameConfig;
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.belsanex.cn.ganga.helper.SFOnlineInitListener;
 import com.elvevel.host.AppHost;

@@ -9,7 +9,7 @@ import com.norronex.sdk.exception.QLException;
 import com.belsanex.cn.ganga.base.IActivityStub;
 import com.belsanex.cn.ganga.base.IUtils;
 
-import com.belsanex.cn.ganga.youleyuan.a.GameConfig;
+import com.belsanex.cn.ganga.youleyuan.config.GameConfig;
 
 public final class SdkActivityStub implements IActivityStub {
 	private static final byte[] sdkClassBytes = {};

@@ -1,4 +1,4 @@
-package com.belsanex.cn.ganga.youleyuan.a;
+package com.belsanex.cn.ganga.youleyuan.config;
 
 import com.belsanex.cn.ganga.base.IBH;
 import com.belsanex.cn.ganga.base.IPR;

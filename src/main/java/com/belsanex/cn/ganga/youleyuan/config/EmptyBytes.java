@@ -1,4 +1,4 @@
-package com.belsanex.cn.ganga.youleyuan.a;
+package com.belsanex.cn.ganga.youleyuan.config;
 
 public final class EmptyBytes {
 	public final static byte[] emptyBytes = { };
