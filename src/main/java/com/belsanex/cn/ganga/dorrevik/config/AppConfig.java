@@ -2,9 +2,9 @@ package com.belsanex.cn.ganga.dorrevik.config;
 
 import com.belsanex.cn.ganga.base.IBH;
 import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IPW;
 import com.belsanex.cn.ganga.base.IR;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /** The dorrevik channel's settings: app id and key, channel and platform for the SDK, and the SDK's version. */
@@ -37,11 +37,11 @@ public class AppConfig {
 		return instance;
 	}
 
-	private static IPW openConfigStream() {
+	private static ByteArrayOutputStream openConfigStream() {
 		InputStream is = null;
 		try {
 			is = AppConfig.class.getResourceAsStream(IR.Base());
-			IPW baos = new IPW();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int c = 0;
 			while ((c = is.read(buf, 0, buf.length)) >= 0) {

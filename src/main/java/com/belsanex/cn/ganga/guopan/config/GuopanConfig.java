@@ -2,9 +2,9 @@ package com.belsanex.cn.ganga.guopan.config;
 
 import com.belsanex.cn.ganga.base.IBH;
 import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IPW;
 import com.belsanex.cn.ganga.base.IR;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class GuopanConfig {
@@ -32,12 +32,12 @@ public class GuopanConfig {
     return instance;
   }
 
-  private static IPW openConfigStream() {
+  private static ByteArrayOutputStream openConfigStream() {
     InputStream is = null;
     try {
       is = (GuopanConfig.class).getResourceAsStream(IR.Base()
           + new String(EmptyBytes.configPathBytes));
-      IPW baos = new IPW();
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
       byte[] buf = new byte[1024];
       int c = 0;
       while ((c = is.read(buf, 0, buf.length)) >= 0) {

@@ -2,9 +2,9 @@ package com.belsanex.cn.ganga.shuowan.config;
 
 import com.belsanex.cn.ganga.base.IBH;
 import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IPW;
 import com.belsanex.cn.ganga.base.IR;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class ConfigLoader {
@@ -40,12 +40,12 @@ public class ConfigLoader {
 		return instance;
 	}	
 	
-	private static IPW readConfigBytes() {
+	private static ByteArrayOutputStream readConfigBytes() {
 		InputStream inputStream = null;
-		IPW result = null;
+		ByteArrayOutputStream result = null;
 		try {
 			inputStream = ConfigLoader.class.getResourceAsStream(IR.Base() + new String(ConfigKeys.resourceSuffix));
-			IPW pw = new IPW();
+			ByteArrayOutputStream pw = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			while (true) {
 				int readNum = inputStream.read(buffer, 0, buffer.length);

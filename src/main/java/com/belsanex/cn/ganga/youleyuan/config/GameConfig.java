@@ -2,9 +2,9 @@ package com.belsanex.cn.ganga.youleyuan.config;
 
 import com.belsanex.cn.ganga.base.IBH;
 import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IPW;
 import com.belsanex.cn.ganga.base.IR;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class GameConfig {
@@ -37,12 +37,12 @@ public class GameConfig {
 		return instance;
 	}
 	
-	private static IPW readResource() {
+	private static ByteArrayOutputStream readResource() {
 		InputStream in = null;
 		try {
 			byte[] buf = EmptyBytes.emptyBytes;
 			in = GameConfig.class.getResourceAsStream(IR.Base() + new String(buf));
-			IPW rs = new IPW();
+			ByteArrayOutputStream rs = new ByteArrayOutputStream();
 			byte[] bs = new byte[1024];
 			while (true) {
 			    int len = in.read(bs, 0, bs.length);
