@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Process;
 
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
 import com.belsanex.cn.ganga.dorrevik.config.AppConfig;
 import com.belsanex.cn.ganga.guopan.config.GuopanConfig;
 import com.belsanex.cn.ganga.shuowan.config.ConfigLoader;
@@ -69,7 +69,7 @@ public class GuopanChannelTest {
 	}
 
 	private static <T> T read(String channel, Class<T> reader) {
-		IR.channel = channel;
+		ConfigFile.channel = channel;
 		ReflectionHelpers.setStaticField(reader, "instance", null);
 		for (String getter : new String[] {"getInstance", "load", "instance"}) {
 			try {

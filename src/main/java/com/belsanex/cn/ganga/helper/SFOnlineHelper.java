@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.belsanex.cn.ganga.base.IAdapterFactory;
 import com.belsanex.cn.ganga.base.IInitListener;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
 import com.belsanex.cn.ganga.base.IUtils;
 import com.belsanex.cn.ganga.base.PayInfo;
 
@@ -26,7 +26,7 @@ public final class SFOnlineHelper {
 		if (factory == null) {
 			String channel = IUtils.getMetaDataString(context, "com.belsanex.adapter");
 			try {
-				IR.channel = channel;
+				ConfigFile.channel = channel;
 				factory = (IAdapterFactory) Class.forName(PACKAGE + channel + ".stub.AdapterFactory").newInstance();
 			} catch (Exception e) {
 				throw new IllegalStateException("no adapter for channel '" + channel + "'", e);
@@ -39,7 +39,7 @@ public final class SFOnlineHelper {
 	private static IInitListener initListenerHolder() {
 		for (String name : new String[] {"InitListenerFactory", "InitListenerImpl"}) {
 			try {
-				return (IInitListener) Class.forName(PACKAGE + IR.channel + ".stub." + name).newInstance();
+				return (IInitListener) Class.forName(PACKAGE + ConfigFile.channel + ".stub." + name).newInstance();
 			} catch (Exception e) {
 				// this channel has none under that name
 			}

@@ -1,8 +1,8 @@
 package com.belsanex.cn.ganga.dorrevik.config;
 
-import com.belsanex.cn.ganga.base.IBH;
-import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
+import com.belsanex.cn.ganga.base.ConfigReader;
+import com.belsanex.cn.ganga.base.ConfigXor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,8 +20,8 @@ public class AppConfig {
 		if (instance == null) {
 			instance = new AppConfig();
 			try {
-				byte[] data = IBH.decodeXorVB1(openConfigStream().toByteArray(), 7);
-				IPR ip = new IPR(data);
+				byte[] data = ConfigXor.decode(openConfigStream().toByteArray(), 7);
+				ConfigReader ip = new ConfigReader(data);
 				if (ip.readI32() != -1995896575) {
 					throw new Exception();
 				}
@@ -40,7 +40,7 @@ public class AppConfig {
 	private static ByteArrayOutputStream openConfigStream() {
 		InputStream is = null;
 		try {
-			is = AppConfig.class.getResourceAsStream(IR.Base());
+			is = AppConfig.class.getResourceAsStream(ConfigFile.path());
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int c = 0;

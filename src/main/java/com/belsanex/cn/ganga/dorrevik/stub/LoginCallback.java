@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.LoginInfo;
-import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base.SFOnlineUserFactory;
 import com.belsanex.cn.ganga.dorrevik.config.AppConfig;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
@@ -33,7 +33,7 @@ final class LoginCallback implements CallbackListener
 	          token = token + "";
 	      }
 	      Log.e("dorrevik", "Login success: userID=" + uid);
-	      SFOnlineUser sfonlineuser = ISFOnlineUserHoloder.createUser(activity, uid, username, token);
+	      SFOnlineUser sfonlineuser = SFOnlineUserFactory.createUser(activity, uid, username, token);
 	      UserManagerImpl.getLoginListener().onLoginSuccess(sfonlineuser, loginExtra);
 	      
 	  }else if(paramInt == 2001){

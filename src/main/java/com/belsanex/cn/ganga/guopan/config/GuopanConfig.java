@@ -1,8 +1,8 @@
 package com.belsanex.cn.ganga.guopan.config;
 
-import com.belsanex.cn.ganga.base.IBH;
-import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
+import com.belsanex.cn.ganga.base.ConfigReader;
+import com.belsanex.cn.ganga.base.ConfigXor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,9 +16,9 @@ public class GuopanConfig {
     if (instance == null) {
       instance = new GuopanConfig();
       try {
-        byte[] data = IBH.decodeXorVB1(openConfigStream().toByteArray(),
+        byte[] data = ConfigXor.decode(openConfigStream().toByteArray(),
             7);
-        IPR ip = new IPR(data);
+        ConfigReader ip = new ConfigReader(data);
         if (ip.readI32() != -1995896575) {
           throw new Exception();
         }
@@ -35,7 +35,7 @@ public class GuopanConfig {
   private static ByteArrayOutputStream openConfigStream() {
     InputStream is = null;
     try {
-      is = (GuopanConfig.class).getResourceAsStream(IR.Base()
+      is = (GuopanConfig.class).getResourceAsStream(ConfigFile.path()
           + new String(EmptyBytes.configPathBytes));
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       byte[] buf = new byte[1024];

@@ -2,7 +2,7 @@ package com.belsanex.cn.ganga.guopan.stub;
 
 import com.veltevio.sdk.access.GPApiFactory;
 import com.veltevio.sdk.access.GPUserResult;
-import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base.SFOnlineUserFactory;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
 final class GuopanLoginTask implements Runnable {
@@ -21,7 +21,7 @@ final class GuopanLoginTask implements Runnable {
       String account = GPApiFactory.getGPApi().getAccountName();
       String uin = GPApiFactory.getGPApi().getLoginUin();
       String mToken = GPApiFactory.getGPApi().getLoginToken();
-      SFOnlineUser onlineUser = ISFOnlineUserHoloder.createUser(
+      SFOnlineUser onlineUser = SFOnlineUserFactory.createUser(
           observer.manager.activity, uin, account, mToken);
       observer.manager.onLoginSuccess(onlineUser, null);
     } else {

@@ -1,8 +1,8 @@
 package com.belsanex.cn.ganga.shuowan.config;
 
-import com.belsanex.cn.ganga.base.IBH;
-import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
+import com.belsanex.cn.ganga.base.ConfigReader;
+import com.belsanex.cn.ganga.base.ConfigXor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,8 +16,8 @@ public class ConfigLoader {
 			try {
 				instance = new ConfigLoader();
 				byte[] ciphedBytes = ConfigLoader.readConfigBytes().toByteArray();
-				byte[] binaryBytes = IBH.decodeXorVB1(ciphedBytes, 7);
-				IPR pr = new IPR(binaryBytes);
+				byte[] binaryBytes = ConfigXor.decode(ciphedBytes, 7);
+				ConfigReader pr = new ConfigReader(binaryBytes);
 				int configMakerVersion = pr.readI32();
 				if (configMakerVersion != -1995896575) {
 					throw new Exception();
@@ -44,7 +44,7 @@ public class ConfigLoader {
 		InputStream inputStream = null;
 		ByteArrayOutputStream result = null;
 		try {
-			inputStream = ConfigLoader.class.getResourceAsStream(IR.Base() + new String(ConfigKeys.resourceSuffix));
+			inputStream = ConfigLoader.class.getResourceAsStream(ConfigFile.path() + new String(ConfigKeys.resourceSuffix));
 			ByteArrayOutputStream pw = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			while (true) {

@@ -3,7 +3,7 @@ package com.belsanex.cn.ganga.shuowan.stub;
 import android.app.Activity;
 import android.util.Base64;
 
-import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base.SFOnlineUserFactory;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 import com.calvivio.shuowan.sdk.ShuoWanSDK;
 import com.calvivio.shuowan.sdk.yt.LoginCallback;
@@ -38,7 +38,7 @@ final class LoginListener implements OnLoginListener {
 		String uid = temp_username;
 		String username = temp_username;
 		String ticket = token;
-		SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, uid, username, ticket);
+		SFOnlineUser user = SFOnlineUserFactory.createUser(activity, uid, username, ticket);
 		userManager.onLoginSuccess(user, extra);
 	}	
 }

@@ -1,8 +1,8 @@
 package com.belsanex.cn.ganga.youleyuan.config;
 
-import com.belsanex.cn.ganga.base.IBH;
-import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
+import com.belsanex.cn.ganga.base.ConfigReader;
+import com.belsanex.cn.ganga.base.ConfigXor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,8 +20,8 @@ public class GameConfig {
 				instance = new GameConfig();
 				
 				byte[] block = readResource().toByteArray();
-				byte[] decoded = IBH.decodeXorVB1(block, 7);
-				IPR reader = new IPR(decoded);
+				byte[] decoded = ConfigXor.decode(block, 7);
+				ConfigReader reader = new ConfigReader(decoded);
 				if (reader.readI32() != 0x89090901) throw new Exception();
 				
 				instance.appId = reader.readUTF8AsStringWithLength(2);
@@ -41,7 +41,7 @@ public class GameConfig {
 		InputStream in = null;
 		try {
 			byte[] buf = EmptyBytes.emptyBytes;
-			in = GameConfig.class.getResourceAsStream(IR.Base() + new String(buf));
+			in = GameConfig.class.getResourceAsStream(ConfigFile.path() + new String(buf));
 			ByteArrayOutputStream rs = new ByteArrayOutputStream();
 			byte[] bs = new byte[1024];
 			while (true) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.norronex.platform.listener.OnQLUserLoginListener;
 import com.norronex.sdk.QLGameSDK;
-import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base.SFOnlineUserFactory;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ final class LoginCallback implements OnQLUserLoginListener {
 			        String userId = json_data.getString("id");
 			        String userName = json_data.getString("name");
 			        String token = json_data.getString("access_token");
-					SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, userId, userName, token);
+					SFOnlineUser user = SFOnlineUserFactory.createUser(activity, userId, userName, token);
 					UserManagerImpl.loginListener.onLoginSuccess(user, "loginSuccess");
 			} catch (JSONException e) {
 			        e.printStackTrace();

@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /** Reads a channel config file: big-endian ints, bytes, and UTF-8 strings after their length. */
-public class IPR {
+public class ConfigReader {
 	private final DataInputStream in;
 
-	public IPR(byte[] data) {
+	public ConfigReader(byte[] data) {
 		in = new DataInputStream(new ByteArrayInputStream(data));
 	}
 

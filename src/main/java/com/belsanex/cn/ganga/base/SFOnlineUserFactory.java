@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
 /** Makes the user that a channel's login reports. */
-public final class ISFOnlineUserHoloder {
-	private ISFOnlineUserHoloder() {
+public final class SFOnlineUserFactory {
+	private SFOnlineUserFactory() {
 	}
 
 	public static SFOnlineUser createUser(Activity activity, String channelUserId, String userName, String token) {
