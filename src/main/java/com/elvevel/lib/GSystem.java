@@ -43,16 +43,15 @@ public class GSystem
         bundle.putInt("icon", GSystem._activity.getApplicationInfo().icon);
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
         intent.putExtras(bundle);
-        // 134217728 = PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent broadcast = PendingIntent.getBroadcast(GSystem._activity, nid, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(GSystem._activity, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Log.d("cocos2d-x debug info", "nid:" + nid + ",ticker:" + ticker + ",start:" + timeInterval + ",repeat:" + repeatType);
         // repeat interval in milliseconds, 0 for a single alarm
         int repeatInterval;
         if (repeatType.equals("hour")) {
-          repeatInterval = 3600000;
+          repeatInterval = (int) AlarmManager.INTERVAL_HOUR;
         }
         else if (repeatType.equals("day")) {
-          repeatInterval = 86400000;
+          repeatInterval = (int) AlarmManager.INTERVAL_DAY;
         }
         else if (repeatType.equals("week")) {
           repeatInterval = 604800000;
@@ -62,10 +61,10 @@ public class GSystem
         }
         AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
         if (repeatInterval > 0) {
-          alarmManager.setRepeating(0, System.currentTimeMillis() + timeInterval * 1000L, repeatInterval, broadcast);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000L, repeatInterval, broadcast);
         }
         else {
-          alarmManager.set(0, System.currentTimeMillis() + timeInterval * 1000L, broadcast);
+          alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000L, broadcast);
         }
       }
     });
@@ -80,10 +79,10 @@ public class GSystem
       {
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
         AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
-        // 536870912 = PendingIntent.FLAG_NO_CREATE: only look up existing alarms for request codes 0..99
+        // only look up existing alarms for request codes 0..99
         for (int i = 0; i < 100; i++)
         {
-          PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, i, intent, 536870912);
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, i, intent, PendingIntent.FLAG_NO_CREATE);
           if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
           }
@@ -101,7 +100,7 @@ public class GSystem
       public void run()
       {
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, nid, intent, 536870912);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, nid, intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
           ((AlarmManager)GSystem._activity.getSystemService("alarm")).cancel(pendingIntent);
         }
@@ -224,8 +223,7 @@ public class GSystem
   public static boolean getFastNet()
   {
     NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
-    // type 1 = ConnectivityManager.TYPE_WIFI
-    return (networkInfo != null) && (networkInfo.getType() == 1) && (networkInfo.isConnected());
+    return (networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) && (networkInfo.isConnected());
   }
   
   public static GLSurfaceView getGLSurfaceView()

@@ -31,9 +31,9 @@ public class NotificationAlarmReceiver
         e.printStackTrace();
         return;
       }
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, activityIntent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       Notification.Builder builder = new Notification.Builder(context);
-      builder.setContentIntent(pendingIntent).setSmallIcon(extras.getInt("icon")).setDefaults(1).setTicker(extras.getString("ticker")).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(extras.getString("title")).setContentText(extras.getString("text"));
+      builder.setContentIntent(pendingIntent).setSmallIcon(extras.getInt("icon")).setDefaults(Notification.DEFAULT_SOUND).setTicker(extras.getString("ticker")).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(extras.getString("title")).setContentText(extras.getString("text"));
       Notification notification = builder.build();
       Log.d("cocos2d-x debug info", "nid:" + extras.getInt("nId") + ",intent:" + pendingIntent.hashCode());
       ((NotificationManager)context.getSystemService("notification")).notify(extras.getInt("nId"), notification);
