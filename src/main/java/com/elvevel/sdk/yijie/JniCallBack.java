@@ -10,35 +10,28 @@ public class JniCallBack {
 	}
 
 	public static void loginSuccess(String uid, String channelId, String token) {
-		final String uid_copy = uid;
-		final String channelId_copy = channelId;
-		final String token_copy = token;
 		s_glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeLoginSuccess(uid_copy, channelId_copy, token_copy);
+				nativeLoginSuccess(uid, channelId, token);
 			}
 		});
 	}
 
 	public static void loginError(int code, String msg) {
-		final int code_copy = code;
-		final String msg_copy = msg;
 		s_glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeLoginError(code_copy, msg_copy);
+				nativeLoginError(code, msg);
 			}
 		});
 	}
 
 	public static void loginResult(int code, String sign) {
-		final int code_copy = code;
-		final String sign_copy = sign;
 		s_glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeLoginResult(code_copy, sign_copy);
+				nativeLoginResult(code, sign);
 			}
 		});
 	}
@@ -53,32 +46,28 @@ public class JniCallBack {
 	}
 
 	public static void payResult(int code, String msg) {
-		final int code_copy = code;
-		final String productId = msg;
 		s_glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativePayResult(code_copy, productId);
+				nativePayResult(code, msg);
 			}
 		});
 	}
 
 	public static void initResult(int code) {
-		final int code_copy = code;
 		s_glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeInitResult(code_copy);
+				nativeInitResult(code);
 			}
 		});
 	}
 
 	public static void quitResult(int code) {
-		final int code_copy = code;
 		s_glView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeQuitResult(code_copy);
+				nativeQuitResult(code);
 			}
 		});
 	}

@@ -31,8 +31,7 @@ public class SdkProxy {
 	}
 
 	public static String getChannelId() {
-		String chanelId = IUtils.getMetaDataString(s_attachActivity, "com.belsanex.channelid");
-		return formatStr(chanelId);
+		return formatStr(IUtils.getMetaDataString(s_attachActivity, "com.belsanex.channelid"));
 	}
 
 	public static void setAttachActivity(Activity activity) {
@@ -185,11 +184,10 @@ public class SdkProxy {
 	}
 
 	public static void SetDebugMode(int num) {
-		final int num_copy = num;
 		s_attachActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (num_copy == 1) {
+				if (num == 1) {
 
 				}
 			}
@@ -242,43 +240,37 @@ public class SdkProxy {
 
 	public static void SetLoginInfo(final String type, final String data1, final String data2, final String data3, final String data4, final String data5, final String data6, final String data7, final String data8) // data1-8 全部为string 请自己根据传过来的type来判断 是什么参数
 	{
-		final String typeStr = type;
-		final String a1 = data1;
-		final String a2 = data2;
-		final String a3 = data3;
-		final String a4 = data4;
-		final String a5 = data5;
 		s_attachActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				String channelId = IUtils.getMetaDataString(s_attachActivity, "com.belsanex.channelid");
 				if (channelId.equalsIgnoreCase("{57ADC33A-8E62A919}")) {
-					if (typeStr.equals("create")) {
-						SFOnlineHelper.setRoleData(s_attachActivity, a1, a2, a3, a4, a5);
-					} else if (typeStr.equals("enter")) {
+					if (type.equals("create")) {
+						SFOnlineHelper.setRoleData(s_attachActivity, data1, data2, data3, data4, data5);
+					} else if (type.equals("enter")) {
 						try {
 							JSONObject gameData = new JSONObject();
-							gameData.put("roleId", a1);
-							gameData.put("roleName", a2);
-							gameData.put("roleLevel", a3);
-							gameData.put("zoneId", a4);
-							gameData.put("zoneName", a5);
+							gameData.put("roleId", data1);
+							gameData.put("roleName", data2);
+							gameData.put("roleLevel", data3);
+							gameData.put("zoneId", data4);
+							gameData.put("zoneName", data5);
 							SFOnlineHelper.setData(s_attachActivity, "gameinfo", gameData.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				} else if (channelId.equalsIgnoreCase("{C12A391C-3075D56B}")) {
-					if (typeStr.equals("create")) {
+					if (type.equals("create")) {
 						isCreate = true;
-					} else if (typeStr.equals("enter")) {
+					} else if (type.equals("enter")) {
 						try {
 							JSONObject gameData = new JSONObject();
-							gameData.put("roleId", a1);
-							gameData.put("roleName", a2);
-							gameData.put("roleLevel", a3);
-							gameData.put("zoneId", a4);
-							gameData.put("zoneName", a5);
+							gameData.put("roleId", data1);
+							gameData.put("roleName", data2);
+							gameData.put("roleLevel", data3);
+							gameData.put("zoneId", data4);
+							gameData.put("zoneName", data5);
 							SFOnlineHelper.setData(s_attachActivity, "gameinfo", gameData.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -286,40 +278,40 @@ public class SdkProxy {
 
 						if (isCreate) {
 							isCreate = false;
-							SFOnlineHelper.setRoleData(s_attachActivity, a1, a2, a3, a4, a5);
+							SFOnlineHelper.setRoleData(s_attachActivity, data1, data2, data3, data4, data5);
 						}
 					}
 				} else if (channelId.equalsIgnoreCase("{71DCD3C3-68FB7F00}")) {
-					if (typeStr.equals("enter")) {
+					if (type.equals("enter")) {
 						try {
 							JSONObject gameData = new JSONObject();
-							gameData.put("roleId", a1);
-							gameData.put("roleName", a2);
-							gameData.put("roleLevel", a3);
-							gameData.put("zoneId", a4);
-							gameData.put("zoneName", a5);
+							gameData.put("roleId", data1);
+							gameData.put("roleName", data2);
+							gameData.put("roleLevel", data3);
+							gameData.put("zoneId", data4);
+							gameData.put("zoneName", data5);
 							SFOnlineHelper.setData(s_attachActivity, "entrygame", gameData.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (typeStr.equals("level")) {
+					} else if (type.equals("level")) {
 						try {
 							JSONObject gameData = new JSONObject();
-							gameData.put("roleId", a1);
-							gameData.put("roleName", a2);
-							gameData.put("roleLevel", a3);
-							gameData.put("zoneId", a4);
-							gameData.put("zoneName", a5);
+							gameData.put("roleId", data1);
+							gameData.put("roleName", data2);
+							gameData.put("roleLevel", data3);
+							gameData.put("zoneId", data4);
+							gameData.put("zoneName", data5);
 							SFOnlineHelper.setData(s_attachActivity, "uplevel", gameData.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				} else {
-					if (typeStr.equals("enter")) {
-						SFOnlineHelper.setRoleData(s_attachActivity, a1, a2, a3, a4, a5);
-					} else if (typeStr.equals("level")) {
-						SFOnlineHelper.setData(s_attachActivity, a2, a3);
+					if (type.equals("enter")) {
+						SFOnlineHelper.setRoleData(s_attachActivity, data1, data2, data3, data4, data5);
+					} else if (type.equals("level")) {
+						SFOnlineHelper.setData(s_attachActivity, data2, data3);
 					}
 				}
 			}
