@@ -122,7 +122,6 @@ public class GSystem
   
   public static boolean getAppDebug()
   {
-    boolean debug = false;
     if (Environment.getExternalStorageState().equals("mounted"))
     {
       try
@@ -143,7 +142,7 @@ public class GSystem
     {
       Log.d("cocos2d-x debug info", "getAppDebug MEDIA_MOUNTED is not exists");
     }
-    return debug;
+    return false;
   }
   
   public static String getAppIdentify()

@@ -16,10 +16,9 @@ public class MD5
       int i = 0;
       while (i < hash.length)
       {
-        int signedValue = hash[i];
-        int value = signedValue;
-        if (signedValue < 0) {
-          value = signedValue + 256;
+        int value = hash[i];
+        if (value < 0) {
+          value += 256;
         }
         if (value < 16) {
           buffer.append("0");

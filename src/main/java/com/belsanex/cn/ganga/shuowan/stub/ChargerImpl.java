@@ -36,7 +36,6 @@ public final class ChargerImpl extends Charger implements DoAfter {
 	}
 
 	public final void afterSuccess(SFOrder order) {
-		boolean isCharge = payInfo.isCharge;
 		BigDecimal unitPrice = new BigDecimal(payInfo.unitPrice);
 		BigDecimal count = new BigDecimal(payInfo.defaultCount);
 		SFMoney money = SFMoney.createFromRMBFen(unitPrice);

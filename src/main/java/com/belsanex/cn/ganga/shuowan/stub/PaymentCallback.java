@@ -1,6 +1,5 @@
 package com.belsanex.cn.ganga.shuowan.stub;
 
-import com.belsanex.cn.ganga.base.PayInfo;
 import com.calvivio.shuowan.sdk.yt.OnPaymentListener;
 import com.calvivio.shuowan.sdk.yt.PaymentCallbackInfo;
 import com.calvivio.shuowan.sdk.yt.PaymentErrorMsg;
@@ -15,16 +14,14 @@ final class PaymentCallback implements OnPaymentListener {
 	@Override
 	public final void paymentSuccess(PaymentCallbackInfo info) {
 		if (charger.payInfo != null) {
-			PayInfo payInfo = charger.payInfo;
-			payInfo.payCallback.onSuccess("");
+			charger.payInfo.payCallback.onSuccess("");
 		}
 	}
 
 	@Override
 	public final void paymentError(PaymentErrorMsg msg) {
 		if (charger.payInfo != null) {
-			PayInfo payInfo = charger.payInfo;
-			payInfo.payCallback.onFailed("");
+			charger.payInfo.payCallback.onFailed("");
 		}
 	}	
 	

@@ -17,7 +17,6 @@ public class GameConfig {
 		if (instance == null) {
 			instance = new GameConfig();
 			try {
-				instance = new GameConfig();
 				
 				byte[] block = readResource().toByteArray();
 				byte[] decoded = ConfigXor.decode(block, 7);
