@@ -89,9 +89,9 @@ public class PluginInfo {
 				
 				this.version = infosJson.getString("version");
 				
-				JSONArray subJsonArray = infosJson.getJSONArray("dex");
-				for (int i = 0; i < subJsonArray.length(); i++) {
-					JSONObject json = (JSONObject) subJsonArray.get(i);
+				JSONArray dexArray = infosJson.getJSONArray("dex");
+				for (int i = 0; i < dexArray.length(); i++) {
+					JSONObject json = (JSONObject) dexArray.get(i);
 					DexInfo dex = new DexInfo();
 					dex.setName(json.getString("name"));
 					String dexPath = PluginPaths.dexDir + File.separator + dex.getName();
@@ -104,11 +104,11 @@ public class PluginInfo {
 					dex.setPriority(json.getInt("priority"));
 
 					ArrayList entrys = new ArrayList();
-					JSONArray subJsonArray1 = json.getJSONArray("entrys");
-					for (int k = 0; k < subJsonArray1.length(); k++) {
-						entrys.add((String) subJsonArray1.get(k));
+					JSONArray entryArray = json.getJSONArray("entrys");
+					for (int k = 0; k < entryArray.length(); k++) {
+						entrys.add((String) entryArray.get(k));
 						Logger.log("GPSDK_PLUGIN_GPSDKPluginInfo", "dex:" + dex.getName() + ""
-								+ subJsonArray1.get(k));
+								+ entryArray.get(k));
 					}
 					dex.setEntries(entrys);
 					dexInfos.add(dex);
@@ -266,14 +266,14 @@ public class PluginInfo {
 	 * 获取插件版本
 	 */
 	public static String fetchRemoteVersion(){
-		String RealPath = PluginPaths.pluginDir + File.separator
+		String tempPath = PluginPaths.pluginDir + File.separator
 				+ pluginPrefix + ".temp";
 		String versionName = "0.0.0.0";
 
 		String updateSavePath = PluginPaths.updateDir;
-        FileCopier.copy(RealPath, PluginInfo.pluginPrefix);
+        FileCopier.copy(tempPath, PluginInfo.pluginPrefix);
 
-		File file = new File(RealPath);
+		File file = new File(tempPath);
 		
 		if(ZipExtractor.extract(file, updateSavePath + File.separator, PluginInfo.configFileName, false).success){
 			String fromFile = FileUtils.readFile(updateSavePath + File.separator + PluginInfo.configFileName, "utf-8").toString();
@@ -286,7 +286,7 @@ public class PluginInfo {
 			}
 		}
 		
-		FileUtils.delete(RealPath);
+		FileUtils.delete(tempPath);
 		
 		return versionName;
 	}

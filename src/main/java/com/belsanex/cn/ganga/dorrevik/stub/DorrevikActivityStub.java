@@ -29,7 +29,7 @@ public final class DorrevikActivityStub implements IActivityStub {
 	}
 
 	@Override
-	public final void onActivityResult(Activity a, int c, int r, Intent i) {
+	public final void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override
@@ -54,21 +54,21 @@ public final class DorrevikActivityStub implements IActivityStub {
 	// Marks the app as backgrounded when its process is no longer in the foreground
 	@Override
 	public final void onStop(Activity a) {
-		ActivityManager myManager= (ActivityManager) a.getApplicationContext().getSystemService("activity");
-        String runningActivity =  a.getApplicationContext().getPackageName();
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcess = myManager.getRunningAppProcesses();
+		ActivityManager activityManager= (ActivityManager) a.getApplicationContext().getSystemService("activity");
+        String packageName =  a.getApplicationContext().getPackageName();
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 
-    	boolean foregroud = false;
-		if (runningAppProcess != null) {
-			for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcess) {
+    	boolean processInForeground = false;
+		if (appProcesses != null) {
+			for (ActivityManager.RunningAppProcessInfo processInfo : appProcesses) {
 
-				if (processInfo.processName.equals(runningActivity) && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-					foregroud = true;
+				if (processInfo.processName.equals(packageName) && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					processInForeground = true;
 					break;
 				}
 			}
 		}
-		if (!foregroud) {
+		if (!processInForeground) {
 			foreground = false;
 
 		}
@@ -105,13 +105,13 @@ public final class DorrevikActivityStub implements IActivityStub {
 	{
 		try
 		{
-			Class<?> clzz = a.getClassLoader().loadClass(IUtils.bytesToString(encodedClassName));
-			if (clzz != null)
+			Class<?> cls = a.getClassLoader().loadClass(IUtils.bytesToString(encodedClassName));
+			if (cls != null)
 			{
 				return true;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			Log.w("ganga", IUtils.bytesToString(encodedClassName) + " not found");
 		}

@@ -20,9 +20,9 @@ final class GuopanLoginTask implements Runnable {
     if (result.mErrCode == 0) {
       String account = GPApiFactory.getGPApi().getAccountName();
       String uin = GPApiFactory.getGPApi().getLoginUin();
-      String mToken = GPApiFactory.getGPApi().getLoginToken();
+      String token = GPApiFactory.getGPApi().getLoginToken();
       SFOnlineUser onlineUser = SFOnlineUserFactory.createUser(
-          observer.manager.activity, uin, account, mToken);
+          observer.manager.activity, uin, account, token);
       observer.manager.onLoginSuccess(onlineUser, null);
     } else {
       // 失败

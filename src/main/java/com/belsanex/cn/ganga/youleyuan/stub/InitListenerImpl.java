@@ -10,8 +10,8 @@ public final class InitListenerImpl implements IInitListener {
 	private static SFOnlineInitListener initListener = null;
 	
 	@Override
-	public final void setInitListener(Context context, SFOnlineInitListener initListener2) {
-		InitListenerImpl.initListener = initListener2;
+	public final void setInitListener(Context context, SFOnlineInitListener listener) {
+		InitListenerImpl.initListener = listener;
 	}
 
 	public static SFOnlineInitListener getInitListener(){
