@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,7 +34,7 @@ public class GSystem
       @Override
       public void run()
       {
-        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancel(nid);
+        ((NotificationManager)GSystem._activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(nid);
         Bundle bundle = new Bundle();
         bundle.putString("activityClassName", GSystem._activity.getClass().getName());
         bundle.putInt("nId", nid);
@@ -44,7 +45,7 @@ public class GSystem
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
         intent.putExtras(bundle);
         PendingIntent broadcast = PendingIntent.getBroadcast(GSystem._activity, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Log.d("cocos2d-x debug info", "nid:" + nid + ",ticker:" + ticker + ",start:" + timeInterval + ",repeat:" + repeatType);
+        Log.d(TAG, "nid:" + nid + ",ticker:" + ticker + ",start:" + timeInterval + ",repeat:" + repeatType);
         // repeat interval in milliseconds, 0 for a single alarm
         int repeatInterval;
         if (repeatType.equals("hour")) {
@@ -59,7 +60,7 @@ public class GSystem
         else {
           repeatInterval = 0;
         }
-        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService(Context.ALARM_SERVICE);
         if (repeatInterval > 0) {
           alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000L, repeatInterval, broadcast);
         }
@@ -78,7 +79,7 @@ public class GSystem
       public void run()
       {
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
-        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService(Context.ALARM_SERVICE);
         // only look up existing alarms for request codes 0..99
         for (int i = 0; i < 100; i++)
         {
@@ -87,7 +88,7 @@ public class GSystem
             alarmManager.cancel(pendingIntent);
           }
         }
-        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancelAll();
+        ((NotificationManager)GSystem._activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
       }
     });
   }
@@ -102,9 +103,9 @@ public class GSystem
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, nid, intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
-          ((AlarmManager)GSystem._activity.getSystemService("alarm")).cancel(pendingIntent);
+          ((AlarmManager)GSystem._activity.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         }
-        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancel(nid);
+        ((NotificationManager)GSystem._activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(nid);
       }
     });
   }
@@ -122,13 +123,13 @@ public class GSystem
   
   public static boolean getAppDebug()
   {
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       try
       {
         if (new File(Environment.getExternalStorageDirectory(), "com_elvevel_qs_debug.txt").exists())
         {
-          Log.d("cocos2d-x debug info", "getAppDebug com_sample_qs_debug.txt exists");
+          Log.d(TAG, "getAppDebug com_sample_qs_debug.txt exists");
           return true;
         }
       }
@@ -136,11 +137,11 @@ public class GSystem
       {
         e.printStackTrace();
       }
-      Log.d("cocos2d-x debug info", "getAppDebug com_sample_qs_debug.txt is not exists");
+      Log.d(TAG, "getAppDebug com_sample_qs_debug.txt is not exists");
     }
     else
     {
-      Log.d("cocos2d-x debug info", "getAppDebug MEDIA_MOUNTED is not exists");
+      Log.d(TAG, "getAppDebug MEDIA_MOUNTED is not exists");
     }
     return false;
   }
@@ -209,9 +210,9 @@ public class GSystem
   
   public static String getDeviceUUID()
   {
-    String deviceId = ((TelephonyManager)_activity.getSystemService("phone")).getDeviceId();
+    String deviceId = ((TelephonyManager)_activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     if (deviceId == null) {
-      deviceId = ((WifiManager)_activity.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+      deviceId = ((WifiManager)_activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
     }
     if (deviceId != null) {
       return UUID.nameUUIDFromBytes(deviceId.getBytes()).toString().replace("-", "");
@@ -221,7 +222,7 @@ public class GSystem
   
   public static boolean getFastNet()
   {
-    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     return (networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) && (networkInfo.isConnected());
   }
   
@@ -238,7 +239,7 @@ public class GSystem
   
   public static boolean isNetConnect()
   {
-    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     if (networkInfo != null) {
       return networkInfo.isAvailable();
     }

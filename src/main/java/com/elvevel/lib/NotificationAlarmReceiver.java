@@ -17,7 +17,7 @@ public class NotificationAlarmReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    Log.d("cocos2d-x debug info", "Receiver Alarm " + System.currentTimeMillis());
+    Log.d(TAG, "Receiver Alarm " + System.currentTimeMillis());
     Bundle extras = intent.getExtras();
     if ((extras != null) && (extras.containsKey("activityClassName")) && (extras.containsKey("nId")) && (extras.containsKey("title")) && (extras.containsKey("text")) && (extras.containsKey("ticker")) && (extras.containsKey("icon")))
     {
@@ -35,8 +35,8 @@ public class NotificationAlarmReceiver
       Notification.Builder builder = new Notification.Builder(context);
       builder.setContentIntent(pendingIntent).setSmallIcon(extras.getInt("icon")).setDefaults(Notification.DEFAULT_SOUND).setTicker(extras.getString("ticker")).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(extras.getString("title")).setContentText(extras.getString("text"));
       Notification notification = builder.build();
-      Log.d("cocos2d-x debug info", "nid:" + extras.getInt("nId") + ",intent:" + pendingIntent.hashCode());
-      ((NotificationManager)context.getSystemService("notification")).notify(extras.getInt("nId"), notification);
+      Log.d(TAG, "nid:" + extras.getInt("nId") + ",intent:" + pendingIntent.hashCode());
+      ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(extras.getInt("nId"), notification);
     }
   }
 }
