@@ -2,6 +2,7 @@ package com.belsanex.cn.ganga.dorrevik.stub;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -54,7 +55,7 @@ public final class DorrevikActivityStub implements IActivityStub {
 	// Marks the app as backgrounded when its process is no longer in the foreground
 	@Override
 	public final void onStop(Activity a) {
-		ActivityManager activityManager= (ActivityManager) a.getApplicationContext().getSystemService("activity");
+		ActivityManager activityManager= (ActivityManager) a.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName =  a.getApplicationContext().getPackageName();
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 

@@ -22,17 +22,17 @@ public final class GuopanExtend implements IExtend {
   @Override
   public final void setRoleData(Context context, String roleId, String roleName,
       String level, String zoneId, String zoneName) {
-    GPSDKPlayerInfo mPlayerInfo = new GPSDKPlayerInfo();
-    mPlayerInfo.mGameLevel = level;
-    mPlayerInfo.mPlayerId = roleId;
-    mPlayerInfo.mPlayerNickName = roleName;
-    mPlayerInfo.mServerId = zoneId;
-    mPlayerInfo.mServerName = zoneName;
-    Log.e("guopan", "上报的信息为:" + mPlayerInfo.mGameLevel + ";" + mPlayerInfo.mPlayerId
-        + ";" + mPlayerInfo.mPlayerNickName + ";" + mPlayerInfo.mServerId
-        + ";" + mPlayerInfo.mServerName);
+    GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+    playerInfo.mGameLevel = level;
+    playerInfo.mPlayerId = roleId;
+    playerInfo.mPlayerNickName = roleName;
+    playerInfo.mServerId = zoneId;
+    playerInfo.mServerName = zoneName;
+    Log.e("guopan", "上报的信息为:" + playerInfo.mGameLevel + ";" + playerInfo.mPlayerId
+        + ";" + playerInfo.mPlayerNickName + ";" + playerInfo.mServerId
+        + ";" + playerInfo.mServerName);
 
-    GPApiFactory.getGPApi().uploadPlayerInfo(mPlayerInfo, uploadObserver);
+    GPApiFactory.getGPApi().uploadPlayerInfo(playerInfo, uploadObserver);
   }
 
 

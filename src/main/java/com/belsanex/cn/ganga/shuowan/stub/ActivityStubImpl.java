@@ -3,6 +3,7 @@ package com.belsanex.cn.ganga.shuowan.stub;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -36,7 +37,7 @@ public final class ActivityStubImpl implements IActivityStub {
 	
 	@Override
 	public final void onStop(Activity activity) {
-		ActivityManager activityManager = (ActivityManager)activity.getApplicationContext().getSystemService(activity.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager)activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = activity.getApplicationContext().getPackageName();
 		List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 		if (appProcesses == null) {
