@@ -14,7 +14,7 @@ public final class DorrevikExtend implements IExtend {
 	}
 
 	@Override
-	public final void setData(Context context, String paramString, Object paramObject) {
+	public final void setData(Context context, String key, Object value) {
 	}
 
 	@Override

@@ -17,15 +17,15 @@ final class ExitCallback
     this.listener = exitListener;
   }
 
-  public final void callback(int paramInt, Object paramObject)
+  public final void callback(int code, Object result)
   {
-    if (2000 == paramInt) {
+    if (2000 == code) {
        if (exiter.handler == null) {
          exiter.prepareHandler();
          Log.e("dangle", "prepareHandler");
        }
        exiter.handler.postDelayed(new ExitSuccessTask(listener), 1000L);
-    }else if (2002 == paramInt)
+    }else if (2002 == code)
     {
       if (exiter.handler == null) {
         exiter.prepareHandler();

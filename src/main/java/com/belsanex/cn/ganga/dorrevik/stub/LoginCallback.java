@@ -20,9 +20,9 @@ final class LoginCallback implements CallbackListener
     this.loginExtra = loginExtra;
   }
 
-  public final void callback(int paramInt, Object paramObject) {
-	  LoginInfo loginInfo = (LoginInfo)paramObject;
-	    if (paramInt == 2000) {
+  public final void callback(int code, Object result) {
+	  LoginInfo loginInfo = (LoginInfo)result;
+	    if (code == 2000) {
 		  if(loginInfo == null){
 	        return;
 	      }
@@ -36,14 +36,14 @@ final class LoginCallback implements CallbackListener
 	      SFOnlineUser sfonlineuser = SFOnlineUserFactory.createUser(activity, uid, username, token);
 	      UserManagerImpl.getLoginListener().onLoginSuccess(sfonlineuser, loginExtra);
 	      
-	  }else if(paramInt == 2001){
+	  }else if(code == 2001){
 		  if(loginInfo == null){
 		        return;
 		  }
 	      Log.e("dorrevik", "Login fail : " + loginInfo.getMsg());
 	      UserManagerImpl.getLoginListener().onLoginFailed(loginInfo.getMsg(), loginExtra);
 	  
-	  }else if(paramInt == 2002){
+	  }else if(code == 2002){
 		  if(loginInfo == null){
 		    return;
 		  }

@@ -6,12 +6,12 @@ import android.os.Message;
 
 final class MainHandler extends Handler
 {
-  MainHandler(Looper paramLooper)
+  MainHandler(Looper looper)
   {
-    super(paramLooper);
+    super(looper);
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
   }
 }

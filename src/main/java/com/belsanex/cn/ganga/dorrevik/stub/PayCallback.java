@@ -11,14 +11,14 @@ final class PayCallback implements CallbackListener {
         charger = dorrevikCharger;
     }
 
-    public final void callback(int i, Object obj) {
-        if (i == 2000) {
+    public final void callback(int code, Object result) {
+        if (code == 2000) {
             charger.payInfo.payCallback.onSuccess("success");
             Log.e("dorrevik", "pay success");
-        } else if (i == 2001) {
+        } else if (code == 2001) {
             charger.payInfo.payCallback.onFailed("failed");
             Log.e("dorrevik", "pay failed");
-        } else if (i == 2002) {
+        } else if (code == 2002) {
             charger.payInfo.payCallback.onFailed("cancel");
             Log.e("dorrevik", "pay cancel");
         }

@@ -29,9 +29,9 @@ public final class ChargerImpl extends Charger implements DoAfter {
 		createOrder(context, payInfo, this, null);
 	}
 
-	public final void afterFailed(String whoSay, Exception ex) {
+	public final void afterFailed(String message, Exception ex) {
 		if (payInfo.payCallback != null) {
-			payInfo.payCallback.onFailed(whoSay);
+			payInfo.payCallback.onFailed(message);
 		}
 	}
 

@@ -14,7 +14,7 @@ public final class ExtendImpl implements IExtend {
 	}
 
 	@Override
-	public final void setRoleData(Context context, String roleID, String roleName, String server, String zoneid, String serverid) {
+	public final void setRoleData(Context context, String roleID, String roleName, String roleLevel, String zoneid, String zoneName) {
 		zoneId = zoneid;
 		roleId = roleID;
 	}
