@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,7 +34,7 @@ public class GSystem
       @Override
       public void run()
       {
-        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancel(nid);
+        ((NotificationManager)GSystem._activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(nid);
         Bundle bundle = new Bundle();
         bundle.putString("activityClassName", GSystem._activity.getClass().getName());
         bundle.putInt("nId", nid);
@@ -43,16 +44,15 @@ public class GSystem
         bundle.putInt("icon", GSystem._activity.getApplicationInfo().icon);
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
         intent.putExtras(bundle);
-        // 134217728 = PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent broadcast = PendingIntent.getBroadcast(GSystem._activity, nid, intent, 134217728);
-        Log.d("cocos2d-x debug info", "nid:" + nid + ",ticker:" + ticker + ",start:" + timeInterval + ",repeat:" + repeatType);
+        PendingIntent broadcast = PendingIntent.getBroadcast(GSystem._activity, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Log.d(TAG, "nid:" + nid + ",ticker:" + ticker + ",start:" + timeInterval + ",repeat:" + repeatType);
         // repeat interval in milliseconds, 0 for a single alarm
         int repeatInterval;
         if (repeatType.equals("hour")) {
-          repeatInterval = 3600000;
+          repeatInterval = (int) AlarmManager.INTERVAL_HOUR;
         }
         else if (repeatType.equals("day")) {
-          repeatInterval = 86400000;
+          repeatInterval = (int) AlarmManager.INTERVAL_DAY;
         }
         else if (repeatType.equals("week")) {
           repeatInterval = 604800000;
@@ -60,12 +60,12 @@ public class GSystem
         else {
           repeatInterval = 0;
         }
-        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService(Context.ALARM_SERVICE);
         if (repeatInterval > 0) {
-          alarmManager.setRepeating(0, System.currentTimeMillis() + timeInterval * 1000L, repeatInterval, broadcast);
+          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000L, repeatInterval, broadcast);
         }
         else {
-          alarmManager.set(0, System.currentTimeMillis() + timeInterval * 1000L, broadcast);
+          alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000L, broadcast);
         }
       }
     });
@@ -79,16 +79,16 @@ public class GSystem
       public void run()
       {
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
-        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService("alarm");
-        // 536870912 = PendingIntent.FLAG_NO_CREATE: only look up existing alarms for request codes 0..99
+        AlarmManager alarmManager = (AlarmManager)GSystem._activity.getSystemService(Context.ALARM_SERVICE);
+        // only look up existing alarms for request codes 0..99
         for (int i = 0; i < 100; i++)
         {
-          PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, i, intent, 536870912);
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, i, intent, PendingIntent.FLAG_NO_CREATE);
           if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
           }
         }
-        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancelAll();
+        ((NotificationManager)GSystem._activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
       }
     });
   }
@@ -101,11 +101,11 @@ public class GSystem
       public void run()
       {
         Intent intent = new Intent(GSystem._activity, NotificationAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, nid, intent, 536870912);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(GSystem._activity, nid, intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
-          ((AlarmManager)GSystem._activity.getSystemService("alarm")).cancel(pendingIntent);
+          ((AlarmManager)GSystem._activity.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         }
-        ((NotificationManager)GSystem._activity.getSystemService("notification")).cancel(nid);
+        ((NotificationManager)GSystem._activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(nid);
       }
     });
   }
@@ -123,14 +123,13 @@ public class GSystem
   
   public static boolean getAppDebug()
   {
-    boolean debug = false;
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       try
       {
         if (new File(Environment.getExternalStorageDirectory(), "com_elvevel_qs_debug.txt").exists())
         {
-          Log.d("cocos2d-x debug info", "getAppDebug com_sample_qs_debug.txt exists");
+          Log.d(TAG, "getAppDebug com_sample_qs_debug.txt exists");
           return true;
         }
       }
@@ -138,13 +137,13 @@ public class GSystem
       {
         e.printStackTrace();
       }
-      Log.d("cocos2d-x debug info", "getAppDebug com_sample_qs_debug.txt is not exists");
+      Log.d(TAG, "getAppDebug com_sample_qs_debug.txt is not exists");
     }
     else
     {
-      Log.d("cocos2d-x debug info", "getAppDebug MEDIA_MOUNTED is not exists");
+      Log.d(TAG, "getAppDebug MEDIA_MOUNTED is not exists");
     }
-    return debug;
+    return false;
   }
   
   public static String getAppIdentify()
@@ -211,9 +210,9 @@ public class GSystem
   
   public static String getDeviceUUID()
   {
-    String deviceId = ((TelephonyManager)_activity.getSystemService("phone")).getDeviceId();
+    String deviceId = ((TelephonyManager)_activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     if (deviceId == null) {
-      deviceId = ((WifiManager)_activity.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+      deviceId = ((WifiManager)_activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
     }
     if (deviceId != null) {
       return UUID.nameUUIDFromBytes(deviceId.getBytes()).toString().replace("-", "");
@@ -223,9 +222,8 @@ public class GSystem
   
   public static boolean getFastNet()
   {
-    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
-    // type 1 = ConnectivityManager.TYPE_WIFI
-    return (networkInfo != null) && (networkInfo.getType() == 1) && (networkInfo.isConnected());
+    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    return (networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) && (networkInfo.isConnected());
   }
   
   public static GLSurfaceView getGLSurfaceView()
@@ -241,7 +239,7 @@ public class GSystem
   
   public static boolean isNetConnect()
   {
-    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo networkInfo = ((ConnectivityManager)_activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     if (networkInfo != null) {
       return networkInfo.isAvailable();
     }

@@ -1,10 +1,10 @@
 package com.belsanex.cn.ganga.guopan.config;
 
-import com.belsanex.cn.ganga.base.IBH;
-import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IPW;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ConfigFile;
+import com.belsanex.cn.ganga.base.ConfigReader;
+import com.belsanex.cn.ganga.base.ConfigXor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class GuopanConfig {
@@ -16,9 +16,9 @@ public class GuopanConfig {
     if (instance == null) {
       instance = new GuopanConfig();
       try {
-        byte[] data = IBH.decodeXorVB1(openConfigStream().toByteArray(),
+        byte[] data = ConfigXor.decode(openConfigStream().toByteArray(),
             7);
-        IPR ip = new IPR(data);
+        ConfigReader ip = new ConfigReader(data);
         if (ip.readI32() != -1995896575) {
           throw new Exception();
         }
@@ -32,12 +32,12 @@ public class GuopanConfig {
     return instance;
   }
 
-  private static IPW openConfigStream() {
+  private static ByteArrayOutputStream openConfigStream() {
     InputStream is = null;
     try {
-      is = (GuopanConfig.class).getResourceAsStream(IR.Base()
+      is = (GuopanConfig.class).getResourceAsStream(ConfigFile.path()
           + new String(EmptyBytes.configPathBytes));
-      IPW baos = new IPW();
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
       byte[] buf = new byte[1024];
       int c = 0;
       while ((c = is.read(buf, 0, buf.length)) >= 0) {

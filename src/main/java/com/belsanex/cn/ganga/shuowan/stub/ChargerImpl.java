@@ -29,14 +29,13 @@ public final class ChargerImpl extends Charger implements DoAfter {
 		createOrder(context, payInfo, this, null);
 	}
 
-	public final void afterFailed(String whoSay, Exception ex) {
+	public final void afterFailed(String message, Exception ex) {
 		if (payInfo.payCallback != null) {
-			payInfo.payCallback.onFailed(whoSay);
+			payInfo.payCallback.onFailed(message);
 		}
 	}
 
 	public final void afterSuccess(SFOrder order) {
-		boolean isCharge = payInfo.isCharge;
 		BigDecimal unitPrice = new BigDecimal(payInfo.unitPrice);
 		BigDecimal count = new BigDecimal(payInfo.defaultCount);
 		SFMoney money = SFMoney.createFromRMBFen(unitPrice);

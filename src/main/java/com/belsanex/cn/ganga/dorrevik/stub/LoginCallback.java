@@ -5,24 +5,24 @@ import android.util.Log;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.LoginInfo;
-import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base.SFOnlineUserFactory;
 import com.belsanex.cn.ganga.dorrevik.config.AppConfig;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
-final class LoginCallback2 implements CallbackListener
+final class LoginCallback implements CallbackListener
 {
   private final Activity activity;
   private final Object loginExtra;
 
-  LoginCallback2(Activity activity, Object loginExtra)
+  LoginCallback(Activity activity, Object loginExtra)
   {
     this.activity = activity;
     this.loginExtra = loginExtra;
   }
 
-  public final void callback(int paramInt, Object paramObject) {
-	  LoginInfo loginInfo = (LoginInfo)paramObject;
-	    if (paramInt == 2000) {
+  public final void callback(int code, Object result) {
+	  LoginInfo loginInfo = (LoginInfo)result;
+	    if (code == 2000) {
 		  if(loginInfo == null){
 	        return;
 	      }
@@ -33,17 +33,17 @@ final class LoginCallback2 implements CallbackListener
 	          token = token + "";
 	      }
 	      Log.e("dorrevik", "Login success: userID=" + uid);
-	      SFOnlineUser sfonlineuser = ISFOnlineUserHoloder.createUser(activity, uid, username, token);
+	      SFOnlineUser sfonlineuser = SFOnlineUserFactory.createUser(activity, uid, username, token);
 	      UserManagerImpl.getLoginListener().onLoginSuccess(sfonlineuser, loginExtra);
 	      
-	  }else if(paramInt == 2001){
+	  }else if(code == 2001){
 		  if(loginInfo == null){
 		        return;
 		  }
 	      Log.e("dorrevik", "Login fail : " + loginInfo.getMsg());
 	      UserManagerImpl.getLoginListener().onLoginFailed(loginInfo.getMsg(), loginExtra);
 	  
-	  }else if(paramInt == 2002){
+	  }else if(code == 2002){
 		  if(loginInfo == null){
 		    return;
 		  }

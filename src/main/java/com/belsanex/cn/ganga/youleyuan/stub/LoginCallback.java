@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import com.norronex.platform.listener.OnQLUserLoginListener;
 import com.norronex.sdk.QLGameSDK;
-import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base.SFOnlineUserFactory;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback2 implements OnQLUserLoginListener {
+final class LoginCallback implements OnQLUserLoginListener {
 	private final Activity activity;
-	LoginCallback2(UserManagerImpl sdkUserManager, Activity activity) {
+	LoginCallback(UserManagerImpl sdkUserManager, Activity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -23,7 +23,7 @@ final class LoginCallback2 implements OnQLUserLoginListener {
 			        String userId = json_data.getString("id");
 			        String userName = json_data.getString("name");
 			        String token = json_data.getString("access_token");
-					SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, userId, userName, token);
+					SFOnlineUser user = SFOnlineUserFactory.createUser(activity, userId, userName, token);
 					UserManagerImpl.loginListener.onLoginSuccess(user, "loginSuccess");
 			} catch (JSONException e) {
 			        e.printStackTrace();
