@@ -161,7 +161,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 			platform.platformUITYPE = uiType;
 		}
 
-		callbackListener.callback(1000, "QLGameSDK 已完成初始化");
+		callbackListener.callback(QLGameSDKStatusCode.STATUS_SUCCESS, "QLGameSDK 已完成初始化");
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			return;
 		}
 
@@ -319,7 +319,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 							Throwable arg3) {
 
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
@@ -328,7 +328,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 							if (arg2 != null) {
 								callbackListener.onSuccess(arg2);
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -356,7 +356,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			Toast.makeText(applicationContext, "您还没有连上网哟", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -397,7 +397,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
@@ -412,7 +412,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 											applicationContext, arg2, json);
 								}
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -437,7 +437,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			Toast.makeText(applicationContext, "您还没有连上网哟", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -480,7 +480,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
@@ -489,7 +489,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 							if (arg2 != null) {
 								callbackListener.onSuccess(arg2);
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -584,7 +584,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			Toast.makeText(applicationContext, "您还没有连上网哟", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -627,7 +627,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
@@ -636,7 +636,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 							if (arg2 != null) {
 								callbackListener.onSuccess(arg2);
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}

@@ -54,7 +54,7 @@ public class YLYStatisticApi {
 				if(jsonContent == null || resultObject == null){
 					// Parse failures go through this object's own onError, so the listener sees
 					// them exactly like transport failures.
-					this.onError(-9999);
+					this.onError(QLGameSDK.REQUEST_ERROR);
 					return;
 				}
 				listener.onSuccess(resultObject);
@@ -94,7 +94,7 @@ public class YLYStatisticApi {
 					e.printStackTrace();
 				}
 				if(jsonContent == null || resultObject == null){
-					this.onError(-9999);
+					this.onError(QLGameSDK.REQUEST_ERROR);
 					return;
 				}
 				listener.onSuccess(resultObject);
@@ -132,7 +132,7 @@ public class YLYStatisticApi {
 					e.printStackTrace();
 				}
 				if(jsonContent == null || resultObject == null){
-					this.onError(-9999);
+					this.onError(QLGameSDK.REQUEST_ERROR);
 					return;
 				}
 				listener.onSuccess(resultObject);
@@ -170,7 +170,7 @@ public class YLYStatisticApi {
 					e.printStackTrace();
 				}
 				if(jsonContent == null || resultObject == null){
-					this.onError(-9999);
+					this.onError(QLGameSDK.REQUEST_ERROR);
 					return;
 				}
 				listener.onSuccess(resultObject);
@@ -209,7 +209,7 @@ public class YLYStatisticApi {
 					e.printStackTrace();
 				}
 				if(jsonContent == null || resultObject == null){
-					this.onError(-9999);
+					this.onError(QLGameSDK.REQUEST_ERROR);
 					return;
 				}
 				// The listener receives the server's echoed string under ums_uploadLog, not the
