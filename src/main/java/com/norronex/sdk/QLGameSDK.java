@@ -315,18 +315,18 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				null, new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 						if (callbackListener != null)
 							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 							} else {
 								callbackListener.onError(REQUEST_ERROR);
 							}
@@ -394,22 +394,22 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				null, new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (callbackListener != null)
 							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 								if (cacheSecond > 0
 										&& QLEnvironment.isAPIDataCacheMode()) {
 									// 缓存操作
 									QLCacheUtils.setContentCache(
-											applicationContext, arg2, json);
+											applicationContext, responseString, json);
 								}
 							} else {
 								callbackListener.onError(REQUEST_ERROR);
@@ -477,17 +477,17 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (callbackListener != null)
 							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 							} else {
 								callbackListener.onError(REQUEST_ERROR);
 							}
@@ -624,17 +624,17 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (callbackListener != null)
 							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 							} else {
 								callbackListener.onError(REQUEST_ERROR);
 							}
@@ -748,9 +748,9 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 	}
 
 	@Override
-	public void consume(Activity activity, int queryId, String productId,
-			String extraInfo, OnQLConsumeListener listener) {
-		platform.consume(activity, queryId, productId, extraInfo, listener);
+	public void consume(Activity activity, int price, String productName,
+			String extend, OnQLConsumeListener listener) {
+		platform.consume(activity, price, productName, extend, listener);
 	}
 
 }
