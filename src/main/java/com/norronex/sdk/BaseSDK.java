@@ -25,7 +25,7 @@ class BaseSDK
 	public static final int REQUEST_ERROR = -9999;
 
 	protected static long requestOldTime = 0;
-	protected static String requestOldUrl = null;
+	protected static String requestOldParams = null;
 	protected static AsyncHttpClient client = null;
 	
 	protected static void initHttpClient()

@@ -300,10 +300,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// 检测请求次数
 		String key = QLJsonUtils.toJson(parmas);
 
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(key))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(key))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = key;
+			requestOldParams = key;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + key);
@@ -371,10 +371,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		// 检测请求次数
 		final String json = QLJsonUtils.toJson(parmas);
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(json))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(json))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = json;
+			requestOldParams = json;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + json);
@@ -462,10 +462,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// 检测请求次数
 		String key = QLJsonUtils.toJson(parmas);
 
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(key))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(key))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = key;
+			requestOldParams = key;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + key);
@@ -609,10 +609,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// 检测请求次数
 		String key = QLJsonUtils.toJson(parmas);
 
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(key))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(key))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = key;
+			requestOldParams = key;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + key);
