@@ -173,18 +173,18 @@ public class QLCrashHandler implements Thread.UncaughtExceptionHandler {
 
 		try {
 			// /proc/meminfo读出的是系统内存大小信息  
-			FileReader localFileReader = new FileReader("/proc/meminfo");  
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);  
+			FileReader fileReader = new FileReader("/proc/meminfo");  
+			BufferedReader reader = new BufferedReader(fileReader, 8192);  
 			// 读出meminfo第一行，含总内存信息，形式如："MemTotal:        427816 kB"  
-			String str = localBufferedReader.readLine();  
+			String firstLine = reader.readLine();  
 			// 以空格为分隔符（包括连续多个空格），分割字符串
-			String[] arrayOfString = str.split("\\s+");  // 以空格为分隔符，分割字符串 
-			for (String num : arrayOfString) {  
-				Log.i(str, num + "\t");  
+			String[] fields = firstLine.split("\\s+");  // 以空格为分隔符，分割字符串 
+			for (String num : fields) {  
+				Log.i(firstLine, num + "\t");  
 			}  
 			// 内存信息单位为KB，乘以1024转换为byte  
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;  
-			localBufferedReader.close();  
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;  
+			reader.close();  
 		} catch (IOException e) {  
 		}
 

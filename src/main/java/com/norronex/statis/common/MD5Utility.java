@@ -9,27 +9,27 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5Utility {
 		
-	public static String md5Appkey(String paramString) {
+	public static String md5Appkey(String text) {
 		try {
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			localMessageDigest.update(paramString.getBytes());
-			byte[] arrayOfByte = localMessageDigest.digest();
-			StringBuffer localStringBuffer = new StringBuffer();
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			digest.update(text.getBytes());
+			byte[] bytes = digest.digest();
+			StringBuffer hex = new StringBuffer();
 			for (int i = 0;; ++i) {
-				if (i >= arrayOfByte.length) {
-					return localStringBuffer.toString();
+				if (i >= bytes.length) {
+					return hex.toString();
 				}
 				// Masking turns a signed byte into 0..255, and values under 16 get a leading zero
 				// (10 gives "0a"), so every byte yields two digits.
-				int j = 0xFF & arrayOfByte[i];
-				if (j < 16) {
-					localStringBuffer.append("0");
+				int value = 0xFF & bytes[i];
+				if (value < 16) {
+					hex.append("0");
 				}
-				localStringBuffer.append(Integer.toHexString(j));
+				hex.append(Integer.toHexString(value));
 			}
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+		} catch (NoSuchAlgorithmException e) {
 			CommonUtil.printLog("MD5Utility", "getMD5 error");
-			localNoSuchAlgorithmException.printStackTrace();
+			e.printStackTrace();
 		}
 		return "";
 	}
