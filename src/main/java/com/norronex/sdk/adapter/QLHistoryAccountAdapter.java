@@ -37,7 +37,7 @@ public class QLHistoryAccountAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2)
+	public View getView(final int position, View view, ViewGroup parent)
 	{
 		ViewHolder holder;
 		if (view == null)
@@ -82,20 +82,20 @@ public class QLHistoryAccountAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public HistoryAccount getItem(int src)
+	public HistoryAccount getItem(int position)
 	{
 		if(this.accounts == null || 
 				this.accounts.isEmpty())
 		{
 			return null;
 		}
-		return this.accounts.get(src);
+		return this.accounts.get(position);
 	}
 	
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 	
 	static class ViewHolder

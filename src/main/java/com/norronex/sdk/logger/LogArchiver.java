@@ -149,7 +149,7 @@ class LogArchiver {
 
 	public boolean addEntry(ZipOutputStream zip, String entry, boolean bTime) {
 		/*
-		 * step 1: validate params
+		 * validate params
 		 */
 		if (zip == null) {
 			return false;
@@ -159,7 +159,7 @@ class LogArchiver {
 		}
 
 		/*
-		 * step 2: file validate
+		 * file validate
 		 */
 		File file = new File(entry);
 		if (!file.exists()) {
@@ -167,7 +167,7 @@ class LogArchiver {
 		}
 
 		/*
-		 * step 3: prepare the stream
+		 * prepare the stream
 		 */
 		FileInputStream fis = null;
 		try {
@@ -180,7 +180,7 @@ class LogArchiver {
 		}
 
 		/*
-		 * step 4: add entry
+		 * add entry
 		 */
 		String head = "";
 		if (bTime) {

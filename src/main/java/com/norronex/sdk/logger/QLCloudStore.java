@@ -54,7 +54,7 @@ class QLCloudStore {
 		}
 
 		/** 授权过期时间 用于授权签名 单位秒 */
-		long e = (System.currentTimeMillis() / 1000) + 50000;
+		long expiration = (System.currentTimeMillis() / 1000) + 50000;
 
 		/** 得到授权策略 */
 		String policy = null;
@@ -62,9 +62,9 @@ class QLCloudStore {
 			// The policy expires 50000 seconds after now; if now is 1,000,000 seconds, it expires
 			// at 1,050,000. A thrown UpYunException is only printed, which leaves policy null so
 			// the check below returns false.
-			policy = UpYunUtils.makePolicy(this.bucket, e, QLCXRuntime.GetKey(3));
-		} catch (UpYunException e1) {
-			e1.printStackTrace();
+			policy = UpYunUtils.makePolicy(this.bucket, expiration, QLCXRuntime.GetKey(3));
+		} catch (UpYunException e) {
+			e.printStackTrace();
 		}
 		if (policy == null || policy.length() == 0) {
 			return false;
@@ -80,8 +80,8 @@ class QLCloudStore {
 			// url is set only when Uploader returns. A thrown exception leaves it unchanged, and
 			// notifyResult later reads it to choose the callback.
 			this.url = Uploader.upload(policy, signature, QLCXRuntime.GetKey(3), this.filePath);
-		} catch (UpYunException e2) {
-			e2.printStackTrace();
+		} catch (UpYunException e) {
+			e.printStackTrace();
 		}
 		if (this.url == null || url.length() == 0) {
 			return false;
