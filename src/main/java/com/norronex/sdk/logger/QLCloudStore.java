@@ -16,7 +16,7 @@ import com.upyun.api.utils.Uploader;
 class QLCloudStore {
 	public String tag = null;
 
-	public String bucket = null;
+	public String saveKey = null;
 	// 待上传文件的绝对路径
 	public String filePath = null;
 	public CloudStoreCallBack callback = null;
@@ -27,16 +27,16 @@ class QLCloudStore {
 		
 	}
 
-	public QLCloudStore(int retryCount, String path, String bucket, CloudStoreCallBack callback) {
+	public QLCloudStore(int retryCount, String path, String saveKey, CloudStoreCallBack callback) {
 		this.retryCount = retryCount;
 		this.filePath = path;
-		this.bucket = bucket;
+		this.saveKey = saveKey;
 		this.callback = callback;
 	}
 
-	// bucket或文件路径为空时参数无效
+	// save-key或文件路径为空时参数无效
 	public boolean isInvalid() {
-		if (this.bucket == null || bucket.length() == 0) {
+		if (this.saveKey == null || saveKey.length() == 0) {
 			return true;
 		}
 
@@ -62,7 +62,7 @@ class QLCloudStore {
 			// The policy expires 50000 seconds after now; if now is 1,000,000 seconds, it expires
 			// at 1,050,000. A thrown UpYunException is only printed, which leaves policy null so
 			// the check below returns false.
-			policy = UpYunUtils.makePolicy(this.bucket, expiration, QLCXRuntime.GetKey(3));
+			policy = UpYunUtils.makePolicy(this.saveKey, expiration, QLCXRuntime.GetKey(3));
 		} catch (UpYunException e) {
 			e.printStackTrace();
 		}
