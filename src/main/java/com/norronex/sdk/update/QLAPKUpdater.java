@@ -201,20 +201,20 @@ public class QLAPKUpdater {
 			params.bottomMargin = padding_mini;
 			rootView.addView(cbLayout,params);
 		
-			CheckBox threeSecond = new CheckBox(activity);
-			threeSecond.setTextColor(0xFFFFFFFF);
-			threeSecond.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			threeSecond.setText(QLResUtils.QLStrings.TXT_UPDATE_CHECKBOX.str());
-			threeSecond.setButtonDrawable(QLResUtils.QLDrawables.getStateCheckboxDrawable(activity, QLResUtils.QLDrawables.IMG_CHECKBOX_DEFAULT, QLResUtils.QLDrawables.IMG_CHECKBOX_PRESSED));
-			threeSecond.setChecked(false);
-			threeSecond.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			CheckBox wifiAutoUpdate = new CheckBox(activity);
+			wifiAutoUpdate.setTextColor(0xFFFFFFFF);
+			wifiAutoUpdate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			wifiAutoUpdate.setText(QLResUtils.QLStrings.TXT_UPDATE_CHECKBOX.str());
+			wifiAutoUpdate.setButtonDrawable(QLResUtils.QLDrawables.getStateCheckboxDrawable(activity, QLResUtils.QLDrawables.IMG_CHECKBOX_DEFAULT, QLResUtils.QLDrawables.IMG_CHECKBOX_PRESSED));
+			wifiAutoUpdate.setChecked(false);
+			wifiAutoUpdate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					QLPreferUtils.setBooleanValue("APK_WIFI_AUTO_UPDATE", isChecked);
 				}
 			});
-			cbLayout.addView(threeSecond);
+			cbLayout.addView(wifiAutoUpdate);
 		}
 
 		{
@@ -225,13 +225,13 @@ public class QLAPKUpdater {
 			buttonParams.rightMargin = padding_common;
 			rootView.addView(buttonLayout,buttonParams);
 			{
-				Button accountLogin = new Button(activity);
-				accountLogin.setTextSize(18);
-				accountLogin.setTextColor(0xFFFFFFFF);
-				accountLogin.setTypeface(Typeface.DEFAULT_BOLD);
-				accountLogin.setText(QLResUtils.QLStrings.TXT_UPDATE_BUTTON_SUBMIT.str());
-				accountLogin.setBackgroundDrawable(QLResUtils.QLDrawables.getStateListDrawable(activity, QLResUtils.QLDrawables.IMG_BUTTON_RED_DEFAULT_9, QLResUtils.QLDrawables.IMG_BUTTON_RED_PRESSED_9));
-				accountLogin.setOnClickListener(new View.OnClickListener() {
+				Button updateButton = new Button(activity);
+				updateButton.setTextSize(18);
+				updateButton.setTextColor(0xFFFFFFFF);
+				updateButton.setTypeface(Typeface.DEFAULT_BOLD);
+				updateButton.setText(QLResUtils.QLStrings.TXT_UPDATE_BUTTON_SUBMIT.str());
+				updateButton.setBackgroundDrawable(QLResUtils.QLDrawables.getStateListDrawable(activity, QLResUtils.QLDrawables.IMG_BUTTON_RED_DEFAULT_9, QLResUtils.QLDrawables.IMG_BUTTON_RED_PRESSED_9));
+				updateButton.setOnClickListener(new View.OnClickListener() {
 						
 					@Override
 					public void onClick(View v) {
@@ -247,17 +247,17 @@ public class QLAPKUpdater {
 				layoutParams.rightMargin = 8;
 				layoutParams.leftMargin = 8;
 				layoutParams.weight = 1;
-				buttonLayout.addView(accountLogin,layoutParams);
+				buttonLayout.addView(updateButton,layoutParams);
 			}
 			
 			{
-				Button accountRegister = new Button(activity);
-				accountRegister.setTextSize(18);
-				accountRegister.setTextColor(0xFFFFFFFF);
-				accountRegister.setTypeface(Typeface.DEFAULT_BOLD);				
-				accountRegister.setText(QLResUtils.QLStrings.TXT_UPDATE_BUTTON_CANNEL.str());
-				accountRegister.setBackgroundDrawable(QLResUtils.QLDrawables.getStateListDrawable(activity, QLResUtils.QLDrawables.IMG_BUTTON_RED_DEFAULT_9, QLResUtils.QLDrawables.IMG_BUTTON_RED_PRESSED_9));
-				accountRegister.setOnClickListener(new View.OnClickListener() {
+				Button cancelButton = new Button(activity);
+				cancelButton.setTextSize(18);
+				cancelButton.setTextColor(0xFFFFFFFF);
+				cancelButton.setTypeface(Typeface.DEFAULT_BOLD);				
+				cancelButton.setText(QLResUtils.QLStrings.TXT_UPDATE_BUTTON_CANNEL.str());
+				cancelButton.setBackgroundDrawable(QLResUtils.QLDrawables.getStateListDrawable(activity, QLResUtils.QLDrawables.IMG_BUTTON_RED_DEFAULT_9, QLResUtils.QLDrawables.IMG_BUTTON_RED_PRESSED_9));
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -269,7 +269,7 @@ public class QLAPKUpdater {
 				layoutParams.rightMargin = 8;
 				layoutParams.leftMargin = 8;
 				layoutParams.weight = 1;
-				buttonLayout.addView(accountRegister,layoutParams);
+				buttonLayout.addView(cancelButton,layoutParams);
 			}
 		}
 		return rootView;
