@@ -110,8 +110,7 @@ public class HistoryAccountDao extends BaseDao<HistoryAccount>
 		
 		val.put("State", account.State);
 		
-		int affected = sqLiteDatabase.update("HistoryAccount", val, "Account_ID = ?", new String[] { String.valueOf(account.Account_ID) });
-		return affected;
+		return sqLiteDatabase.update("HistoryAccount", val, "Account_ID = ?", new String[] { String.valueOf(account.Account_ID) });
 	}
 
 	public int delete(HistoryAccount account)
@@ -123,10 +122,7 @@ public class HistoryAccountDao extends BaseDao<HistoryAccount>
 			return -1;
 		
 		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-		int affected = 0;
-
-		affected = sqLiteDatabase.delete("HistoryAccount", " Account_ID = ?", new String[] { account.Account_ID });
-		return affected;
+		return sqLiteDatabase.delete("HistoryAccount", " Account_ID = ?", new String[] { account.Account_ID });
 	}
 
 	public HistoryAccount findById(String id)

@@ -22,8 +22,7 @@ public class QLDownLoader {
 	public static final int MB_2_BYTE = 1024 * 1024;
 	static final DecimalFormat format = new DecimalFormat("0.##"); // 格式化小数
 
-	public static CharSequence getAppSize(final long size) {
-		final long bytes = size;
+	public static CharSequence getAppSize(final long bytes) {
 		if (bytes <= 0) {
 			return "0M";
 		}

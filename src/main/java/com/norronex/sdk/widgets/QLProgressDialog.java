@@ -26,7 +26,7 @@ public class QLProgressDialog extends Dialog {
         View view = getWindow().getDecorView();
         // Clearing the decor background leaves only the translucent panel from buildContent
         // visible over the dialog theme.
-        view.setBackgroundColor(0x0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static QLProgressDialog show(Context context, String msg) {
