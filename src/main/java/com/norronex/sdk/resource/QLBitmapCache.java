@@ -98,13 +98,13 @@ public class QLBitmapCache {
         NinePatchDrawable ninePatchDrawable = null;
         try {
             InputStream is = context.getAssets().open(fileName);
-            Bitmap bitmap2 = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            byte[] chunk = bitmap2.getNinePatchChunk();
+            byte[] chunk = bitmap.getNinePatchChunk();
             if (NinePatch.isNinePatchChunk(chunk)) {
                 Rect rect = new Rect();
-                NinePatchChunk chunk2 = NinePatchChunk.parseChunk(chunk);
-                ninePatchDrawable = new NinePatchDrawable(bitmap2, chunk, chunk2.padding, null);
+                NinePatchChunk ninePatchChunk = NinePatchChunk.parseChunk(chunk);
+                ninePatchDrawable = new NinePatchDrawable(bitmap, chunk, ninePatchChunk.padding, null);
                 ninePatchDrawable.getPadding(rect);
             }
         } catch (Exception e) {
@@ -115,10 +115,10 @@ public class QLBitmapCache {
     }
 
     public static StateListDrawable getStateListDrawable(Context context, String pressedName, String normalName) {
-        Drawable destDrawable = pressedName != null && pressedName.endsWith(".9.png") ? getNinePatchDrawable(context, pressedName) : getDrawable(context, pressedName);
-        Drawable dstDrawable = normalName != null && normalName.endsWith(".9.png") ? getNinePatchDrawable(context, normalName) : getDrawable(context, normalName);
+        Drawable pressedDrawable = pressedName != null && pressedName.endsWith(".9.png") ? getNinePatchDrawable(context, pressedName) : getDrawable(context, pressedName);
+        Drawable normalDrawable = normalName != null && normalName.endsWith(".9.png") ? getNinePatchDrawable(context, normalName) : getDrawable(context, normalName);
 
-        return getStateListDrawable(context, destDrawable, dstDrawable);
+        return getStateListDrawable(context, pressedDrawable, normalDrawable);
     }
 
     public static StateListDrawable getStateListDrawable(Context context, Drawable pressedDrawable, Drawable normalDrawable) {

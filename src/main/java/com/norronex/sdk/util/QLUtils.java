@@ -12,10 +12,10 @@ public class QLUtils {
      * app下载链接
      */
     public static String getAppDownloadLink(String appcode) {
-        String sb = QLCXRuntime.GetUrl(QLEnvironment.isDebugMode(), 4) + appcode;
+        String url = QLCXRuntime.GetUrl(QLEnvironment.isDebugMode(), 4) + appcode;
         // The query is appended only when both channel and platform are non-blank, and otherwise
         // the bare URL is returned.
-        return !QLStringUtils.isEmpty(QLEnvironment.getChannel()) && !QLStringUtils.isEmpty(QLEnvironment.getPlatform()) ? String.format("%s?from=%s&p=%s", sb, QLEnvironment.getChannel(), QLEnvironment.getPlatform()) : sb;
+        return !QLStringUtils.isEmpty(QLEnvironment.getChannel()) && !QLStringUtils.isEmpty(QLEnvironment.getPlatform()) ? String.format("%s?from=%s&p=%s", url, QLEnvironment.getChannel(), QLEnvironment.getPlatform()) : url;
     }
 
     private static long lastClickTime;
