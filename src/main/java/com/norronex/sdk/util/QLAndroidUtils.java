@@ -38,7 +38,7 @@ public class QLAndroidUtils {
     /**
      * 获取指定包名应用的启动 Intent，未安装时返回 null.
      */
-    public static Intent isExitApp(Context context, String packageName) {
+    public static Intent getLaunchIntent(Context context, String packageName) {
         return context.getPackageManager().getLaunchIntentForPackage(
                 packageName);
     }
