@@ -144,13 +144,13 @@ public class QLServer {
 			case "users_login": {
 				Account a = find(params.getString(0), null, null);
 				if (a == null || !params.getString(1).equals(a.password)) {
-					return error(1002, "账号或密码错误");
+					return status(1002, "账号或密码错误");
 				}
 				return signIn(a);
 			}
 			case "users_signin": {
 				if (find(params.getString(0), null, null) != null) {
-					return error(1034, "账号已存在");
+					return status(1034, "账号已存在");
 				}
 				return signIn(create(params.getString(0), params.getString(1), null));
 			}
@@ -158,33 +158,33 @@ public class QLServer {
 				return encrypt(verifyPhone(params.getString(0), params.getString(1)).toString());
 			case "users_loginByPhone": {
 				if (!codeMatches(params.getString(0), params.getString(1))) {
-					return error(1035, "验证码错误或已失效");
+					return status(1035, "验证码错误或已失效");
 				}
 				Account a = find(null, params.getString(0), null);
-				return a == null ? error(1031, "手机号未注册") : signIn(a);
+				return a == null ? status(1031, "手机号未注册") : signIn(a);
 			}
 			case "users_signinByPhone": {
 				if (!codeMatches(params.getString(0), params.getString(3))) {
-					return error(1035, "验证码错误或已失效");
+					return status(1035, "验证码错误或已失效");
 				}
 				if (find(params.getString(1), null, null) != null) {
-					return error(1034, "账号已存在");
+					return status(1034, "账号已存在");
 				}
 				if (find(null, params.getString(0), null) != null) {
-					return error(1033, "手机号已注册");
+					return status(1033, "手机号已注册");
 				}
 				return signIn(create(params.getString(1), params.getString(2), params.getString(0)));
 			}
 			case "users_bindPhone": {
 				Account a = find(null, null, params.getString(0));
 				if (a == null) {
-					return error(1003, "用户不存在");
+					return status(1003, "用户不存在");
 				}
 				if (!codeMatches(params.getString(1), params.getString(2))) {
-					return error(1035, "验证码错误或已失效");
+					return status(1035, "验证码错误或已失效");
 				}
 				a.phone = params.getString(1);
-				return error(1, "绑定成功");
+				return status(1, "绑定成功");
 			}
 			case "users_getUserInfo": {
 				JSONObject profile = params.getJSONObject(0);
@@ -208,14 +208,14 @@ public class QLServer {
 				if (a != null) {
 					a.token = null;
 				}
-				return error(a == null ? 1003 : 1, a == null ? "登录已失效" : "已退出");
+				return status(a == null ? 1003 : 1, a == null ? "登录已失效" : "已退出");
 			}
 			case "pay_getPayInfo":
 				return payInfo(params);
 			case "pay_confirmToPay":
 				return confirmToPay(params);
 			case "pay_receivePaySuccessOrderInfo":
-				return error(0, "订单未支付");
+				return status(0, "订单未支付");
 			case "index_isLatestVersion": {
 				int latest = Integer.getInteger("qlcx.latestVersion", 2);
 				String apk = params.getString(4) + "-" + latest + ".apk";
@@ -224,11 +224,11 @@ public class QLServer {
 						.put("must", 0).put("size", apk(apk).length).put("description", "");
 			}
 			default:
-				return error(404, "未知接口 " + method);
+				return status(404, "未知接口 " + method);
 		}
 	}
 
-	private static JSONObject error(int code, String msg) throws JSONException {
+	private static JSONObject status(int code, String msg) throws JSONException {
 		return new JSONObject().put("code", code).put("msg", msg);
 	}
 
@@ -285,7 +285,7 @@ public class QLServer {
 		int code = registered ? 1 : 1031;
 		if ("3".equals(type) || "2".equals(type)) {
 			if (registered) {
-				return error("3".equals(type) ? 1032 : 1033, "该手机号已被使用");
+				return status("3".equals(type) ? 1032 : 1033, "该手机号已被使用");
 			}
 			code = 1;
 		}
@@ -293,7 +293,7 @@ public class QLServer {
 		codes.put(phone, new String[] {verifyCode, String.valueOf(System.currentTimeMillis())});
 		System.out.println("[sms] " + phone + ": 验证码 " + verifyCode + "，" + CODE_VALID_SECONDS / 60 + "分钟内有效");
 		JSONObject data = new JSONObject().put("verifycode", verifyCode).put("validtime", String.valueOf(CODE_VALID_SECONDS));
-		return error(code, "").put("data", data);
+		return status(code, "").put("data", data);
 	}
 
 	private boolean codeMatches(String phone, String code) {
@@ -310,11 +310,11 @@ public class QLServer {
 	private JSONObject payInfo(JSONArray params) throws JSONException {
 		Account a = signedIn(params.getString(0), params.getString(1));
 		if (a == null) {
-			return error(1003, "登录已失效，请重新登录");
+			return status(1003, "登录已失效，请重新登录");
 		}
 		int totalFen = (int) Math.round(Double.parseDouble(params.getString(2)) * 100);
 		if (totalFen <= 0) {
-			return error(1004, "支付金额有误");
+			return status(1004, "支付金额有误");
 		}
 		Order order = new Order();
 		order.id = "QL" + System.currentTimeMillis() + orders.size();
@@ -340,7 +340,7 @@ public class QLServer {
 	private JSONObject confirmToPay(JSONArray params) throws JSONException {
 		Order order = orders.get(params.getString(0));
 		if (order == null) {
-			return error(1005, "订单不存在");
+			return status(1005, "订单不存在");
 		}
 		Account a = find(null, null, order.userId);
 		int payableFen = (int) Math.round(Double.parseDouble(params.getString(1)) * 100);
@@ -349,7 +349,7 @@ public class QLServer {
 		Integer coupon = "-1".equals(params.getString(3)) ? 0 : a.coupons.get(Integer.valueOf(params.getString(3)));
 		if (payableFen + coinFen + couponFen != order.totalFen || coinFen > a.coins || coupon == null
 				|| coupon != couponFen) {
-			return error(1004, "支付金额有误");
+			return status(1004, "支付金额有误");
 		}
 		String data;
 		switch (params.getString(5)) {
@@ -363,9 +363,9 @@ public class QLServer {
 			case "6":
 			case "7":
 				// coins and the coupon cover the order: no payment is taken, so nothing is taken from them
-				return error(1007, "订单未支付");
+				return status(1007, "订单未支付");
 			default:
-				return error(1006, "不支持的支付方式");
+				return status(1006, "不支持的支付方式");
 		}
 		return new JSONObject().put("code", "1").put("data", encrypt(data));
 	}
