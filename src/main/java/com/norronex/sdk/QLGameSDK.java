@@ -148,13 +148,13 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// ----------------------------
 
 		// 分发渠道
-		String channel = QLEnvironment.getPlatform();// 为空时使用默认渠道
-		if (QLStringUtils.isEmpty(channel)) {
-			channel = "9fb19ab1f8bb3293b8cd09e659904055";
+		String partner = QLEnvironment.getPlatform();// 为空时使用默认渠道
+		if (QLStringUtils.isEmpty(partner)) {
+			partner = "9fb19ab1f8bb3293b8cd09e659904055";
 		}
-		if (channel.equals("39fb1293b8c9ab1f8bbd09e655504099")) {
+		if (partner.equals("39fb1293b8c9ab1f8bbd09e655504099")) {
 			platform = GMPlatform.getInstance();
-		} else if (channel.equals("9fb19ab1f8bb3293b8cd09e659904055")) {
+		} else if (partner.equals("9fb19ab1f8bb3293b8cd09e659904055")) {
 			platform = CXPlatform.getInstance();
 		}
 		if (platform != null && -1 != uiType) {

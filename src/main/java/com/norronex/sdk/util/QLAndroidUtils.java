@@ -16,11 +16,11 @@ public class QLAndroidUtils {
 
     public static void spanText(TextView tvMoney,String str){
 
-        int moneyInt = str.length();
-        String money2 = str + "元";
-        SpannableString ss = new SpannableString(money2);
-        ss.setSpan(new AbsoluteSizeSpan(35), 0, moneyInt, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(16), moneyInt, money2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int amountLength = str.length();
+        String moneyText = str + "元";
+        SpannableString ss = new SpannableString(moneyText);
+        ss.setSpan(new AbsoluteSizeSpan(35), 0, amountLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(16), amountLength, moneyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvMoney.setText(ss);
         int top = dip2px(5);
         int lr = dip2px(15);
