@@ -148,20 +148,20 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// ----------------------------
 
 		// 分发渠道
-		String channel = QLEnvironment.getPlatform();// 为空时使用默认渠道
-		if (QLStringUtils.isEmpty(channel)) {
-			channel = "9fb19ab1f8bb3293b8cd09e659904055";
+		String partner = QLEnvironment.getPlatform();// 为空时使用默认渠道
+		if (QLStringUtils.isEmpty(partner)) {
+			partner = "9fb19ab1f8bb3293b8cd09e659904055";
 		}
-		if (channel.equals("39fb1293b8c9ab1f8bbd09e655504099")) {
+		if (partner.equals("39fb1293b8c9ab1f8bbd09e655504099")) {
 			platform = GMPlatform.getInstance();
-		} else if (channel.equals("9fb19ab1f8bb3293b8cd09e659904055")) {
+		} else if (partner.equals("9fb19ab1f8bb3293b8cd09e659904055")) {
 			platform = CXPlatform.getInstance();
 		}
 		if (platform != null && -1 != uiType) {
 			platform.platformUITYPE = uiType;
 		}
 
-		callbackListener.callback(1000, "QLGameSDK 已完成初始化");
+		callbackListener.callback(QLGameSDKStatusCode.STATUS_SUCCESS, "QLGameSDK 已完成初始化");
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			return;
 		}
 
@@ -300,10 +300,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// 检测请求次数
 		String key = QLJsonUtils.toJson(parmas);
 
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(key))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(key))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = key;
+			requestOldParams = key;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + key);
@@ -315,20 +315,20 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				null, new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -356,7 +356,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			Toast.makeText(applicationContext, "您还没有连上网哟", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -371,10 +371,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		// 检测请求次数
 		final String json = QLJsonUtils.toJson(parmas);
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(json))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(json))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = json;
+			requestOldParams = json;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + json);
@@ -394,25 +394,25 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				null, new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 								if (cacheSecond > 0
 										&& QLEnvironment.isAPIDataCacheMode()) {
 									// 缓存操作
 									QLCacheUtils.setContentCache(
-											applicationContext, arg2, json);
+											applicationContext, responseString, json);
 								}
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -437,7 +437,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			Toast.makeText(applicationContext, "您还没有连上网哟", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -462,10 +462,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// 检测请求次数
 		String key = QLJsonUtils.toJson(parmas);
 
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(key))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(key))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = key;
+			requestOldParams = key;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + key);
@@ -477,19 +477,19 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -584,7 +584,7 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 
 		if (QLEnvironment.getCurrentNetworkType() == 0) {// 无网络
 			if (callbackListener != null)
-				callbackListener.onError(-9998);
+				callbackListener.onError(REQUEST_NONET);
 			Toast.makeText(applicationContext, "您还没有连上网哟", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -609,10 +609,10 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 		// 检测请求次数
 		String key = QLJsonUtils.toJson(parmas);
 
-		if ((null == requestOldUrl)
-				|| (false == requestOldUrl.equals(key))
+		if ((null == requestOldParams)
+				|| (false == requestOldParams.equals(key))
 				|| (500 <= (System.currentTimeMillis() - requestOldTime))) {
-			requestOldUrl = key;
+			requestOldParams = key;
 			requestOldTime = System.currentTimeMillis();
 		} else {
 			QLLogger.e(applicationContext, "频发请求->\n" + key);
@@ -624,19 +624,19 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (callbackListener != null)
-							callbackListener.onError(-9999);
+							callbackListener.onError(REQUEST_ERROR);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (callbackListener != null) {
-							if (arg2 != null) {
-								callbackListener.onSuccess(arg2);
+							if (responseString != null) {
+								callbackListener.onSuccess(responseString);
 							} else {
-								callbackListener.onError(-9999);
+								callbackListener.onError(REQUEST_ERROR);
 							}
 						}
 					}
@@ -748,9 +748,9 @@ public class QLGameSDK extends BaseSDK implements IPlatform {
 	}
 
 	@Override
-	public void consume(Activity activity, int queryId, String productId,
-			String extraInfo, OnQLConsumeListener listener) {
-		platform.consume(activity, queryId, productId, extraInfo, listener);
+	public void consume(Activity activity, int price, String productName,
+			String extend, OnQLConsumeListener listener) {
+		platform.consume(activity, price, productName, extend, listener);
 	}
 
 }
