@@ -24,8 +24,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calvivio.shuowan.sdk.server.ShuoWanServer;
 import com.cyroza.server.GmServer;
+import com.dorrevik.server.DorrevikServer;
 import com.norronex.runtime.QLCXRuntime;
+import com.norronex.server.QLServer;
 import com.elvevel.qs.yijie.startGame;
 import com.elvevel.sdk.yijie.SdkProxy;
 
@@ -125,32 +128,17 @@ public class AppHost {
 
 	/** Starts the stand-in servers that the channel's SDK talks to. */
 	private static void startServers(String channel) {
-		// youleyuan
-		if (channel.equals("youleyuan")) {
-			try {
-				com.norronex.server.QLServer.start();
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
+		try {
+			if (channel.equals("youleyuan")) {
+				QLServer.start();
+				GmServer.start().addApp(QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(8)); // for the GM platform
+			} else if (channel.equals("shuowan")) {
+				ShuoWanServer.start();
+			} else if (channel.equals("dorrevik")) {
+				DorrevikServer.start();
 			}
-		}
-
-		// youleyuan on the GM platform
-		if (channel.equals("youleyuan")) {
-			GmServer.start().addApp(QLCXRuntime.GetKey(6), QLCXRuntime.GetKey(8));
-		}
-
-		// shuowan
-		if (channel.equals("shuowan")) {
-			try {
-				com.calvivio.shuowan.sdk.server.ShuoWanServer.start();
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		// dorrevik
-		if (channel.equals("dorrevik")) {
-			com.dorrevik.server.DorrevikServer.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
