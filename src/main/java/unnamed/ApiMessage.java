@@ -261,16 +261,16 @@ public final class ApiMessage implements Serializable{
         return orderInfo;
     }
 
-    public static String buildPasswordJson(String pwd, String confirmPwd, String appId, String partnerId,
-                                           String serverId, String version, String sign) {
+    public static String buildPasswordJson(String mobile, String password, String version, String appId,
+                                           String partnerId, String serverId, String sign) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mobile", pwd);
-            jsonObject.put("passWord", confirmPwd);
-            jsonObject.put("version", appId);
-            jsonObject.put("appId", partnerId);
-            jsonObject.put("partnerId", serverId);
-            jsonObject.put("serverId", version);
+            jsonObject.put("mobile", mobile);
+            jsonObject.put("passWord", password);
+            jsonObject.put("version", version);
+            jsonObject.put("appId", appId);
+            jsonObject.put("partnerId", partnerId);
+            jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
             // Putting null removes the mapping, so the body never carries an operateType key.
             jsonObject.put("operateType", null);
@@ -319,22 +319,22 @@ public final class ApiMessage implements Serializable{
         return retList;
     }
 
-    public static String buildPayPasswordJson(String userId,String token,String partnerId,String appId,String serverId,String pwd,String confirmPwd,String version,String sign) {
+    public static String buildPayPasswordJson(String profileId,String accessToken,String partnerId,String appId,String serverId,String oldPassword,String password,String confirmPassword,String sign) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("profileID", userId);
-            jsonObject.put("accessToken", token);
+            jsonObject.put("profileID", profileId);
+            jsonObject.put("accessToken", accessToken);
             jsonObject.put("appId", appId);
             jsonObject.put("partnerId", partnerId);
             jsonObject.put("serverId", serverId);
 
             // oldPayPassWord is sent only when the first password argument is non-empty; otherwise
             // the key is absent.
-            if (!TextUtils.isEmpty(pwd))
-                jsonObject.put("oldPayPassWord", pwd);
+            if (!TextUtils.isEmpty(oldPassword))
+                jsonObject.put("oldPayPassWord", oldPassword);
 
-            jsonObject.put("payPassWord", confirmPwd);
-            jsonObject.put("confirmPayPassWord",version);
+            jsonObject.put("payPassWord", password);
+            jsonObject.put("confirmPayPassWord",confirmPassword);
             jsonObject.put("sign", sign);
             return jsonObject.toString();
         } catch (Exception e) {

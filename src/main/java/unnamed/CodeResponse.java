@@ -19,20 +19,20 @@ public final class CodeResponse {
      * Exactly one of verifyCode and operateType is sent: a non-empty verifyCode replaces
      * operateType.
      */
-    public static String buildVerifyRequest(String accessToken, String mobile, String profileId, String appId, String version, String serverId, String partnerId, String operateType, String verifyCode, String sign) {
+    public static String buildVerifyRequest(String profileId, String accessToken, String mobile, String version, String appId, String partnerId, String serverId, String operateType, String verifyCode, String sign) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The profileID and accessToken keys are written only when both of the first two
             // arguments are non-empty; if either is empty, both keys are left out.
-            if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(mobile)) {
-                jsonObject.put("profileID", accessToken);
-                jsonObject.put("accessToken", mobile);
+            if (!TextUtils.isEmpty(profileId) && !TextUtils.isEmpty(accessToken)) {
+                jsonObject.put("profileID", profileId);
+                jsonObject.put("accessToken", accessToken);
             }
-            jsonObject.put("mobile", profileId);
-            jsonObject.put("version", appId);
-            jsonObject.put("appId", version);
-            jsonObject.put("partnerId", serverId);
-            jsonObject.put("serverId", partnerId);
+            jsonObject.put("mobile", mobile);
+            jsonObject.put("version", version);
+            jsonObject.put("appId", appId);
+            jsonObject.put("partnerId", partnerId);
+            jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
             if (!TextUtils.isEmpty(verifyCode)) {
                 jsonObject.put("verifyCode", verifyCode);

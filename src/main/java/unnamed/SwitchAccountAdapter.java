@@ -38,24 +38,24 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 	private List<UserEntity> accounts;
 	// 被选择的item position
 	private int selectedIndex = -1;
+	private String version;
 	private String appId;
-	private String appKey;
-	private String channelId;
-	private String serverParam;
-	private String extraParam;
+	private String partnerId;
+	private String privatePartnerKey;
+	private String serverId;
 	private Dialog exitDialog;
 
 	public SwitchAccountAdapter(Context context, List<UserEntity> accounts,
-			SwitchAccountActivity.ResultCallback listener, String appId, String appKey, String channelId, String serverParam, String extraParam) {
+			SwitchAccountActivity.ResultCallback listener, String version, String appId, String partnerId, String privatePartnerKey, String serverId) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.accounts = accounts;
 		this.listener = listener;
+		this.version = version;
 		this.appId = appId;
-		this.appKey = appKey;
-		this.channelId = channelId;
-		this.serverParam = serverParam;
-		this.extraParam = extraParam;
+		this.partnerId = partnerId;
+		this.privatePartnerKey = privatePartnerKey;
+		this.serverId = serverId;
 	}
 
 	public void updateAccounts(List<UserEntity> accounts) {
@@ -109,7 +109,7 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 		public final void onItemClick(AdapterView<?> listView, View view, final int position, long arg3) {
 			if (position == accounts.size()) {
 				SdkManager.getInstance().userLoginAct((Activity) context,
-						LoginActivity.class,appId,appKey,channelId,serverParam,extraParam);				
+						LoginActivity.class,version,appId,partnerId,privatePartnerKey,serverId);				
 			} else {
 				selectedIndex = position;
 				loadingDialog = LoadingDialog.show(context, true);
@@ -132,7 +132,7 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 										listener.onResult(isSuccess, responseInfo, selectedIndex,responseInfoJson);
 									}
 								}
-							},appId,appKey,channelId,serverParam,extraParam);
+							},version,appId,partnerId,privatePartnerKey,serverId);
 				} catch (GomeIllegalArgumentException e) {
 					e.printStackTrace();
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -203,7 +203,7 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 												intent.putExtra("message", responseInfoJson);
 											}
 										}
-									},appId,appKey,channelId,serverParam,extraParam,accounts.get(position).gameUserId,accounts.get(position).gameToken);
+									},version,appId,partnerId,privatePartnerKey,serverId,accounts.get(position).gameUserId,accounts.get(position).gameToken);
 						} catch (GomeIllegalArgumentException e) {
 							e.printStackTrace();
 						}

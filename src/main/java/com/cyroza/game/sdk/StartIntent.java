@@ -34,10 +34,10 @@ public class StartIntent {
 	 * 提交订单
 	 * @throws GomeIllegalArgumentException
 	 */
-	public static void submitOrder(Context mcontext, SubmitOrderServer.OnSubmitListener listener,String outOrderNum, 
-			String productname, String amount, String agrs, String version ,String profile_id, String access_token,String state) throws GomeIllegalArgumentException{
+	public static void submitOrder(Context mcontext, SubmitOrderServer.OnSubmitListener listener,String serverId, 
+			String userId, String chargeAccount, String mobile, String totalPay ,String couponId, String payPassword,String extend) throws GomeIllegalArgumentException{
 		SubmitOrderServer client = new SubmitOrderServer(listener);
-		client.submitOrder(mcontext,outOrderNum, productname, amount, agrs, version, profile_id, access_token,state);
+		client.submitOrder(mcontext,serverId, userId, chargeAccount, mobile, totalPay, couponId, payPassword,extend);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class StartIntent {
 	 * @throws GomeIllegalArgumentException
 	 */
 	public static boolean getRegisterIntent(Activity mActivity,RegisterServer.OnRegisterListener listener, String version, 
-			String appId, String partnerId, String privatePartnerKey, String serverId,String roleId,String roleName,String guest_profile_id,boolean debug) throws GomeIllegalArgumentException{
+			String appId, String partnerId, String privatePartnerKey, String serverId,String password,String confirmPassword,String userName,boolean agreed) throws GomeIllegalArgumentException{
 		if(mActivity==null) throw new GomeIllegalArgumentException("context is null");
 		if(TextUtils.isEmpty(version)) throw new GomeIllegalArgumentException("version is null or length of version equal to 0");
 		if(TextUtils.isEmpty(appId)) throw new GomeIllegalArgumentException("appId is null or length of appId equal to 0");
@@ -68,7 +68,7 @@ public class StartIntent {
 		if(TextUtils.isEmpty(privatePartnerKey)) throw new GomeIllegalArgumentException("privatePartnerKey is null or length of privatePartnerKey equal to 0");
 		if(TextUtils.isEmpty(serverId)) throw new GomeIllegalArgumentException("serverId is null or length of serverId equal to 0");	
 		
-		RegisterServer register= new RegisterServer(mActivity, version,appId,partnerId,privatePartnerKey,serverId,listener,roleId,roleName,guest_profile_id,debug);
+		RegisterServer register= new RegisterServer(mActivity, version,appId,partnerId,privatePartnerKey,serverId,listener,password,confirmPassword,userName,agreed);
 		return register.register();
 	}
 	
@@ -123,7 +123,7 @@ public class StartIntent {
 	 * @throws GomeIllegalArgumentException
 	 */
 	public static void  getLoginIntent(Activity mActivity,LoginServer.OnLoginInterface listener, String version, 
-			String appId, String partnerId, String privatePartnerKey, String serverId,String roleId,String roleName,String guest_profile_id) throws GomeIllegalArgumentException{
+			String appId, String partnerId, String privatePartnerKey, String serverId,String userName,String password,String captcha) throws GomeIllegalArgumentException{
 		if(mActivity==null) throw new GomeIllegalArgumentException("context is null");
 		if(listener==null) throw new GomeIllegalArgumentException("listener is null");
 		if(TextUtils.isEmpty(version)) throw new GomeIllegalArgumentException("version is null or length of version equal to 0");
@@ -131,7 +131,7 @@ public class StartIntent {
 		if(TextUtils.isEmpty(partnerId)) throw new GomeIllegalArgumentException("partnerId is null or length of partnerId equal to 0");
 		if(TextUtils.isEmpty(privatePartnerKey)) throw new GomeIllegalArgumentException("privatePartnerKey is null or length of privatePartnerKey equal to 0");
 		if(TextUtils.isEmpty(serverId)) throw new GomeIllegalArgumentException("serverId is null or length of serverId equal to 0");	
-		LoginServer server=new LoginServer(mActivity, version, appId, partnerId, privatePartnerKey, serverId, listener,roleId,roleName,guest_profile_id);
+		LoginServer server=new LoginServer(mActivity, version, appId, partnerId, privatePartnerKey, serverId, listener,userName,password,captcha);
 		server.toLogin();
 	}
 
@@ -155,13 +155,13 @@ public class StartIntent {
 	 * @throws GomeIllegalArgumentException
 	 */
 	public static PayServer getPayIntent(Activity mActivity,PayServer.OnPayListener listener, String orderNum, 
-			String profileId, String accessToken,int payType,String cardNumber ,String encryptCardInfo,String bossToJsonDoPayGame) throws GomeIllegalArgumentException{
+			String profileId, String accessToken,int payType,String privatePartnerKey ,String appId,String version) throws GomeIllegalArgumentException{
 		if(mActivity==null) throw new GomeIllegalArgumentException("context is null");
 		if(TextUtils.isEmpty(orderNum)) throw new GomeIllegalArgumentException("orderNum is null or length of orderNum equal to 0");
 		if(TextUtils.isEmpty(profileId)) throw new GomeIllegalArgumentException("profileId is null or length of profileId equal to 0");
 		if(TextUtils.isEmpty(accessToken)) throw new GomeIllegalArgumentException("accessToken is null or length of accessToken equal to 0");
 		
-		PayServer pay=new PayServer(mActivity, orderNum, profileId, accessToken,listener,cardNumber,encryptCardInfo,bossToJsonDoPayGame);
+		PayServer pay=new PayServer(mActivity, orderNum, profileId, accessToken,listener,privatePartnerKey,appId,version);
 		if(payType == 3)
 			pay.payNormal();
 		else if(payType == 1)
@@ -174,13 +174,13 @@ public class StartIntent {
 	 * 执行自动登录
 	 * @param mActivity
 	 * 			activity
-	 * @param mProfileId
+	 * @param profileId
 	 * 			userId
 	 * @param accessToken
 	 * 			用于验证user是否已经注册过token
-	 * @param mListner
+	 * @param listener
 	 * 			登录回调监听
-	 * @param vesion
+	 * @param version
 	 * 			游戏版本号
 	 * @param appId
 	 * 			游戏ID
@@ -192,17 +192,17 @@ public class StartIntent {
 	 * 			区服ID
 	 * @throws GomeIllegalArgumentException
 	 */
-	public static void getAutoLoginIntent(Activity mActivity,String roleId,String mProfileId,String accessToken,String roleName,AutoLoginServer.OnAutoLoginListener mListner,String vesion, 
+	public static void getAutoLoginIntent(Activity mActivity,String userName,String profileId,String accessToken,String authCode,AutoLoginServer.OnAutoLoginListener listener,String version, 
 			String appId, String partnerId, String privatePartnerKey, String serverId) throws GomeIllegalArgumentException{
 		if(mActivity==null)  throw new GomeIllegalArgumentException("context is null");
-		if(TextUtils.isEmpty(vesion)) throw new GomeIllegalArgumentException("version is null or length of version equal to 0");
+		if(TextUtils.isEmpty(version)) throw new GomeIllegalArgumentException("version is null or length of version equal to 0");
 		if(TextUtils.isEmpty(appId))  throw new GomeIllegalArgumentException("appId is null or length of appId equal to 0");
 		if(TextUtils.isEmpty(partnerId)) throw new GomeIllegalArgumentException("partnerId is null or length of partnerId equal to 0");
 		if(TextUtils.isEmpty(privatePartnerKey)) throw new GomeIllegalArgumentException("privatePartnerKey is null or length of privatePartnerKey equal to 0");
 		if(TextUtils.isEmpty(serverId) )  throw new GomeIllegalArgumentException("serverId is null or length of serverId equal to 0");
-		if(TextUtils.isEmpty(mProfileId)) throw new GomeIllegalArgumentException("profileID is null or length of profileID equal to 0");
+		if(TextUtils.isEmpty(profileId)) throw new GomeIllegalArgumentException("profileID is null or length of profileID equal to 0");
 		if(TextUtils.isEmpty(accessToken)) throw new GomeIllegalArgumentException("accessToken is null or length of accessToken equal to 0");
 		
-		new AutoLoginServer(mActivity,vesion,appId,partnerId,privatePartnerKey,serverId,roleId,mProfileId,accessToken,roleName,mListner).autoLogin();
+		new AutoLoginServer(mActivity,version,appId,partnerId,privatePartnerKey,serverId,userName,profileId,accessToken,authCode,listener).autoLogin();
 	}
 }

@@ -24,7 +24,7 @@ import unnamed.RequestSigner;
 public class SubmitOrderServer {
 
 	public interface OnSubmitListener {
-		void submitOrder(boolean isSuccess, String result, String profleID,String iorderNum);
+		void submitOrder(boolean isSuccess, String result, String orderNum,String totalPay);
 	}
 
 	private OnSubmitListener mListener;
@@ -33,9 +33,9 @@ public class SubmitOrderServer {
 		this.mListener = listener;
 	}
 
-	public void submitOrder(Context context, String serverID, String userID, String chargeAccount, String roleName,
-							String totalPay, String paymentCallbackURL, String paymentCallbackInfo,
-							String clientInfo) throws GomeIllegalArgumentException {
+	public void submitOrder(Context context, String serverID, String userID, String chargeAccount, String mobile,
+							String totalPay, String couponId, String payPassword,
+							String extend) throws GomeIllegalArgumentException {
 		if (context == null) {
 			throw new GomeIllegalArgumentException("context is null");
 		}
@@ -68,19 +68,19 @@ public class SubmitOrderServer {
 		String conf = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
 		String nonce = RequestSigner.generateUuid();
 		String gameID = AppConfig.GAME_ID;
-		if(paymentCallbackInfo == null)
-			paymentCallbackInfo = "";
-		String encrypt = paymentCallbackInfo;
+		if(payPassword == null)
+			payPassword = "";
+		String encrypt = payPassword;
 		try {
-			encrypt = DesCipher.encryptEcb(paymentCallbackInfo,"CHANGEME");
+			encrypt = DesCipher.encryptEcb(payPassword,"CHANGEME");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		String sign = RequestSigner.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
-				totalPay, roleName, paymentCallbackURL, encrypt, conf).toLowerCase();
+				totalPay, mobile, couponId, encrypt, conf).toLowerCase();
 
 		String content = ApiMessage.buildPayJson(nonce, sign, gameID,
-				serverID, userID, chargeAccount, roleName, totalPay, clientInfo, paymentCallbackURL,
+				serverID, userID, chargeAccount, mobile, totalPay, extend, couponId,
 				encrypt, "1.1");
 		apiClient.post(url, content, new HttpCallback() {
 			@Override

@@ -673,14 +673,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				boolean b = StartIntent.getRegisterIntent(this, new RegisterServer.OnRegisterListener() {
 					@Override
-					public void register(boolean statu, String message, String token, String profileID, String forceRealName) {
+					public void register(boolean statu, String message, String token, String profileID, String isActivated) {
 						loadingDialog.dismiss();
 						Intent i = new Intent();
 						if (statu) {
 							profileId = profileID;
 							accessToken = token;
 
-							if ("N".equalsIgnoreCase(forceRealName)) {
+							if ("N".equalsIgnoreCase(isActivated)) {
 								Intent intent = new Intent(RegisterActivity.this, ActivateAccountActivity.class);
 								intent.putExtra("version", version);
 								intent.putExtra("appId", appId);
