@@ -178,8 +178,8 @@ public final class ApiMessage implements Serializable{
             jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
             JSONObject object2 = new JSONObject();
-            object2.put("phoneMac", RequestSigner.getMacAddress2(ctx));
-            object2.put("phoneImei", RequestSigner.getDeviceId2(ctx));
+            object2.put("phoneMac", RequestSigner.getMacAddress(ctx));
+            object2.put("phoneImei", RequestSigner.getDeviceId(ctx));
             jsonObject.put("extendParams", object2);
             return jsonObject.toString();
         } catch (JSONException e) {

@@ -27,7 +27,7 @@ public final class DesCipher {
         cipher.init(Cipher.ENCRYPT_MODE, k, param);
         byte[] crypted = cipher.doFinal(originalString.getBytes());
 
-        return Base642.encode(crypted);
+        return Base64Coder.encode(crypted);
     }
     
     /**
@@ -38,7 +38,7 @@ public final class DesCipher {
      * @throws Exception
      */
     public static String decrypt(String encryptedString, String key) throws Exception {
-        byte[] encryptedByte = Base642.decode(encryptedString);
+        byte[] encryptedByte = Base64Coder.decode(encryptedString);
         java.security.spec.AlgorithmParameterSpec param = new IvParameterSpec(ivDecrypt);
         java.security.Key k = new SecretKeySpec(key.getBytes(), "DES");
         
@@ -57,7 +57,7 @@ public final class DesCipher {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes( "utf-8"), "DES"));
 		byte[] crypted = cipher.doFinal(text.getBytes("utf-8"));
-		t = Base642.encode(crypted);
+		t = Base64Coder.encode(crypted);
 		return t;
 	}
 }

@@ -27,7 +27,7 @@ public final class RequestSigner {
         }
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         if (TextUtils.isEmpty(deviceId)) {
             try {
@@ -42,7 +42,7 @@ public final class RequestSigner {
         return "";
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = null;
         if (TextUtils.isEmpty(macAddress)) {
             try {

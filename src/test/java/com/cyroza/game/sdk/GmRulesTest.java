@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.Base642;
+import unnamed.Base64Coder;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
@@ -66,13 +66,13 @@ public class GmRulesTest {
 			String sealed = DesCipher.encrypt(text, "k3y5ecr8");
 			assertEquals(text, DesCipher.decrypt(sealed, "k3y5ecr8"));
 			byte[] bytes = text.getBytes("UTF-8");
-			assertEquals(Base64.getEncoder().encodeToString(bytes), Base642.encode(bytes).replace(" ", ""));
-			assertArrayEquals(bytes, Base642.decode(Base642.encode(bytes)));
+			assertEquals(Base64.getEncoder().encodeToString(bytes), Base64Coder.encode(bytes).replace(" ", ""));
+			assertArrayEquals(bytes, Base64Coder.decode(Base64Coder.encode(bytes)));
 		}
 		Cipher ecb = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		ecb.init(Cipher.DECRYPT_MODE, new SecretKeySpec("CHANGEME".getBytes("UTF-8"), "DES"));
 		String sealed = DesCipher.encryptEcb("pay123", "CHANGEME");
-		assertEquals("pay123", new String(ecb.doFinal(Base642.decode(sealed)), "UTF-8"));
+		assertEquals("pay123", new String(ecb.doFinal(Base64Coder.decode(sealed)), "UTF-8"));
 		assertEquals(sealed, DesCipher.encryptEcb("pay123", "CHANGEME"));
 	}
 

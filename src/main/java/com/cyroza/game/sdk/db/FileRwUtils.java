@@ -24,7 +24,7 @@ public class FileRwUtils {
 	}
 
 
-	public final void addUser2(UserEntity data) {
+	public final void addUser(UserEntity data) {
 		SQLiteDatabase sqliteDatabase = null;
 		Cursor cursor = null;
 		try {
@@ -67,7 +67,7 @@ public class FileRwUtils {
 	/**
 	 * 获取所有用户
 	 */
-	public final ArrayList<UserEntity> getAllUserHistory2() {
+	public final ArrayList<UserEntity> getAllUserHistory() {
 		Cursor cursor = null;
 		ArrayList<UserEntity> allUser = new ArrayList<>();
 		SQLiteDatabase database = null;

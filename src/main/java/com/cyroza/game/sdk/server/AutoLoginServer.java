@@ -195,7 +195,7 @@ public class AutoLoginServer extends BaseServer {
                         if (fileUtils == null) {
                             fileUtils = new FileRwUtils(context);
                         }
-                        fileUtils.addUser2(userEntity);
+                        fileUtils.addUser(userEntity);
                     }
                     break;
 

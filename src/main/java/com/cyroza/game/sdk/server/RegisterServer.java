@@ -347,7 +347,7 @@ public class RegisterServer extends BaseServer
 		}
 		// 密码不能由相同字母或数字组成
 		String repeatNoStr = "([0-9a-zA-Z_])\\1{5,19}";
-		boolean b = TextUtils.isEmpty(password) ? false : StringChecker.matches2(password, repeatNoStr);
+		boolean b = TextUtils.isEmpty(password) ? false : StringChecker.matches(password, repeatNoStr);
 		if (b) 
 		{
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_is_same_str_prompt"));

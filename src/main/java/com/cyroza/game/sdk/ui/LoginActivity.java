@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		 protected Object doInBackground(Object...objects) {
 		 // savedAccounts is filled off the main thread. The dropdown and the five-account limit
 		 // read it later.
-		 savedAccounts = fileRwUtils.getAllUserHistory2();
+		 savedAccounts = fileRwUtils.getAllUserHistory();
 		 return null;
 		 }
 
@@ -422,11 +422,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 							// succeeded; with fewer, the account is simply added.
 							if (savedAccounts.size() >= 5) {
 								if (fileRwUtils.deleteOldestUser()) {
-									fileRwUtils.addUser2(user);
+									fileRwUtils.addUser(user);
 								}
 							} else {
 								// 添加新的用户
-								fileRwUtils.addUser2(user);
+								fileRwUtils.addUser(user);
 							}
 							finish();
 						} else {
@@ -685,11 +685,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
 					if (savedAccounts.size() >= 5) {
 						if (fileRwUtils.deleteOldestUser()) {
-							fileRwUtils.addUser2(user);
+							fileRwUtils.addUser(user);
 						}
 					} else {
 						// 添加新的用户
-						fileRwUtils.addUser2(user);
+						fileRwUtils.addUser(user);
 					}
 				}
 

@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if ("".equals(mobile)) {
 				// 没有输入手机号码
 				showToast(getString(ResourceUtils.getResourceId(appContext, "R.string.gome_login_input_mobile")));
-			} else if (!StringChecker.matches2(mobile,
+			} else if (!StringChecker.matches(mobile,
 					"^(0(10|2\\d|[3-9]\\d\\d)[- ]{0,3}\\d{7,8}|0?1[3584]\\d{9})$")) {
 				// 输入非法手机号码
 				showToast(getString(ResourceUtils.getResourceId(appContext, "R.string.gome_login_input_right_mobile")));

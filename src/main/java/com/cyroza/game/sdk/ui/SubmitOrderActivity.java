@@ -352,7 +352,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                     dialog.dismiss();
                                     try {
                                         SubmitOrderActivity.this
-                                                .submitOrder2(payPassWord);
+                                                .submitOrder(payPassWord);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -445,7 +445,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 this.passwordDialog = builder.create();
                 this.passwordDialog.show();
             } else {// 不用优惠券
-                this.submitOrder2(null);
+                this.submitOrder(null);
             }
 
         } else if (i == ResourceUtils.getResourceId(this,
@@ -549,7 +549,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     /* 最终提交订单的方法 */
-    void submitOrder2(String password) {
+    void submitOrder(String password) {
         this.loadingDialog = LoadingDialog.show(this, true);
         try {
             String ticketID = "";

@@ -177,7 +177,7 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 			protected Object doInBackground(Object... params) {
 				//获取用户登陆历史账号
 				// Runs on a worker thread: the loaded list replaces the shown one on the main thread.
-				return accountStore.getAllUserHistory2();
+				return accountStore.getAllUserHistory();
 			}
 
 			@Override

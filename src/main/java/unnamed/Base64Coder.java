@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * base64: bytes to BASE64
  */
-public final class Base642 {
+public final class Base64Coder {
 
     private static final char[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/"
             .toCharArray();
