@@ -20,12 +20,12 @@ import org.apache.http.params.HttpParams;
 
 public final class HttpHelper {
     private static final String USER_AGENT = String.format("android ExampleShopApp %s;", "29");
-    public static AppConfig2 session = AppConfig2.getInstance();
+    public static AppState session = AppState.getInstance();
 
     public static HttpGet createGetRequest(String url) {
         HttpGet request = new HttpGet(url);
-        if (session.getUserId() != null) {
-            request.setHeader("Cookie", session.getUserId());
+        if (session.getCookie() != null) {
+            request.setHeader("Cookie", session.getCookie());
         }
         request.setHeader("User-Agent", USER_AGENT);
         return request;
@@ -33,9 +33,9 @@ public final class HttpHelper {
 
     public static HttpPost createPostRequest(String url, String content) {
         HttpPost httpPost = new HttpPost(url);
-        Logger.logDebug("samplecookie", "get:" + (session.getUserId() != null));
-        if (session.getUserId() != null) {
-            httpPost.setHeader("Cookie", session.getUserId());
+        Logger.logDebug("samplecookie", "get:" + (session.getCookie() != null));
+        if (session.getCookie() != null) {
+            httpPost.setHeader("Cookie", session.getCookie());
         }
         httpPost.setHeader("User-Agent", USER_AGENT);
         List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
@@ -57,8 +57,8 @@ public final class HttpHelper {
             Cookie cook = ite.next();
             if (cook.getName().equals("JSESSIONID")) {
                 String sid = cook.getValue();
-                if (!sid.equals(session.getToken())) {
-                    session.setToken(sid);
+                if (!sid.equals(session.getSessionId())) {
+                    session.setSessionId(sid);
                     flag = true;
                 }
             }
@@ -66,7 +66,7 @@ public final class HttpHelper {
         }
         // The stored cookie header is only rebuilt when the session id changed
         if (flag) {
-            session.setUserId(sb.toString());
+            session.setCookie(sb.toString());
             Logger.logDebug("samplecookie", "set:" + cookies.size());
         }
     }
@@ -75,8 +75,8 @@ public final class HttpHelper {
         if (!TextUtils.isEmpty(httpResultStr)) {
             if (!"FAIL".equals(httpResultStr)) {
                 // A flagged response clears the one-time retry switch; only POST results trigger the follow-up GET
-                if ("Y".equalsIgnoreCase(new ResponseParser(httpResultStr).getResultFlag()) && AppConfig2.retryEnabled) {
-                    AppConfig2.retryEnabled = false;
+                if ("Y".equalsIgnoreCase(new ResponseParser(httpResultStr).getResultFlag()) && AppState.retryEnabled) {
+                    AppState.retryEnabled = false;
                     if (1 == reTryFlag) {
                         NetworkUtils.httpGet("");
                     }

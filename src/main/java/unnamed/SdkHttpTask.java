@@ -124,10 +124,10 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 		String url = params[0];
 
 		HttpPost httpPost = new HttpPost(url);
-		AppConfig2 config = AppConfig2.getInstance();
+		AppState config = AppState.getInstance();
 		// The Cookie header is sent only once a previous response has stored a cookie string.
-		if (AppConfig2.getInstance().getUserId() != null)
-			httpPost.setHeader("Cookie", config.getUserId());
+		if (AppState.getInstance().getCookie() != null)
+			httpPost.setHeader("Cookie", config.getCookie());
 		httpPost.setHeader(
 				"User-Agent",
 				new StringBuilder("android ").append("GomeShopApp 29;").toString());
@@ -147,11 +147,11 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 			StringBuffer buffer = new StringBuffer();
 			for (Cookie cookie : cookies) {
 				if (cookie.getName().equals("JSESSIONID")) {
-					String token = cookie.getValue();
+					String sessionId = cookie.getValue();
 					// JSESSIONID is the only cookie compared, and a change is recorded only when
 					// its value differs from the stored session id.
-					if (!token.equals(config.getToken())) {
-						config.setToken(token);
+					if (!sessionId.equals(config.getSessionId())) {
+						config.setSessionId(sessionId);
 						sessionIdChanged = true;
 					}
 				}
@@ -164,11 +164,11 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 			// The stored Cookie header is replaced only when the session id changed, and it then
 			// holds every cookie as "name=value;", e.g. "JSESSIONID=ab;lang=zh;".
 			if (sessionIdChanged)
-				config.setUserId(buffer.toString());
+				config.setCookie(buffer.toString());
 
 			if (responseCode == 200) {
 				rawResult = EntityUtils.toString(response.getEntity()).trim();
-				if (AppConfig2.debug)
+				if (AppState.debug)
 					Log.i("SdkHttpTask", rawResult);
 			} else {
 				// Any non-200 status leaves rawResult null, which goes to the connection failure

@@ -14,13 +14,13 @@ import com.cyroza.game.sdk.server.SubmitOrderServer;
 import com.cyroza.game.sdk.server.VerificationServer;
 
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 
 public class StartIntent {
 	
 	static{
 		try {
-			AppConfig.setEnvironment(AppConfig2.debug ? "" : "");
+			AppConfig.setEnvironment(AppState.debug ? "" : "");
 		} catch (GomeIllegalArgumentException e) {
 			e.printStackTrace();
 		}

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 
 /** The GM SDK's jobs, with the youleyuan channel's QL SDK on its GM platform, as the game and a person drive them. */
 @RunWith(AppRunner.class)
@@ -248,7 +248,7 @@ public class GmSdkTest {
 		steps("type gome_login_password_edit abc123", "tap gome_login_button");
 		assertEquals("请输入验证码", toast());
 		Activity login = host.top();
-		String game = game(() -> steps("type gome_login_captcha_edit " + server.captcha(AppConfig2.getInstance().getUserId()),
+		String game = game(() -> steps("type gome_login_captcha_edit " + server.captcha(AppState.getInstance().getCookie()),
 				"tap gome_login_button"));
 		assertLoggedIn(game, result(login, 10000));
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
@@ -81,7 +81,7 @@ public class RegisterServer extends BaseServer
 		String sign = RequestSigner.sign(partnerId, appId, serverId, username, pwd, partner_key);		
 		String content = ApiMessage.buildRegisterJson(context, username, pwd, cPwd, version, appId, partnerId, serverId, sign);
 		// 清理历史Session
-		AppConfig2.getInstance().clear(null);
+		AppState.getInstance().clear(null);
 		if ("00".equals(AppConfig.REGISTER_MODE))
 		{
 			// SSL模式,使用https协议

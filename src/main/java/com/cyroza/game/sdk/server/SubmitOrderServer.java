@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
@@ -46,7 +46,7 @@ public class SubmitOrderServer {
 		}
 
 		if (TextUtils.isEmpty(userID)) {
-			if (AppConfig2.debug) {
+			if (AppState.debug) {
 				Toast.makeText(context, "userID is null", Toast.LENGTH_SHORT).show();
 			}
 			throw new GomeIllegalArgumentException(

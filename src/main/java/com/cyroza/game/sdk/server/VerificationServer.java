@@ -30,14 +30,14 @@ import org.json.JSONObject;
 
 import unnamed.ApiClient;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.HttpCallback;
 import unnamed.HttpTask;
 
 public class VerificationServer extends BaseServer {
 	private OnVerifyListener mListener;
-	public static AppConfig2 config = AppConfig2.getInstance();
+	public static AppState config = AppState.getInstance();
 	
 	public VerificationServer(Activity context ,OnVerifyListener listener) {
 		super(context);
@@ -145,7 +145,7 @@ public class VerificationServer extends BaseServer {
     public static byte[] downloadImageFromNetwork(String Url) {
     	try {
     		HttpGet get = new HttpGet(Url);
-			String cookie = config.getUserId();
+			String cookie = config.getCookie();
 			if(cookie != null){
 				get.setHeader("Cookie", cookie);
 				get.setHeader("User-Agent", "Android GomeShopApp 29");
@@ -164,8 +164,8 @@ public class VerificationServer extends BaseServer {
 			for(Cookie c : cookies){
 				if(c.getName().equals("JSESSIONID")){
 					String mcookie = c.getValue();
-					if(!mcookie.equals(config.getToken())){
-						config.setToken(mcookie);
+					if(!mcookie.equals(config.getSessionId())){
+						config.setSessionId(mcookie);
 					}
 				}
 				sb.append(c.getName()+"="+c.getValue()+";");

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.CodeResponse;
 import unnamed.DesCipher;
@@ -315,12 +315,12 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                                         && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
-                                if("0".equals(AppConfig2.payPasswordStatus)){
+                                if("0".equals(AppState.payPasswordStatus)){
                                     RequestSigner.showToast(ModifyPaymentPassword2Activity.this, "您的支付密码设置成功");
                                 }else{
                                     RequestSigner.showToast(ModifyPaymentPassword2Activity.this,getString(ResourceUtils.getResourceId(context, "R.string.gome_payment_passoword_reset_ok")));
                                 }
-                                AppConfig2.payPasswordStatus = "1";
+                                AppState.payPasswordStatus = "1";
                                 ModifyPaymentPassword2Activity.this.setResult(3);
                                 finish();
                             }
@@ -363,12 +363,12 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                                         && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
-                                if("0".equals(AppConfig2.payPasswordStatus)){
+                                if("0".equals(AppState.payPasswordStatus)){
                                     RequestSigner.showToast(ModifyPaymentPassword2Activity.this, "您的支付密码设置成功");
                                 }else{
                                     RequestSigner.showToast(ModifyPaymentPassword2Activity.this,getString(ResourceUtils.getResourceId(context, "R.string.gome_payment_passoword_reset_ok")));
                                 }
-                                AppConfig2.payPasswordStatus = "1";
+                                AppState.payPasswordStatus = "1";
                                 ModifyPaymentPassword2Activity.this.setResult(3);
                                 finish();
                             }

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
@@ -222,7 +222,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 						@Override
 						public void onSuccess(Object t) {
 							RequestSigner.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
-							AppConfig2.payPasswordStatus="1";
+							AppState.payPasswordStatus="1";
 							SetPaymentPasswordActivity.this.setResult(3);;
 							SetPaymentPasswordActivity.this.finish();
 						}
@@ -260,7 +260,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 						@Override
 						public void onSuccess(Object t) {
 							RequestSigner.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
-							AppConfig2.payPasswordStatus="1";
+							AppState.payPasswordStatus="1";
 							SetPaymentPasswordActivity.this.setResult(3);;
 							SetPaymentPasswordActivity.this.finish();
 						}

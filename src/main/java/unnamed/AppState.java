@@ -6,11 +6,11 @@ import java.util.HashMap;
  * App的应用配置信息
  * 
  */
-public final class AppConfig2 {
+public final class AppState {
 
-	private static AppConfig2 instance = new AppConfig2();
-	private String token = null;
-	private String userId = null;
+	private static AppState instance = new AppState();
+	private String sessionId = null;
+	private String cookie = null;
 	private HashMap<String, String> cache = new HashMap<String, String>();
 	public static boolean loggedIn = false;
 	public static String account;
@@ -21,7 +21,7 @@ public final class AppConfig2 {
 	/** "1" once a pay password is set */
 	public static String payPasswordStatus;
 
-	private AppConfig2() {
+	private AppState() {
 	}
 	
 	public HashMap<String, String> getCache(){
@@ -29,24 +29,24 @@ public final class AppConfig2 {
 	}
 
 
-	public static AppConfig2 getInstance() {
+	public static AppState getInstance() {
 		return instance;
 	}
 
-	public String getToken() {
-		return token;
+	public String getSessionId() {
+		return sessionId;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getCookie() {
+		return cookie;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setCookie(String cookie) {
+		this.cookie = cookie;
 	}
 
 	/** Forgets the cached value of that name, or, for null, the session: its cookie, id and cache. */
@@ -55,8 +55,8 @@ public final class AppConfig2 {
 			cache.remove(name);
 			return;
 		}
-		token = null;
-		userId = null;
+		sessionId = null;
+		cookie = null;
 		cache.clear();
 	}
 	
