@@ -11,13 +11,13 @@ public final class AlipayResultTask implements PackageChecker.ResultCallback {
     private final String orderInfo;
     private final PackageChecker packageChecker;
 
-    public AlipayResultTask(PayResultHandler payResultHandler2, PackageChecker packageChecker2, AlipayTask alipayTask2, String str, Handler handler2, Activity activity2) {
-        this.payResultHandler = payResultHandler2;
-        this.packageChecker = packageChecker2;
-        this.alipayTask = alipayTask2;
-        this.orderInfo = str;
-        this.handler = handler2;
-        this.activity = activity2;
+    public AlipayResultTask(PayResultHandler payResultHandler, PackageChecker packageChecker, AlipayTask alipayTask, String orderInfo, Handler handler, Activity activity) {
+        this.payResultHandler = payResultHandler;
+        this.packageChecker = packageChecker;
+        this.alipayTask = alipayTask;
+        this.orderInfo = orderInfo;
+        this.handler = handler;
+        this.activity = activity;
     }
 
     @Override

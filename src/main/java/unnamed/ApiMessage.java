@@ -146,16 +146,16 @@ public final class ApiMessage implements Serializable{
         if (!p.isSuccess()) {
             apiMessage.result = "N";
         } else {
-            String milliTime = null;
+            String accessToken = null;
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                milliTime = jsonObject.optString("accessToken");
+                accessToken = jsonObject.optString("accessToken");
                 apiMessage.profileId = jsonObject.optString("profileID");
                 apiMessage.activated = jsonObject.optString("isActivated");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            apiMessage.accessToken = milliTime;
+            apiMessage.accessToken = accessToken;
             apiMessage.result = "Y";
         }
         return apiMessage;
@@ -177,10 +177,10 @@ public final class ApiMessage implements Serializable{
             jsonObject.put("partnerId", partnerId);
             jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
-            JSONObject object2 = new JSONObject();
-            object2.put("phoneMac", RequestSigner.getMacAddress(ctx));
-            object2.put("phoneImei", RequestSigner.getDeviceId(ctx));
-            jsonObject.put("extendParams", object2);
+            JSONObject extendParams = new JSONObject();
+            extendParams.put("phoneMac", RequestSigner.getMacAddress(ctx));
+            extendParams.put("phoneImei", RequestSigner.getDeviceId(ctx));
+            jsonObject.put("extendParams", extendParams);
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,16 +5,16 @@ public final class ByteDecoder {
         if (hexString == null) {
             return null;
         }
-        String hexString2 = hexString.trim();
-        int strLength = hexString2.length();
+        String trimmed = hexString.trim();
+        int strLength = trimmed.length();
         if (strLength == 0 || strLength % 2 == 1) {
             return null;
         }
         byte[] source = new byte[strLength / 2];
         try {
             int i = 0;
-            while (i < hexString2.length()) {
-                source[i / 2] = (byte) Integer.decode("0x" + hexString2.substring(i, i + 2)).intValue();
+            while (i < trimmed.length()) {
+                source[i / 2] = (byte) Integer.decode("0x" + trimmed.substring(i, i + 2)).intValue();
                 i += 2;
             }
             return source;

@@ -53,11 +53,9 @@ public final class DesCipher {
 		if (text == null || key == null) {
 			return null;
 		}
-		String t = "";
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes( "utf-8"), "DES"));
 		byte[] crypted = cipher.doFinal(text.getBytes("utf-8"));
-		t = Base64Coder.encode(crypted);
-		return t;
+		return Base64Coder.encode(crypted);
 	}
 }

@@ -33,7 +33,7 @@ public final class HttpTask extends AsyncTask<String, Void, Object> {
      * built on the main thread for onFail to run there.
      */
     private ResultHandler handler;
-    private String sign;
+    private String body;
     private Context context;
     private HttpCallback callback;
 
@@ -49,12 +49,12 @@ public final class HttpTask extends AsyncTask<String, Void, Object> {
     }
 
     //带sign参数的请求
-    public final void executeSigned(HttpCallback httpcallback, String sign, String url) {
-        // callback, signed and sign must be set before execute(), because doInBackground reads
+    public final void executeSigned(HttpCallback httpcallback, String body, String url) {
+        // callback, signed and body must be set before execute(), because doInBackground reads
         // them on the worker thread.
         callback = httpcallback;
         signed = true;
-        this.sign = sign;
+        this.body = body;
         retryCount = 0;
 
         //执行doInBackground(params)方法
@@ -63,7 +63,7 @@ public final class HttpTask extends AsyncTask<String, Void, Object> {
 
     //不带sign参数的请求
     public final void execute(HttpCallback httpcallback, String url) {
-        // This path sends no sign, and request() uses a GET.
+        // This path sends no body, and request() uses a GET.
         callback = httpcallback;
         signed = false;
         retryCount = 0;
@@ -97,7 +97,7 @@ public final class HttpTask extends AsyncTask<String, Void, Object> {
             }
             try {
                 String url = urls[0];
-                response = signed ? NetworkUtils.httpPost(url, sign) :
+                response = signed ? NetworkUtils.httpPost(url, body) :
                         NetworkUtils.httpGet(url);
             } catch (Exception e) {
                 e.printStackTrace();

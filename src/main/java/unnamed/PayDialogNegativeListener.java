@@ -12,10 +12,10 @@ public final class PayDialogNegativeListener implements DialogInterface.OnClickL
     private final Activity activity;
     private final Handler handler;
 
-    public PayDialogNegativeListener(PayResultHandler payResultHandler2, Activity activity2, Handler handler2) {
-        this.payResultHandler = payResultHandler2;
-        this.activity = activity2;
-        this.handler = handler2;
+    public PayDialogNegativeListener(PayResultHandler payResultHandler, Activity activity, Handler handler) {
+        this.payResultHandler = payResultHandler;
+        this.activity = activity;
+        this.handler = handler;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -8,13 +8,13 @@ public final class PayDialogPositiveListener implements DialogInterface.OnClickL
     final PayResultHandler payResultHandler;
     private final Handler handler;
 
-    public PayDialogPositiveListener(PayResultHandler payResultHandler2, Handler handler2) {
-        this.payResultHandler = payResultHandler2;
-        this.handler = handler2;
+    public PayDialogPositiveListener(PayResultHandler payResultHandler, Handler handler) {
+        this.payResultHandler = payResultHandler;
+        this.handler = handler;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int witch) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Message msg = new Message();
         msg.what = 6099;

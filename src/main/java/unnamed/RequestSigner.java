@@ -94,8 +94,7 @@ public final class RequestSigner {
             data.append(params[i]);
         }
         Logger.logError("CommonUtils", data.toString());
-        String md5Data = Md5.md5(Md5.md5(data.toString() + "SIGN_SALT_PLACEHOLDER", "utf-8") + params[params.length - 1], "utf-8");
-        return md5Data;
+        return Md5.md5(Md5.md5(data.toString() + "SIGN_SALT_PLACEHOLDER", "utf-8") + params[params.length - 1], "utf-8");
     }
 
     public static String buildEncodedString(String... params) {

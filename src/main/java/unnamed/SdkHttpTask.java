@@ -74,10 +74,10 @@ public final class SdkHttpTask extends AsyncTask<String, Void, Object> {
 
 		Scheme sch = new Scheme("https", socketFactory, 443);
 		// Connect and read timeouts are both 30000 ms, i.e. 30 seconds.
-		int paramInt = 30000;
+		int timeoutMs = 30000;
 		BasicHttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, paramInt);
-		HttpConnectionParams.setSoTimeout(params, paramInt);
+		HttpConnectionParams.setConnectionTimeout(params, timeoutMs);
+		HttpConnectionParams.setSoTimeout(params, timeoutMs);
 
 		httpClient = new DefaultHttpClient(params);
 		ClientConnectionManager mgr = httpClient.getConnectionManager();

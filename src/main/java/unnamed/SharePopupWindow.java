@@ -66,8 +66,8 @@ public class SharePopupWindow {
 
         shareList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                onShareItemClick(arg0, arg1, arg2, arg3);
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onShareItemClick(parent, view, position, id);
             }
         });
 
@@ -79,7 +79,7 @@ public class SharePopupWindow {
         });
     }
 
-    public void onShareItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onShareItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

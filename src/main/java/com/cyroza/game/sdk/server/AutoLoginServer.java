@@ -110,7 +110,6 @@ public class AutoLoginServer extends BaseServer {
         if (testParams()) {
             ApiClient apiClient = new ApiClient(context);
             String url = new String(ByteDecoder.decode(AppConfig.AUTO_LOGIN_URL));
-            String privatePartnerKey = this.privatePartnerKey;
             if (TextUtils.isEmpty(serverId)) {
                 serverId = "defaultServer";
             }

@@ -96,7 +96,6 @@ public class ExitServer extends BaseServer {
         if (testParams()) {
             ApiClient apiClient = new ApiClient(context);
             String url = new String(ByteDecoder.decode(AppConfig.EXIT_URL));
-            String privatePartnerKey = this.privatePartnerKey;
             if (TextUtils.isEmpty(serverId)) {
                 serverId = "defaultServer";
             }

@@ -151,8 +151,6 @@ public class LoginServer extends BaseServer {
         }
 
         String url = new String(ByteDecoder.decode(AppConfig.LOGIN_URL));
-
-        String privatePartnerKey = this.privatePartnerKey;
         if (TextUtils.isEmpty(serverId)) {
             serverId = "defaultServer";
         }

@@ -93,10 +93,6 @@ public class PayServer extends BaseServer
 		String carrier_id = "1";
 		String url = "";
 		
-		String order_id = orderNum;
-		String profileID = profileId;
-		String accessToken = this.accessToken;
-		
 		switch (payment_plat_type)
 		{
 			case PAYMENT_ONLINEPAYMENT_PLAT_ZHIFUBAO:
@@ -114,11 +110,9 @@ public class PayServer extends BaseServer
 				break;
 		}
 		
-		String partnerKey = privatePartnerKey;
+		String sign = RequestSigner.sign(orderNum, String.valueOf(payment_plat_type), carrier_id, profileId, privatePartnerKey);
 		
-		String sign = RequestSigner.sign(order_id, String.valueOf(payment_plat_type), carrier_id, profileID, partnerKey);
-		
-		String content = RequestParamBuilder.buildPayJson(order_id, profileID, payment_plat_type, plat_type, sign, appid, version);
+		String content = RequestParamBuilder.buildPayJson(orderNum, profileId, payment_plat_type, plat_type, sign, appid, version);
 		
 		apiClient.post(url, content, new HttpCallback()
 		{
@@ -152,7 +146,6 @@ public class PayServer extends BaseServer
 						AlipayResponse ar = (AlipayResponse) result;
 						
 						Activity ctx = context;
-						Handler mHandlerExt = PayServer.this.handler;
 						
 						// start Alipay
 						StringBuilder orderInfoBuilder = new StringBuilder();
@@ -172,7 +165,7 @@ public class PayServer extends BaseServer
 		                String orderInfo = orderInfoBuilder.toString();
 		                PackageChecker helper = new PackageChecker(ctx);
 		                AlipayTask task = new AlipayTask();
-		                AlipayResultTask resultTask = new AlipayResultTask(handler, helper, task, orderInfo, mHandlerExt, ctx);
+		                AlipayResultTask resultTask = new AlipayResultTask(handler, helper, task, orderInfo, PayServer.this.handler, ctx);
 		                helper.run(resultTask);
 		                String packageName = "com.eg.android.AlipayGphone";
 		                helper.launch(packageName);
@@ -183,7 +176,6 @@ public class PayServer extends BaseServer
 						UnionPayResponse up = (UnionPayResponse) result;
 						
 						Activity ctx = context;
-						Handler mHandler = PayServer.this.handler;
 						
 						// start UnionPay 
 						int ret = UPPayAssistEx.startPay(ctx, null, null, up.tradeNo, AppConfig.UNION_PAY_MODE);
@@ -196,8 +188,8 @@ public class PayServer extends BaseServer
 							String message = ctx.getString(ResourceUtils.getStringId(ctx, "gome_confirm_install_uppay"));
 							builder.setTitle(uppay_title);
 							builder.setMessage(message);
-							builder.setNegativeButton("确定", new PayDialogNegativeListener(handler, ctx, mHandler));
-							builder.setPositiveButton("取消", new PayDialogPositiveListener(handler, mHandler));
+							builder.setNegativeButton("确定", new PayDialogNegativeListener(handler, ctx, PayServer.this.handler));
+							builder.setPositiveButton("取消", new PayDialogPositiveListener(handler, PayServer.this.handler));
 							builder.create().show();
 						}
 						Logger.logDebug("uppay", "" + ret);
@@ -376,43 +368,37 @@ public class PayServer extends BaseServer
 			
 			switch (msg.what) {
 			case 6000:
-				String logout_success = (String) msg.obj;
 				if (mListener != null) {
-					mListener.ZhiFuBao(true, logout_success);
+					mListener.ZhiFuBao(true, (String) msg.obj);
 				}
 				break;		
 			case 6001:
-				String logout_fail = (String) msg.obj;
 				if (mListener != null) {
-					mListener.ZhiFuBao(false, logout_fail);
+					mListener.ZhiFuBao(false, (String) msg.obj);
 				}
 				break;
 				
 			case 7000:
-				String token_success = (String) msg.obj;
 				if (mListener != null) {
-					mListener.YinLian(true, token_success);//true--成功
+					mListener.YinLian(true, (String) msg.obj);//true--成功
 				}
 				break;						
 			case 7001:
-				String token_fail = (String) msg.obj;				
 				if (mListener != null) {
-					mListener.YinLian(false, token_fail);//false--失败
+					mListener.YinLian(false, (String) msg.obj);//false--失败
 				}
 				break;
 			
 			case 7003:
 				//dialog消失
-				String dialog3 = (String) msg.obj;
 				if (mListener != null) {
-					mListener.cancelDialog(dialog3);
+					mListener.cancelDialog((String) msg.obj);
 				}
 				break;
 			case 7004:
 				//dialog消失
-				String dialog4= (String) msg.obj;
 				if (mListener != null) {
-					mListener.cancelDialog(dialog4);
+					mListener.cancelDialog((String) msg.obj);
 				}
 				break;
 			default:

@@ -66,7 +66,6 @@ public class RegisterServer extends BaseServer
 	{
 		ApiClient apiClient = new ApiClient(context);
 		String url = new String(ByteDecoder.decode(AppConfig.REGISTER_URL));
-		String partner_key = privatePartnerKey;
 		if(TextUtils.isEmpty(serverId))
 			serverId = "defaultServer";
 		String desKey = new String(ByteDecoder.decode(new String(ByteDecoder.decode("34363332333334313436333933363435"))));
@@ -78,7 +77,7 @@ public class RegisterServer extends BaseServer
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String sign = RequestSigner.sign(partnerId, appId, serverId, username, pwd, partner_key);		
+		String sign = RequestSigner.sign(partnerId, appId, serverId, username, pwd, privatePartnerKey);		
 		String content = ApiMessage.buildRegisterJson(context, username, pwd, cPwd, version, appId, partnerId, serverId, sign);
 		// 清理历史Session
 		AppState.getInstance().clear(null);
@@ -203,29 +202,27 @@ public class RegisterServer extends BaseServer
 			
 			switch (msg.what) {
 			case 4000:
-				String token_success = (String) msg.obj;
-				boolean state1 = true;
-				String result1 = "";
+				boolean success = true;
+				String message = "";
 				String profileID="",accessToken="",isActivated = "";
 				
 				try {
-					JSONObject json_success = new JSONObject(token_success);
+					JSONObject json_success = new JSONObject((String) msg.obj);
 					profileID = json_success.optString("profileID");
 					accessToken = json_success .optString("accessToken");
 					isActivated = json_success.optString("isActivated");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					result1 = "数据解析错误";
-					state1 = false;
+					message = "数据解析错误";
+					success = false;
 				}
 				if (mListener != null) {
-					mListener.register(state1, result1,accessToken,profileID,isActivated);
+					mListener.register(success, message,accessToken,profileID,isActivated);
 				}
 				break;		
 			case 4001:
-				String token_fail = (String) msg.obj;
 				if (mListener != null) {
-					mListener.register(false, token_fail,"","","");
+					mListener.register(false, (String) msg.obj,"","","");
 				}
 				break;
 			default:

@@ -136,15 +136,14 @@ public class SubmitOrderServer {
 
 			switch (msg.what) {
 			case 9001:
-				String token_fail = (String) msg.obj;
 				if (mListener != null) {
-					mListener.submitOrder(false, token_fail, "", "");
+					mListener.submitOrder(false, (String) msg.obj, "", "");
 				}
 				break;
 			case 9000:
-				String[] otoken_success = (String[]) msg.obj;
+				String[] orderInfo = (String[]) msg.obj;
 				if (mListener != null) {
-					mListener.submitOrder(true, "", otoken_success[0],otoken_success[1]);
+					mListener.submitOrder(true, "", orderInfo[0],orderInfo[1]);
 				}
 				break;
 			default:

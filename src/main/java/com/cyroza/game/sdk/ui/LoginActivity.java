@@ -499,14 +499,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			userNamePopup = new SharePopupWindow(this) {
 
 				@Override
-				public void onShareItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					super.onShareItemClick(arg0, arg1, arg2, arg3);
+				public void onShareItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					super.onShareItemClick(parent, view, position, id);
 					if (null == fileRwUtils) {
 						fileRwUtils = new FileRwUtils(LoginActivity.this);
 					}
 					// 删除所有账号
-					if (arg2 == savedAccounts.size()) {
+					if (position == savedAccounts.size()) {
 						new AsyncTask<Object, Void, Object>() {
 							@Override
 							protected void onPreExecute() {
@@ -530,13 +530,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 						}.execute();
 					} else {
 						// 选择其他账号
-						usernameEdit.setText(savedAccounts.get(arg2).userName);
+						usernameEdit.setText(savedAccounts.get(position).userName);
 					}
-					SharePopupWindow sharePopupWindow2 = userNamePopup;
 					// The popup is closed after either action, if it is still showing.
-					if (null != sharePopupWindow2.popupWindow
-							&& sharePopupWindow2.popupWindow.isShowing()) {
-						sharePopupWindow2.popupWindow.dismiss();
+					if (null != userNamePopup.popupWindow
+							&& userNamePopup.popupWindow.isShowing()) {
+						userNamePopup.popupWindow.dismiss();
 					}
 				}
 			};

@@ -225,12 +225,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 调用支付接口
 	 * @Title: payServer
-	 * @param: @param payType1 支付宝是1银联是3
+	 * @param: @param payType 支付宝是1银联是3
 	 * @param: @throws Exception
 	 * @return void
 	 */
-	protected void payServer(int payType1 ) throws Exception{
-		int payType = payType1;
+	protected void payServer(int payType ) throws Exception{
 		try {
 			 loadingDialog = LoadingDialog.show(this, true);
 			payServer = StartIntent.getPayIntent(this, new PayServer.OnPayListener() {

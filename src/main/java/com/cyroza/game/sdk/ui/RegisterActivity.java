@@ -439,13 +439,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		switch (arg1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (resultCode) {
 		case 103:
-			returnResult(arg2);
+			returnResult(data);
 			break;
 		case 104:
-			returnResult(arg2);
+			returnResult(data);
 			break;
 		}
 	}
@@ -535,8 +535,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					 privatePartnerKey);
 			String msg = CodeResponse.buildVerifyRequest("", "", mobile, version,
 					appId, partnerId, serverId, null, "",  signStr);
-			String helloworld = new String(ByteDecoder.decode(AppConfig.checkCodeUrl));
-			String codeResp = NetworkUtils.httpPost(helloworld, msg);
+			String url = new String(ByteDecoder.decode(AppConfig.checkCodeUrl));
+			String codeResp = NetworkUtils.httpPost(url, msg);
 			return CodeResponse.parse(codeResp);
 		}
 

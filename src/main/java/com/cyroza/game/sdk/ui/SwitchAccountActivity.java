@@ -99,17 +99,17 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 		//加载适配器
 		adapter =new SwitchAccountAdapter(this, accounts, new ResultCallback() {
 
-			// resultIntent is used as an index into accounts, so it must be a valid position in
+			// position is used as an index into accounts, so it must be a valid position in
 			// the current list. The message, id and token go into the result intent whatever the
 			// outcome.
 			public void onResult(boolean success, String message,
-					int resultIntent, String errorinfo) {
+					int position, String errorinfo) {
 				// 实现切换账号逻辑  成功没什么可说的 失败提示并且弹出登陆框
 				Intent por = new Intent();
 				por.putExtra("message", message);
-				String profileID=SwitchAccountActivity.this.accounts.get(resultIntent).gameUserId;
-				String token=SwitchAccountActivity.this.accounts.get(resultIntent).gameToken;
-				String accountname=SwitchAccountActivity.this.accounts.get(resultIntent).userName;
+				String profileID=SwitchAccountActivity.this.accounts.get(position).gameUserId;
+				String token=SwitchAccountActivity.this.accounts.get(position).gameToken;
+				String accountname=SwitchAccountActivity.this.accounts.get(position).userName;
 				por.putExtra("profileID",profileID );
 				// on success the message is the new token
 				por.putExtra("accessToken", success ? message : token);
@@ -148,7 +148,7 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 	}
 	
 	public static interface ResultCallback {
-		public abstract void onResult(boolean success, String message, int resultIntent, String errorinfo);
+		public abstract void onResult(boolean success, String message, int position, String errorinfo);
 	}
 
 	/**
