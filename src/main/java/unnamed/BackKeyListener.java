@@ -1,5 +1,5 @@
 /*
- * Consumes the first, non-repeated event for key code 4 so that key does nothing while this
+ * Consumes the first, non-repeated event for the back key so that key does nothing while this
  * listener is attached; repeats and every other key pass through.
  */
 package unnamed;
@@ -16,7 +16,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // 设置返回按钮无效
             return true;
         }

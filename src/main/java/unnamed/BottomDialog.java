@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,12 +104,12 @@ public final class BottomDialog extends Dialog {
          * so the caller still has to call show().
          */
         public final BottomDialog create() {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // These resource names must exist in the packaged app for the lookups to resolve.
             final BottomDialog dialog = new BottomDialog(context, ResourceUtils.getResourceId(context,"R.style.gome_bottomDialog"));
             View layout = inflater.inflate(ResourceUtils.getResourceId(context,"R.layout.gome_view_custom_dialog"), null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, -2));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             TextView tv_title = (TextView) layout.findViewById(ResourceUtils.getResourceId(context,"R.id.gome_title"));
             //title为空时，隐藏标题
@@ -176,7 +177,7 @@ public final class BottomDialog extends Dialog {
                         public final void onClick(View view) {
                             // -1 marks the positive button, so a single listener can serve both
                             // buttons and still tell them apart.
-                            positiveListener.onClick(dialog, -1);
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
@@ -196,7 +197,7 @@ public final class BottomDialog extends Dialog {
                     ((Button) layout.findViewById(ResourceUtils.getResourceId(context,"R.id.gome_negativeButton"))).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            negativeListener.onClick(dialog, -2);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }
@@ -235,8 +236,8 @@ public final class BottomDialog extends Dialog {
                 // Any views the layout already has in the body container are cleared, so the
                 // custom view is its only child.
                 layout2.removeAllViews();
-                layout2.setGravity(17);
-                layout2.addView(contentView, new ViewGroup.LayoutParams(-2, -2));
+                layout2.setGravity(Gravity.CENTER);
+                layout2.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             dialog.setContentView(layout);
@@ -309,7 +310,7 @@ public final class BottomDialog extends Dialog {
                 textview.setPadding(j, 0, j, 0);
                 textview.setHeight((int) (45F * metrics.density));
                 textview.setWidth(metrics.widthPixels);
-                textview.setGravity(19);
+                textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             }
             // Text and colors are set on every call, recycled views included, so a reused row
             // never keeps the highlight of the row it last showed.

@@ -34,10 +34,10 @@ public final class Md5 {
         count[0] = 0L;
         count[1] = 0L;
         // Load magic initialization constants
-        state[0] = (long) 0x67452301L;
-        state[1] = (long) 0xefcdab89L;
-        state[2] = (long) 0x98badcfeL;
-        state[3] = (long) 0x10325476L;
+        state[0] = 0x67452301L;
+        state[1] = 0xefcdab89L;
+        state[2] = 0x98badcfeL;
+        state[3] = 0x10325476L;
     }
 
     private static long ff(long a, long b, long c, long d, long x, long s, long ac) {

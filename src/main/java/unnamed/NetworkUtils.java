@@ -10,7 +10,7 @@ public final class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         appContext = context.getApplicationContext();
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
     }
 

@@ -11,7 +11,7 @@ public final class PrefsUtils {
             Logger.logError("Context is null ", "ctx == null");
         }
         if (prefs == null) {
-            prefs = ctx.getSharedPreferences("hyxf", 0);
+            prefs = ctx.getSharedPreferences("hyxf", Context.MODE_PRIVATE);
         }
     }
 

@@ -22,7 +22,7 @@ public final class RequestSigner {
             ((TextView) view.findViewById(ResourceUtils.getIdResId(context, "gome_common_toast_msg"))).setText(text);
             Toast toast = new Toast(context);
             toast.setView(view);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -31,7 +31,7 @@ public final class RequestSigner {
         String deviceId = null;
         if (TextUtils.isEmpty(deviceId)) {
             try {
-                return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,7 +46,7 @@ public final class RequestSigner {
         String macAddress = null;
         if (TextUtils.isEmpty(macAddress)) {
             try {
-                return ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+                return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
             } catch (Exception e) {
                 e.printStackTrace();
             }

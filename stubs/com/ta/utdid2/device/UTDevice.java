@@ -10,7 +10,7 @@ import java.util.UUID;
 
 public class UTDevice {
 	public static String getUtdid(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("utdid", 0);
+		SharedPreferences prefs = context.getSharedPreferences("utdid", Context.MODE_PRIVATE);
 		String id = prefs.getString("utdid", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString().replace("-", "");

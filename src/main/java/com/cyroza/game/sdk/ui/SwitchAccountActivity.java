@@ -125,10 +125,10 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 					//设置ResultCode(切换ResultCode：10006)
 					SwitchAccountActivity.this.setResult(10006, por);
 					Toast.makeText(SwitchAccountActivity.this, "切换账号成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					SwitchAccountActivity.this.finish();
 				} else {
-					Toast.makeText(SwitchAccountActivity.this, "自动登录失败:" + message, 1).show();
+					Toast.makeText(SwitchAccountActivity.this, "自动登录失败:" + message, Toast.LENGTH_LONG).show();
 					//判断错误信息 弹出登录提示框
 					if (errorinfo.equals("E004")|errorinfo.equals("E005")) {
 
