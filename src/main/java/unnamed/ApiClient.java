@@ -5,8 +5,8 @@ import android.util.Log;
 
 public final class ApiClient {
     public Context context;
-    public HttpTask tokenTask;
-    private SdkHttpTask refreshTask;
+    public HttpTask httpTask;
+    private SdkHttpTask secureTask;
 
     public ApiClient(Context context) {
         this.context = context;
@@ -14,11 +14,11 @@ public final class ApiClient {
 
     public final void post(String url, String data, HttpCallback callBack) {
         if (checkNetwork()) {
-            if (tokenTask != null) {
-                tokenTask.cancel(true);
+            if (httpTask != null) {
+                httpTask.cancel(true);
             }
-            tokenTask = new HttpTask(context);
-            tokenTask.executeSigned(callBack, data, url);
+            httpTask = new HttpTask(context);
+            httpTask.executeSigned(callBack, data, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
     }
@@ -33,11 +33,11 @@ public final class ApiClient {
 
     public final void postSecure(String url, String data, HttpCallback callBack) {
         if (checkNetwork()) {
-            if (refreshTask != null) {
-                refreshTask.cancel(true);
+            if (secureTask != null) {
+                secureTask.cancel(true);
             }
-            refreshTask = new SdkHttpTask(context);
-            refreshTask.request(callBack, data, url);
+            secureTask = new SdkHttpTask(context);
+            secureTask.request(callBack, data, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
     }

@@ -194,19 +194,19 @@ public final class Md5 {
     private static void encodeLongs(byte output[], long input[], int length) {
         int outputIndex = 0;
         for (int i = 0; i < length; i += 4) {
-            output[i] = (byte) (int) (input[outputIndex] & 0xffL);
-            output[i + 1] = (byte) (int) (input[outputIndex] >>> 8 & 0xffL);
-            output[i + 2] = (byte) (int) (input[outputIndex] >>> 16 & 0xffL);
-            output[i + 3] = (byte) (int) (input[outputIndex] >>> 24 & 0xffL);
+            output[i] = (byte) (input[outputIndex] & 0xffL);
+            output[i + 1] = (byte) (input[outputIndex] >>> 8 & 0xffL);
+            output[i + 2] = (byte) (input[outputIndex] >>> 16 & 0xffL);
+            output[i + 3] = (byte) (input[outputIndex] >>> 24 & 0xffL);
             outputIndex++;
         }
     }
 
     private static long unsignedByte(byte b) {
-        if ((int) b < 0) {
-            return (long) ((int) b & 0xff);
+        if (b < 0) {
+            return b & 0xff;
         } else {
-            return (long) (int) b;
+            return b;
         }
     }
 

@@ -106,7 +106,7 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 	public final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public final void onItemClick(AdapterView<?> listView, View view, final int position, long arg3) {
+		public final void onItemClick(AdapterView<?> listView, View view, final int position, long id) {
 			if (position == accounts.size()) {
 				SdkManager.getInstance().userLoginAct((Activity) context,
 						LoginActivity.class,version,appId,partnerId,privatePartnerKey,serverId);				

@@ -100,11 +100,11 @@ public class VerificationServer extends BaseServer {
         };
         // 启动异步请求
         if (api.checkNetwork()) {
-            if (api.tokenTask != null) {
-                api.tokenTask.cancel(true);
+            if (api.httpTask != null) {
+                api.httpTask.cancel(true);
             }
-            api.tokenTask = new HttpTask(api.context);
-            api.tokenTask.execute(mHttpCallback, url);
+            api.httpTask = new HttpTask(api.context);
+            api.httpTask.execute(mHttpCallback, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
 		

@@ -12,6 +12,7 @@ package com.cyroza.game.sdk.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		 usernameLayout.measure(0, 0);
 		 thirdLoginList = (HorizontalListView)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_login_listview"));
 		 thirdLoginLayout = (LinearLayout)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_layout"));
-		 transparentBackground = new ColorDrawable(0);
+		 transparentBackground = new ColorDrawable(Color.TRANSPARENT);
 		 thirdLoginTitleLayout = (LinearLayout)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_layout_title"));
 		 thirdLoginContentLayout = (RelativeLayout)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_layout_content"));
 		 
@@ -554,26 +555,26 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			}
 			popup.popupWindow.showAsDropDown(anchor);
 			popup.handler.sendMessageDelayed(popup.handler.obtainMessage(0), 20L);
-			View inflate = LayoutInflater.from(this).inflate(
+			View footer = LayoutInflater.from(this).inflate(
 					ResourceUtils.getResourceId(this,
 							"R.layout.gome_user_name_footview"), null);
-			if (inflate != null) {
+			if (footer != null) {
 				// The footer is added before setAdapter; on older Android versions ListView only
 				// accepts footers before an adapter is set.
-				userNamePopup.shareList.addFooterView(inflate);
+				userNamePopup.shareList.addFooterView(footer);
 			}
 			userNamePopup.shareList.setAdapter(adapter);
 			if (userNamePopup.shareList != null) {
 				userNamePopup.shareList.setSelection(0);
 			}
-			String string = "";
+			String title = "";
 			if (userNamePopup.titleView != null) {
-				// string is always empty at this point, so the popup title is always hidden.
-				if ("".equals(string)) {
+				// title is always empty at this point, so the popup title is always hidden.
+				if ("".equals(title)) {
 					userNamePopup.titleView.setVisibility(View.GONE);
 				} else {
 					userNamePopup.titleView.setVisibility(View.VISIBLE);
-					userNamePopup.titleView.setText(string);
+					userNamePopup.titleView.setText(title);
 				}
 			}
 		}
@@ -584,19 +585,19 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	  * to nothing.
 	  */
 	 @Override
-	 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int
-	 arg3) {
+	 public void beforeTextChanged(CharSequence s, int start, int count, int
+	 after) {
 	
 	 }
 	
 	 @Override
-	 public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+	 public void onTextChanged(CharSequence s, int start, int before, int count)
 	 {
 	
 	  }
 	
 	 @Override
-	 public void afterTextChanged(Editable arg0) {
+	 public void afterTextChanged(Editable s) {
 	
 	 }
 	 

@@ -94,8 +94,8 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 		
 		//加载链表
 		accountList = (ListView) findViewById(ResourceUtils.getResourceId(this,"R.id.gome_switch_account_list"));
-		View inflate=LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this,"R.layout.gome_switch_account_footview"), null);
-		accountList.addFooterView(inflate);
+		View footer=LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this,"R.layout.gome_switch_account_footview"), null);
+		accountList.addFooterView(footer);
 		//加载适配器
 		adapter =new SwitchAccountAdapter(this, accounts, new ResultCallback() {
 
