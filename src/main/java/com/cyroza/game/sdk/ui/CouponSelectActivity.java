@@ -93,19 +93,19 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                RedTicketDetail ticket = (RedTicketDetail) adapter.getList().get(position);
+                RedTicketDetail ticket = adapter.getList().get(position);
                 String ticketAmount = ticket.getRedTicketAmount();
-                // needPay stays 0 when the amount is null or cannot be parsed, so such a coupon
+                // couponAmount stays 0 when the amount is null or cannot be parsed, so such a coupon
                 // passes the check whenever totalPay is above 0.
-                double needPay = 0;
+                double couponAmount = 0;
                 try {
-                    needPay = Double.valueOf(ticketAmount);
+                    couponAmount = Double.valueOf(ticketAmount);
 
                 } catch (Exception e) {
                 }
                 // The coupon must be strictly smaller than the order. With totalPay 50, an amount
                 // of "50" is rejected with a toast and "49.9" is accepted.
-                if (totalPay <= needPay) {
+                if (totalPay <= couponAmount) {
                     Toast.makeText(CouponSelectActivity.this,
                             "使用优惠券金额须小于订单金额", Toast.LENGTH_LONG).show();
                     return;

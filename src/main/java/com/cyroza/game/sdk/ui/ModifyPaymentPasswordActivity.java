@@ -173,16 +173,16 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 					String url = new String(ByteDecoder
 							.decode(AppConfig.BASE_URL));
 					checkCode = checkCodeInput.getText().toString();
-					String password = "";
+					String desKey = "";
 					try {
 
-						password = new String(ByteDecoder
+						desKey = new String(ByteDecoder
 								.decode(new String(
 										ByteDecoder
 												.decode("34363332333334313436333933363435"))));
 
 						encryptedCheckCode = DesCipher.encrypt(checkCode,
-								password);
+								desKey);
 
 					} catch (Exception e) {
 						e.printStackTrace();

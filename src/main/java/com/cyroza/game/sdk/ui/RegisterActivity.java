@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	CheckBox agreeCheckBox;
 	CheckBox agreeCheckBoxNormal;
 	protected boolean active = true;
-	ApiClient presenter = new ApiClient(this);
+	ApiClient apiClient = new ApiClient(this);
 	ApiMessage registerResponse = null;
 	LoadingDialog loadingDialog;
 
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 						url = url.replace("http://", "https://");
 
-						presenter.postSecure(url, msg, new HttpCallback() {
+						apiClient.postSecure(url, msg, new HttpCallback() {
 
 
 
@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						});
 					} else if ("01".equals(AppConfig.environment)) {
-						presenter.post(url, msg, new HttpCallback() {
+						apiClient.post(url, msg, new HttpCallback() {
 
 							@Override
 							public void onSuccess(Object t) {
