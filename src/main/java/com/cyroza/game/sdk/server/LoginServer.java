@@ -63,7 +63,7 @@ public class LoginServer extends BaseServer {
     /**
      * 验证码图片
      */
-    public ImageView iv_three_img;
+    public ImageView captchaImage;
 
     /**
      * 登录回调监听

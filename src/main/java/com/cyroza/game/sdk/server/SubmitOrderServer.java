@@ -65,7 +65,7 @@ public class SubmitOrderServer {
 
 		ApiClient apiClient = new ApiClient(context);
 		String url = new String(ByteDecoder.decode(AppConfig.SUBMIT_ORDER_URL));
-		String conf = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
+		String signKey = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
 		String nonce = RequestSigner.generateUuid();
 		String gameID = AppConfig.GAME_ID;
 		if(payPassword == null)
@@ -77,7 +77,7 @@ public class SubmitOrderServer {
 			e1.printStackTrace();
 		}
 		String sign = RequestSigner.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
-				totalPay, mobile, couponId, encrypt, conf).toLowerCase();
+				totalPay, mobile, couponId, encrypt, signKey).toLowerCase();
 
 		String content = ApiMessage.buildPayJson(nonce, sign, gameID,
 				serverID, userID, chargeAccount, mobile, totalPay, extend, couponId,

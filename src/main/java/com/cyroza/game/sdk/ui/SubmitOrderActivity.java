@@ -144,21 +144,18 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         this.redTicketAmountText = (TextView) this.findViewById(ResourceUtils
                 .getResourceId(this, "R.id.gome_mygome_main_category_data_text"));
 
-        String s_serverCode = SubmitOrderActivity.this.serverId;
-        String s_userID = SubmitOrderActivity.this.userId;
         String url = new String(ByteDecoder.decode(AppConfig.redTicketListUrl));
         String str_params = "";
         String key = new String(ByteDecoder.decode(AppConfig.signKey));
         String tid = RequestSigner.generateUuid();
-        String businessID = AppConfig.businessId;
         String sign = RequestSigner.buildEncodedString(tid, key).toLowerCase();
         try {
             JSONObject json = new JSONObject();
             json.put("tid", tid);
             json.put("sign", sign);
-            json.put("businessID", businessID);
-            json.put("serverCode", s_serverCode);
-            json.put("userID", s_userID);
+            json.put("businessID", AppConfig.businessId);
+            json.put("serverCode", this.serverId);
+            json.put("userID", this.userId);
             str_params = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -654,25 +651,20 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
         this.loadingDialog = LoadingDialog.show(this, true);
 
-        String serverCode = this.serverId;
-        String profileID = this.userId;
-        String businessID = this.partnerId;
-        String version = this.version;
-        String appId = this.appId;
         String url = new String(
                 ByteDecoder.decode(AppConfig.virtualAccountStatusUrl));
         String requestBody = "";
-        String key = RequestSigner.sign(businessID, appId,
+        String sign = RequestSigner.sign(this.partnerId, appId,
                 this.serverId, this.privatePartnerKey);
         try {
             JSONObject json = new JSONObject();
-            json.put("partnerId", businessID);
+            json.put("partnerId", this.partnerId);
             json.put("appId", appId);
             json.put("version", version);
-            json.put("sign", key);
+            json.put("sign", sign);
 
-            json.put("serverId", serverCode);
-            json.put("profileID", profileID);
+            json.put("serverId", this.serverId);
+            json.put("profileID", this.userId);
             json.put("accessToken", this.accessToken);
 
             requestBody = json.toString();

@@ -20,7 +20,7 @@ final class b implements View.OnClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if ((this.host.b != null) && (this.host.b.a()))
       this.host.b.c();
@@ -30,7 +30,7 @@ final class b implements View.OnClickListener
 
   public static abstract interface UrlCallback extends WebCallback
   {
-    public abstract void onUrlIntercepted(String paramString);
+    public abstract void onUrlIntercepted(String url);
   }
 
   public static abstract interface WebCallback
