@@ -25,7 +25,7 @@ public final class ApiClient {
 
     public final boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            RequestSigner.showToast(context, "请检查网络配置");
+            CommonUtils.showToast(context, "请检查网络配置");
             return false;
         }
         return true;

@@ -162,7 +162,7 @@ public final class ApiMessage implements Serializable{
     }
 
     /**
-     * Adds a nested extendParams object holding the device MAC and IMEI from RequestSigner. If
+     * Adds a nested extendParams object holding the device MAC and IMEI from CommonUtils. If
      * either helper returns null, that key is left out of the nested object.
      */
     public static String buildRegisterJson(Context ctx, String loginName, String pwd, String confirmPwd,
@@ -178,8 +178,8 @@ public final class ApiMessage implements Serializable{
             jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
             JSONObject extendParams = new JSONObject();
-            extendParams.put("phoneMac", RequestSigner.getMacAddress(ctx));
-            extendParams.put("phoneImei", RequestSigner.getDeviceId(ctx));
+            extendParams.put("phoneMac", CommonUtils.getMacAddress(ctx));
+            extendParams.put("phoneImei", CommonUtils.getDeviceId(ctx));
             jsonObject.put("extendParams", extendParams);
             return jsonObject.toString();
         } catch (JSONException e) {

@@ -45,9 +45,9 @@ public class SharePopupWindow {
         if (!TextUtils.isEmpty(backgroundColor))
             contentView.setBackgroundColor(Color.parseColor(backgroundColor));
 
-        density = RequestSigner.getScreenDensity(context);
-        screenWidth = RequestSigner.getScreenWidth(context);
-        maxHeight = RequestSigner.getScreenHeight(context);
+        density = CommonUtils.getScreenDensity(context);
+        screenWidth = CommonUtils.getScreenWidth(context);
+        maxHeight = CommonUtils.getScreenHeight(context);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -160,8 +160,8 @@ public final class SwitchAccountAdapter extends BaseAdapter {
 				// 控制窗口大小
 				Window dialogWindow = exitDialog.getWindow();
 				dialogWindow.setLayout(
-						(int) (RequestSigner.getScreenWidth(context) * 0.85),
-						(int) (RequestSigner.getScreenHeight(context) * 0.2));
+						(int) (CommonUtils.getScreenWidth(context) * 0.85),
+						(int) (CommonUtils.getScreenHeight(context) * 0.2));
 				
 				tvExit.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -3,7 +3,7 @@
  * 127.0.0.1, at the port the setting gm.port holds (a free port when unset; it is written back
  * there), keeping its own accounts, tokens, SMS codes, captchas, coupons and orders. It reads what
  * the SDK sends the way the SDK writes it, with the SDK's own classes: a form field "body" holding
- * JSON, DES-encrypted names and passwords, signs made by RequestSigner. No payment is ever made:
+ * JSON, DES-encrypted names and passwords, signs made by CommonUtils. No payment is ever made:
  * pay requests get their parameters, and no order becomes paid. An SMS it sends (a code, or the
  * password of a phone registration: six random digits, or the setting gm.smsCode) is printed and
  * kept as the last SMS.
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 
 public class GmServer {
 	/** the SDK's DES key, hex-encoded twice as at the SDK's call sites */
@@ -188,7 +188,7 @@ public class GmServer {
 		send(exchange, 200, "application/json;charset=UTF-8", reply.toString().getBytes("UTF-8"));
 	}
 
-	/** The sign of an account request, as the SDK makes it: RequestSigner.sign with the app's key last. */
+	/** The sign of an account request, as the SDK makes it: CommonUtils.sign with the app's key last. */
 	private boolean signed(JSONObject req, String path) {
 		String[] fields;
 		if (path.equals("/login") || path.equals("/register")) {
@@ -218,7 +218,7 @@ public class GmServer {
 			values[i] = req.optString(fields[i]);
 		}
 		values[fields.length] = key;
-		return key != null && RequestSigner.sign(values).equals(req.optString("sign"));
+		return key != null && CommonUtils.sign(values).equals(req.optString("sign"));
 	}
 
 	private JSONObject account(String path, JSONObject req, String session) throws Exception {
@@ -279,7 +279,7 @@ public class GmServer {
 				return ok().put("token", tradeNo).put("tradeNo", tradeNo);
 			}
 			String fee = order.totalPay;
-			String sign = RequestSigner.sign(order.id, fee, appKeys.get(req.optString("appId")));
+			String sign = CommonUtils.sign(order.id, fee, appKeys.get(req.optString("appId")));
 			return ok().put("partner", "2088000000000000").put("seller", "pay@gm.local").put("out_trade_no", order.id)
 					.put("subject", "充值订单").put("body", "充值订单" + order.id).put("total_fee", fee)
 					.put("notify_url", base + "/alipay/notify").put("sign", sign).put("sign_type", "MD5");
@@ -351,7 +351,7 @@ public class GmServer {
 			return fail("E101", "业务编号错误");
 		}
 		if (path.equals("/coupons")) {
-			if (!RequestSigner.buildEncodedString(req.optString("tid"), key).toLowerCase().equals(req.optString("sign"))) {
+			if (!CommonUtils.buildEncodedString(req.optString("tid"), key).toLowerCase().equals(req.optString("sign"))) {
 				return fail("E100", "签名错误");
 			}
 			JSONArray list = new JSONArray();
@@ -365,7 +365,7 @@ public class GmServer {
 		}
 		JSONArray couponList = req.optJSONArray("couponList");
 		String couponId = couponList == null ? "" : couponList.optString(0);
-		String sign = RequestSigner.buildEncodedString(req.optString("tid"), req.optString("businessID"),
+		String sign = CommonUtils.buildEncodedString(req.optString("tid"), req.optString("businessID"),
 				req.optString("serverCode"), userId, req.optString("chargeAccount"), req.optString("totalPay"),
 				req.optString("mobile"), couponId, req.optString("payPassword"), key).toLowerCase();
 		if (!sign.equals(req.optString("sign"))) {

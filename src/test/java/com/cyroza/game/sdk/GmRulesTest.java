@@ -40,7 +40,7 @@ import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.HttpTask;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResponseParser;
 import unnamed.SdkHttpTask;
 
@@ -56,8 +56,8 @@ public class GmRulesTest {
 	public void signsAreSaltedDoubleMd5WithTheKeyLastAndOrderSignsPlainMd5() throws Exception {
 		String partner = "partner-\u6e38\u620f", longValue = new String(new char[100]).replace('\0', 'x');
 		assertEquals(md5(md5(partner + longValue + "SIGN_SALT_PLACEHOLDER") + "key"),
-				RequestSigner.sign(partner, longValue, "key"));
-		assertEquals(md5("tid" + "1001" + "key"), RequestSigner.buildEncodedString("tid", "1001", "key"));
+				CommonUtils.sign(partner, longValue, "key"));
+		assertEquals(md5("tid" + "1001" + "key"), CommonUtils.buildEncodedString("tid", "1001", "key"));
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.cyroza.game.sdk.server;
 
 import android.app.Activity;
 
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 
 /**
  * The screen a server request belongs to, and its messages to the person.
@@ -15,7 +15,7 @@ public class BaseServer {
     }
 
     public void showToast(String text) {
-        RequestSigner.showToast(context, text);
+        CommonUtils.showToast(context, text);
     }
 
     public void showToast(int textResId) {

@@ -12,7 +12,7 @@ import unnamed.ApiMessage;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 
 /**
@@ -99,7 +99,7 @@ public class ExitServer extends BaseServer {
             if (TextUtils.isEmpty(serverId)) {
                 serverId = "defaultServer";
             }
-            String sign = RequestSigner.sign(this.partnerId, this.appId,
+            String sign = CommonUtils.sign(this.partnerId, this.appId,
                     serverId, this.profileID, this.accessToken,
                     privatePartnerKey);
             String requestBody = ApiMessage.buildTokenCheckJson(this.version,

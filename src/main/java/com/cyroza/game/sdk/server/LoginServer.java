@@ -18,7 +18,7 @@ import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.PrefsUtils;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 
@@ -154,7 +154,7 @@ public class LoginServer extends BaseServer {
         if (TextUtils.isEmpty(serverId)) {
             serverId = "defaultServer";
         }
-        String sign = RequestSigner.sign(this.partnerId, this.appId, serverId,
+        String sign = CommonUtils.sign(this.partnerId, this.appId, serverId,
                 encryptedUser, encryptedPass, privatePartnerKey);
         String requestBody = ApiMessage.buildLoginJson(encryptedUser,
                 encryptedPass, this.captcha, this.version, this.appId,

@@ -26,7 +26,7 @@ import unnamed.PayDialogPositiveListener;
 import unnamed.PackageChecker;
 import unnamed.PayResultHandler;
 import unnamed.RequestParamBuilder;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.ResultParser;
 import unnamed.ResponseParser;
@@ -110,7 +110,7 @@ public class PayServer extends BaseServer
 				break;
 		}
 		
-		String sign = RequestSigner.sign(orderNum, String.valueOf(payment_plat_type), carrier_id, profileId, privatePartnerKey);
+		String sign = CommonUtils.sign(orderNum, String.valueOf(payment_plat_type), carrier_id, profileId, privatePartnerKey);
 		
 		String content = RequestParamBuilder.buildPayJson(orderNum, profileId, payment_plat_type, plat_type, sign, appid, version);
 		

@@ -17,7 +17,7 @@ import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 import unnamed.StringChecker;
@@ -77,7 +77,7 @@ public class RegisterServer extends BaseServer
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String sign = RequestSigner.sign(partnerId, appId, serverId, username, pwd, privatePartnerKey);		
+		String sign = CommonUtils.sign(partnerId, appId, serverId, username, pwd, privatePartnerKey);		
 		String content = ApiMessage.buildRegisterJson(context, username, pwd, cPwd, version, appId, partnerId, serverId, sign);
 		// 清理历史Session
 		AppState.getInstance().clear(null);

@@ -19,7 +19,7 @@ import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 
 public class SubmitOrderServer {
 
@@ -66,7 +66,7 @@ public class SubmitOrderServer {
 		ApiClient apiClient = new ApiClient(context);
 		String url = new String(ByteDecoder.decode(AppConfig.SUBMIT_ORDER_URL));
 		String signKey = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
-		String nonce = RequestSigner.generateUuid();
+		String nonce = CommonUtils.generateUuid();
 		String gameID = AppConfig.GAME_ID;
 		if(payPassword == null)
 			payPassword = "";
@@ -76,7 +76,7 @@ public class SubmitOrderServer {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		String sign = RequestSigner.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
+		String sign = CommonUtils.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
 				totalPay, mobile, couponId, encrypt, signKey).toLowerCase();
 
 		String content = ApiMessage.buildPayJson(nonce, sign, gameID,

@@ -32,7 +32,7 @@ import unnamed.ActivateHandler;
 import unnamed.LoadingDialog;
 import unnamed.LoginResult;
 import unnamed.NetworkUtils;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 
 public class ActivateAccountActivity extends BaseActivity implements TextWatcher,View.OnClickListener {
@@ -239,7 +239,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 		@Override
 		protected final CodeResponse doInBackground(String... params) {
 			ActivateAccountActivity.this.mobileNum = mobileEditText.getText().toString();
-			String sign = RequestSigner.sign(partnerId, 
+			String sign = CommonUtils.sign(partnerId, 
 					appId, 
 					serverId, 
 					mobileNum, 
@@ -273,7 +273,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 				}
 				updateCountdown(0); 
 			}else if ("N".equalsIgnoreCase(mVerifyInfo.isSuccess)) {
-				RequestSigner.showToast(ActivateAccountActivity.this, mVerifyInfo.failReason);//显示错误信息
+				CommonUtils.showToast(ActivateAccountActivity.this, mVerifyInfo.failReason);//显示错误信息
 				if(countdownThread != null) {//停止倒计时
 					countdownThread.interrupt();//停止线程
 					countdownThread = null;
@@ -346,7 +346,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 	}
     
 	final void showToast(int txtResId){
-		RequestSigner.showToast(this, getString(txtResId));
+		CommonUtils.showToast(this, getString(txtResId));
     }
 	
     /**
@@ -393,7 +393,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 							@Override
 							protected final LoginResult doInBackground(String... params) {
 								mobileNum = mobileEditText.getText().toString();
-								String sign = RequestSigner.sign(partnerId, 
+								String sign = CommonUtils.sign(partnerId, 
 										appId,  
 										serverId, 
 										mobileNum,
@@ -438,7 +438,7 @@ public class ActivateAccountActivity extends BaseActivity implements TextWatcher
 									activated = true;
 								} else if ("N".equalsIgnoreCase(activateInfo.isSuccess)){
 									// 激活失败的信息
-									RequestSigner.showToast(ActivateAccountActivity.this, activateInfo.failReason);
+									CommonUtils.showToast(ActivateAccountActivity.this, activateInfo.failReason);
 									activated = false;
 									canSendCode = true;
 									getCodeButton.setBackgroundResource(ResourceUtils.getResourceId(ActivateAccountActivity.this, "R.drawable.gome_common_red_btn_bg_selector"));

@@ -31,7 +31,7 @@ import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 
@@ -131,7 +131,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
         boolean pass = true;
         boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
         if (!isNetworkAvailable) {
-            RequestSigner.showToast(this,
+            CommonUtils.showToast(this,
                     getString(ResourceUtils.getResourceId(context,
                             "R.string.gome_login_non_network")));
             pass = false;
@@ -161,23 +161,23 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
             int maxLength = 20;
             int length = password.trim().length();
             if (length < minLength || length > maxLength) {
-                RequestSigner.showToast(this,
+                CommonUtils.showToast(this,
                         getString(ResourceUtils.getResourceId(context,
                                 "R.string.gome_input_right_password")));
                 pass = false;
             } else if (!matchesPasswordPattern(password)) {
-                RequestSigner.showToast(this,
+                CommonUtils.showToast(this,
                         getString(ResourceUtils.getResourceId(context,
                                 "R.string.gome_enter_letter_number_symbols_underscores")));
                 pass = false;
             } else if (!TextUtils.isEmpty(password)
                     && Pattern.compile("([0-9a-zA-Z_])\\1{" + 5 + "," + 19 + "}")
                     .matcher(password).matches()) {
-                RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context, "R.string.gome_password_cannot_be_same_character")));
+                CommonUtils.showToast(this,getString(ResourceUtils.getResourceId(context, "R.string.gome_password_cannot_be_same_character")));
                 pass = false;
             } else if (Pattern.compile("^[0-9]+$").matcher(password)
                     .matches()) {
-                RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context, "R.string.gome_password_cannot_be_numbers")));
+                CommonUtils.showToast(this,getString(ResourceUtils.getResourceId(context, "R.string.gome_password_cannot_be_numbers")));
                 pass = false;
             }
         }else{
@@ -192,12 +192,12 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
     private boolean validateConfirmPassword(String password) {
         boolean pass = true;
         if (password == null || password.equals("")) {
-            RequestSigner.showToast(this,
+            CommonUtils.showToast(this,
                     getString(ResourceUtils.getResourceId(context,
                             "R.string.gome_login_input_confirm_password")));
             pass = false;
         } else if (!matchesPasswordPattern(password)) {
-            RequestSigner.showToast(this,
+            CommonUtils.showToast(this,
                     getString(ResourceUtils.getResourceId(context,
                             "R.string.gome_login_pwd_confirm_err")));
             pass = false;
@@ -213,7 +213,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
         if (password1 != null && !password1.equals("")
                 && !password2.equals("") && password2 != null) {
             if (!password1.equals(password2)) {
-                RequestSigner.showToast(this,
+                CommonUtils.showToast(this,
                         getString(ResourceUtils.getResourceId(context,
                                 "R.string.gome_login_pwd_confirm_err")));
                 same = false;
@@ -294,7 +294,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                    String signParams = RequestSigner.sign(partnerId, appId, serverId, "", newPassword, confirmPassword, privatePartnerKey);
+                    String signParams = CommonUtils.sign(partnerId, appId, serverId, "", newPassword, confirmPassword, privatePartnerKey);
                     String data = ApiMessage.buildPayPasswordJson(profileId, accessToken, partnerId, appId, serverId, "", newPassword, confirmPassword, signParams);
                     if ("00".equals(AppConfig.environment)) {
                         try {
@@ -316,9 +316,9 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                                     loadingDialog.dismiss();
                                 }
                                 if("0".equals(AppState.payPasswordStatus)){
-                                    RequestSigner.showToast(ModifyPaymentPassword2Activity.this, "您的支付密码设置成功");
+                                    CommonUtils.showToast(ModifyPaymentPassword2Activity.this, "您的支付密码设置成功");
                                 }else{
-                                    RequestSigner.showToast(ModifyPaymentPassword2Activity.this,getString(ResourceUtils.getResourceId(context, "R.string.gome_payment_passoword_reset_ok")));
+                                    CommonUtils.showToast(ModifyPaymentPassword2Activity.this,getString(ResourceUtils.getResourceId(context, "R.string.gome_payment_passoword_reset_ok")));
                                 }
                                 AppState.payPasswordStatus = "1";
                                 ModifyPaymentPassword2Activity.this.setResult(3);
@@ -332,7 +332,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                                     loadingDialog.dismiss();
                                 }
 
-                                RequestSigner.showToast(ModifyPaymentPassword2Activity.this, error.getMessage());
+                                CommonUtils.showToast(ModifyPaymentPassword2Activity.this, error.getMessage());
                             }
 
                             @Override
@@ -364,9 +364,9 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                                     loadingDialog.dismiss();
                                 }
                                 if("0".equals(AppState.payPasswordStatus)){
-                                    RequestSigner.showToast(ModifyPaymentPassword2Activity.this, "您的支付密码设置成功");
+                                    CommonUtils.showToast(ModifyPaymentPassword2Activity.this, "您的支付密码设置成功");
                                 }else{
-                                    RequestSigner.showToast(ModifyPaymentPassword2Activity.this,getString(ResourceUtils.getResourceId(context, "R.string.gome_payment_passoword_reset_ok")));
+                                    CommonUtils.showToast(ModifyPaymentPassword2Activity.this,getString(ResourceUtils.getResourceId(context, "R.string.gome_payment_passoword_reset_ok")));
                                 }
                                 AppState.payPasswordStatus = "1";
                                 ModifyPaymentPassword2Activity.this.setResult(3);
@@ -380,7 +380,7 @@ public class ModifyPaymentPassword2Activity extends BaseActivity implements
                                     loadingDialog.dismiss();
                                 }
 
-                                RequestSigner.showToast(ModifyPaymentPassword2Activity.this, error.getMessage());
+                                CommonUtils.showToast(ModifyPaymentPassword2Activity.this, error.getMessage());
                             }
 
                             @Override

@@ -28,7 +28,7 @@ import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 
@@ -187,7 +187,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String sign = RequestSigner.sign(partnerId, appId,
+					String sign = CommonUtils.sign(partnerId, appId,
 							serverId, mobileNum, checkCode,
 							privatePartnerKey);
 					String body = CodeResponse.buildVerifyRequest(profileId,
@@ -446,7 +446,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 
 		@Override
 		protected CodeResponse doInBackground(String... params) {
-			String sign = RequestSigner.sign(partnerId, appId,
+			String sign = CommonUtils.sign(partnerId, appId,
 					serverId, mobileNum, codeType, privatePartnerKey);
 			String body = CodeResponse.buildVerifyRequest(profileId, accessToken,
 					mobileNum, version, appId, partnerId, serverId, codeType,
@@ -479,7 +479,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity implements
 	}
 
 	final void showMessage(String message) {
-		RequestSigner.showToast(this, message);
+		CommonUtils.showToast(this, message);
 	}
 
 	private void resetCountdown() {

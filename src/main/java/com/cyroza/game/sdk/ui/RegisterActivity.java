@@ -41,7 +41,7 @@ import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
 import unnamed.RegisterHandler;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 import unnamed.StringChecker;
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 
-					String sign = RequestSigner.sign(partnerId, appId, serverId, mobile, encryptedPassword, privatePartnerKey);
+					String sign = CommonUtils.sign(partnerId, appId, serverId, mobile, encryptedPassword, privatePartnerKey);
 
 					String msg = ApiMessage.buildPasswordJson(mobile, encryptedPassword, version, appId, partnerId, serverId, sign);
 
@@ -531,7 +531,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			StartIntent.initEnvironment();
 
-			String signStr = RequestSigner.sign(partnerId, appId, serverId, mobile,
+			String signStr = CommonUtils.sign(partnerId, appId, serverId, mobile,
 					 privatePartnerKey);
 			String msg = CodeResponse.buildVerifyRequest("", "", mobile, version,
 					appId, partnerId, serverId, null, "",  signStr);

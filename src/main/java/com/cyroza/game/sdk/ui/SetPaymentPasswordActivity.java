@@ -28,7 +28,7 @@ import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 
@@ -127,7 +127,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 			
 			boolean isNetwork = NetworkUtils.isNetworkAvailable(this);
 			if (!isNetwork) {
-				RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
+				CommonUtils.showToast(this, getString(ResourceUtils.getResourceId(context,
 						"R.string.gome_login_non_network")));
 			}
 			
@@ -138,18 +138,18 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 			
 			if (isNetwork) {
 				if (TextUtils.isEmpty(password)) {
-					RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
+					CommonUtils.showToast(this, getString(ResourceUtils.getResourceId(context,
 									"R.string.gome_login_input_password")));
 					flag = false;
 				} else {
 					String newPassword = password.trim();
 					int pwdLen = newPassword.length();
 					if (pwdLen < passMinLent || pwdLen > passMaxLent) {
-						RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
+						CommonUtils.showToast(this, getString(ResourceUtils.getResourceId(context,
 							 		"R.string.gome_input_right_password")));
 						flag = false;
 					} else if (!isValidPassword(password)) {
-						RequestSigner.showToast(this, getString(ResourceUtils.getResourceId(context,
+						CommonUtils.showToast(this, getString(ResourceUtils.getResourceId(context,
 								"R.string.gome_enter_letter_number_symbols_underscores")));
 						flag = false;
 					}else if(checkWeekPalsterPwd(password)){
@@ -165,12 +165,12 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 				String passowrdNew = confirmPassword;
 				boolean confirmPwdFlag = false;
 				if (passowrdNew == null || passowrdNew.equals(""))
-					RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context,
+					CommonUtils.showToast(this,getString(ResourceUtils.getResourceId(context,
 									"R.string.gome_login_input_confirm_password")));
 				else {
 					confirmPwdFlag = isValidPassword(passowrdNew);
 					if (!confirmPwdFlag)
-						RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context,
+						CommonUtils.showToast(this,getString(ResourceUtils.getResourceId(context,
 										"R.string.gome_login_pwd_confirm_err")));
 				}
 				if (confirmPwdFlag) {
@@ -183,7 +183,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 					else if (pass.equals(pass1)) {
 						sameFlag = true;
 					} else {
-						RequestSigner.showToast(this,getString(ResourceUtils.getResourceId(context,
+						CommonUtils.showToast(this,getString(ResourceUtils.getResourceId(context,
 										"R.string.gome_login_pwd_confirm_err")));
 						sameFlag = false;
 					}
@@ -208,7 +208,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 				}
 				
 				loadingDialog = LoadingDialog.show(this,true);
-				String signature =RequestSigner.sign(this.partnerId,this.appId,this.serverId,"",this.encryptedPassword,this.encryptedConfirmPassword,this.privatePartnerKey);
+				String signature =CommonUtils.sign(this.partnerId,this.appId,this.serverId,"",this.encryptedPassword,this.encryptedConfirmPassword,this.privatePartnerKey);
 				String data  = ApiMessage.buildPayPasswordJson(profileId,accessToken, this.partnerId, this.appId, this.serverId, "", encryptedPassword, encryptedConfirmPassword, signature);
 				if("00".equals(AppConfig.environment)){
 					try {
@@ -221,7 +221,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 
 						@Override
 						public void onSuccess(Object t) {
-							RequestSigner.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
+							CommonUtils.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
 							AppState.payPasswordStatus="1";
 							SetPaymentPasswordActivity.this.setResult(3);;
 							SetPaymentPasswordActivity.this.finish();
@@ -230,7 +230,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 						@Override
 						public void onFail(FailMessage failMessage) {
 							loadingDialog.dismiss();
-							RequestSigner.showToast(SetPaymentPasswordActivity.this.context,TextUtils.isEmpty(failMessage.getMessage())? "校验失败": failMessage.getMessage());
+							CommonUtils.showToast(SetPaymentPasswordActivity.this.context,TextUtils.isEmpty(failMessage.getMessage())? "校验失败": failMessage.getMessage());
 						}
 
 						@Override
@@ -259,7 +259,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 
 						@Override
 						public void onSuccess(Object t) {
-							RequestSigner.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
+							CommonUtils.showToast(SetPaymentPasswordActivity.this, "您的支付密码设置成功");
 							AppState.payPasswordStatus="1";
 							SetPaymentPasswordActivity.this.setResult(3);;
 							SetPaymentPasswordActivity.this.finish();
@@ -268,7 +268,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 						@Override
 						public void onFail(FailMessage failMessage) {
 							loadingDialog.dismiss();
-							RequestSigner.showToast(SetPaymentPasswordActivity.this.context,TextUtils.isEmpty(failMessage.getMessage())? "校验失败": failMessage.getMessage());
+							CommonUtils.showToast(SetPaymentPasswordActivity.this.context,TextUtils.isEmpty(failMessage.getMessage())? "校验失败": failMessage.getMessage());
 						}
 
 						@Override
@@ -337,7 +337,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements OnClickL
 		}
 		 
 		private void showMessage(int messageId) {
-			RequestSigner.showToast(this, getString(messageId));
+			CommonUtils.showToast(this, getString(messageId));
 		}
 
 }

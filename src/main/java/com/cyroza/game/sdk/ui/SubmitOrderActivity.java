@@ -35,7 +35,7 @@ import unnamed.BottomDialog.Builder;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.ResponseParser;
 import unnamed.SdkHttpTask;
@@ -147,8 +147,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         String url = new String(ByteDecoder.decode(AppConfig.redTicketListUrl));
         String str_params = "";
         String key = new String(ByteDecoder.decode(AppConfig.signKey));
-        String tid = RequestSigner.generateUuid();
-        String sign = RequestSigner.buildEncodedString(tid, key).toLowerCase();
+        String tid = CommonUtils.generateUuid();
+        String sign = CommonUtils.buildEncodedString(tid, key).toLowerCase();
         try {
             JSONObject json = new JSONObject();
             json.put("tid", tid);
@@ -337,7 +337,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                 }
 
                                 if (TextUtils.isEmpty(payPassWord)) {
-                                    RequestSigner
+                                    CommonUtils
                                             .showToast(
                                                     SubmitOrderActivity.this,
                                                     SubmitOrderActivity.this
@@ -654,7 +654,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         String url = new String(
                 ByteDecoder.decode(AppConfig.virtualAccountStatusUrl));
         String requestBody = "";
-        String sign = RequestSigner.sign(this.partnerId, appId,
+        String sign = CommonUtils.sign(this.partnerId, appId,
                 this.serverId, this.privatePartnerKey);
         try {
             JSONObject json = new JSONObject();

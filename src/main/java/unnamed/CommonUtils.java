@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.UUID;
 
-public final class RequestSigner {
+public final class CommonUtils {
     private static int screenHeight;
     private static float screenDensity;
     private static int screenWidth;
