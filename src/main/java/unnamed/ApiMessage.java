@@ -192,11 +192,11 @@ public final class ApiMessage implements Serializable{
      * Works like parseUser but also reads isActivated. A missing isActivated gives an empty
      * string, while a missing profileID or accessToken makes the whole result null.
      */
-    public static Object parseActivation(String param) {
+    public static Object parseActivation(String response) {
         ApiMessage apiMessage;
         JSONObject obj;
         try {
-            obj = new JSONObject(param);
+            obj = new JSONObject(response);
             apiMessage = new ApiMessage();
             apiMessage.profileId = obj.getString("profileID");
             apiMessage.accessToken = obj.getString("accessToken");

@@ -51,13 +51,13 @@ public final class CodeResponse {
      * Null or empty input returns null, and malformed JSON also returns null after printing the
      * stack trace; missing keys become empty strings.
      */
-    public static CodeResponse parse(String param) {
-        if (param == null || param.length() <= 0) {
+    public static CodeResponse parse(String response) {
+        if (response == null || response.length() <= 0) {
             return null;
         }
         CodeResponse codeResponse = null;
         try {
-            JSONObject jsonObject = new JSONObject(param);
+            JSONObject jsonObject = new JSONObject(response);
             codeResponse = new CodeResponse();
             codeResponse.isSuccess = jsonObject.optString("isSuccess");
             codeResponse.failReason = jsonObject.optString("failReason");

@@ -9,9 +9,9 @@ import com.cyroza.game.sdk.net.utils.FailMessage;
 
 public interface HttpCallback
 {
-    Object onParse(String param);
+    Object onParse(String response);
     void onStart();
-    void onSuccess(Object param);
+    void onSuccess(Object result);
     void onCancelled();
     void onFinish();
     void onFail(FailMessage msg);

@@ -35,13 +35,13 @@ public final class RequestParamBuilder {
      * JSON object, or for any exception. Otherwise it returns a response object whose missing
      * fields are empty strings.
      */
-    public static Object parsePayResult(String param, int payType) {
-        if (param == null || param.length() == 0) {
+    public static Object parsePayResult(String response, int payType) {
+        if (response == null || response.length() == 0) {
             return null;
         }
         Object object = null;
         try {
-            ResponseParser p = new ResponseParser(param);
+            ResponseParser p = new ResponseParser(response);
             JSONObject jsonObject = p.getJsonObject();
             if (jsonObject != null)
                 switch (payType) {
