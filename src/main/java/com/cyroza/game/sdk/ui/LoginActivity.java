@@ -542,19 +542,16 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			};
 			UserNameAdapter adapter = new UserNameAdapter(this, savedAccounts);
 			// 在用户名输入框下方弹出，宽度与输入框一致
-			SharePopupWindow popup = userNamePopup;
-			View anchor = usernameLayout;
 			// Width is taken from the username row so the dropdown lines up with the input.
-			int width = anchor.getWidth();
-			popup.popupWindow.setWidth(width);
-			if (popup.popupWindow == null) {
-				popup.setupViews();
+			userNamePopup.popupWindow.setWidth(usernameLayout.getWidth());
+			if (userNamePopup.popupWindow == null) {
+				userNamePopup.setupViews();
 			}
-			if (popup.popupWindow == null) {
-				popup.setupViews();
+			if (userNamePopup.popupWindow == null) {
+				userNamePopup.setupViews();
 			}
-			popup.popupWindow.showAsDropDown(anchor);
-			popup.handler.sendMessageDelayed(popup.handler.obtainMessage(0), 20L);
+			userNamePopup.popupWindow.showAsDropDown(usernameLayout);
+			userNamePopup.handler.sendMessageDelayed(userNamePopup.handler.obtainMessage(0), 20L);
 			View footer = LayoutInflater.from(this).inflate(
 					ResourceUtils.getResourceId(this,
 							"R.layout.gome_user_name_footview"), null);
