@@ -5,8 +5,8 @@ import android.util.Log;
 
 public final class ApiClient {
     public Context context;
-    public HttpTask tokenTask;
-    private SdkHttpTask refreshTask;
+    public HttpTask httpTask;
+    private SdkHttpTask secureTask;
 
     public ApiClient(Context context) {
         this.context = context;
@@ -14,18 +14,18 @@ public final class ApiClient {
 
     public final void post(String url, String data, HttpCallback callBack) {
         if (checkNetwork()) {
-            if (tokenTask != null) {
-                tokenTask.cancel(true);
+            if (httpTask != null) {
+                httpTask.cancel(true);
             }
-            tokenTask = new HttpTask(context);
-            tokenTask.executeSigned(callBack, data, url);
+            httpTask = new HttpTask(context);
+            httpTask.executeSigned(callBack, data, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
     }
 
     public final boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            RequestSigner.showToast(context, "请检查网络配置");
+            CommonUtils.showToast(context, "请检查网络配置");
             return false;
         }
         return true;
@@ -33,11 +33,11 @@ public final class ApiClient {
 
     public final void postSecure(String url, String data, HttpCallback callBack) {
         if (checkNetwork()) {
-            if (refreshTask != null) {
-                refreshTask.cancel(true);
+            if (secureTask != null) {
+                secureTask.cancel(true);
             }
-            refreshTask = new SdkHttpTask(context);
-            refreshTask.request(callBack, data, url);
+            secureTask = new SdkHttpTask(context);
+            secureTask.request(callBack, data, url);
             Log.d("TokenInfoTask", "doRequest completed, url=" + url);
         }
     }

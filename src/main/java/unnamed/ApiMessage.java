@@ -146,23 +146,23 @@ public final class ApiMessage implements Serializable{
         if (!p.isSuccess()) {
             apiMessage.result = "N";
         } else {
-            String milliTime = null;
+            String accessToken = null;
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                milliTime = jsonObject.optString("accessToken");
+                accessToken = jsonObject.optString("accessToken");
                 apiMessage.profileId = jsonObject.optString("profileID");
                 apiMessage.activated = jsonObject.optString("isActivated");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            apiMessage.accessToken = milliTime;
+            apiMessage.accessToken = accessToken;
             apiMessage.result = "Y";
         }
         return apiMessage;
     }
 
     /**
-     * Adds a nested extendParams object holding the device MAC and IMEI from RequestSigner. If
+     * Adds a nested extendParams object holding the device MAC and IMEI from CommonUtils. If
      * either helper returns null, that key is left out of the nested object.
      */
     public static String buildRegisterJson(Context ctx, String loginName, String pwd, String confirmPwd,
@@ -177,10 +177,10 @@ public final class ApiMessage implements Serializable{
             jsonObject.put("partnerId", partnerId);
             jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
-            JSONObject object2 = new JSONObject();
-            object2.put("phoneMac", RequestSigner.getMacAddress2(ctx));
-            object2.put("phoneImei", RequestSigner.getDeviceId2(ctx));
-            jsonObject.put("extendParams", object2);
+            JSONObject extendParams = new JSONObject();
+            extendParams.put("phoneMac", CommonUtils.getMacAddress(ctx));
+            extendParams.put("phoneImei", CommonUtils.getDeviceId(ctx));
+            jsonObject.put("extendParams", extendParams);
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,11 +192,11 @@ public final class ApiMessage implements Serializable{
      * Works like parseUser but also reads isActivated. A missing isActivated gives an empty
      * string, while a missing profileID or accessToken makes the whole result null.
      */
-    public static Object parseActivation(String param) {
+    public static Object parseActivation(String response) {
         ApiMessage apiMessage;
         JSONObject obj;
         try {
-            obj = new JSONObject(param);
+            obj = new JSONObject(response);
             apiMessage = new ApiMessage();
             apiMessage.profileId = obj.getString("profileID");
             apiMessage.accessToken = obj.getString("accessToken");
@@ -261,16 +261,16 @@ public final class ApiMessage implements Serializable{
         return orderInfo;
     }
 
-    public static String buildPasswordJson(String pwd, String confirmPwd, String appId, String partnerId,
-                                           String serverId, String version, String sign) {
+    public static String buildPasswordJson(String mobile, String password, String version, String appId,
+                                           String partnerId, String serverId, String sign) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mobile", pwd);
-            jsonObject.put("passWord", confirmPwd);
-            jsonObject.put("version", appId);
-            jsonObject.put("appId", partnerId);
-            jsonObject.put("partnerId", serverId);
-            jsonObject.put("serverId", version);
+            jsonObject.put("mobile", mobile);
+            jsonObject.put("passWord", password);
+            jsonObject.put("version", version);
+            jsonObject.put("appId", appId);
+            jsonObject.put("partnerId", partnerId);
+            jsonObject.put("serverId", serverId);
             jsonObject.put("sign", sign);
             // Putting null removes the mapping, so the body never carries an operateType key.
             jsonObject.put("operateType", null);
@@ -319,22 +319,22 @@ public final class ApiMessage implements Serializable{
         return retList;
     }
 
-    public static String buildPayPasswordJson(String userId,String token,String partnerId,String appId,String serverId,String pwd,String confirmPwd,String version,String sign) {
+    public static String buildPayPasswordJson(String profileId,String accessToken,String partnerId,String appId,String serverId,String oldPassword,String password,String confirmPassword,String sign) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("profileID", userId);
-            jsonObject.put("accessToken", token);
+            jsonObject.put("profileID", profileId);
+            jsonObject.put("accessToken", accessToken);
             jsonObject.put("appId", appId);
             jsonObject.put("partnerId", partnerId);
             jsonObject.put("serverId", serverId);
 
             // oldPayPassWord is sent only when the first password argument is non-empty; otherwise
             // the key is absent.
-            if (!TextUtils.isEmpty(pwd))
-                jsonObject.put("oldPayPassWord", pwd);
+            if (!TextUtils.isEmpty(oldPassword))
+                jsonObject.put("oldPayPassWord", oldPassword);
 
-            jsonObject.put("payPassWord", confirmPwd);
-            jsonObject.put("confirmPayPassWord",version);
+            jsonObject.put("payPassWord", password);
+            jsonObject.put("confirmPayPassWord",confirmPassword);
             jsonObject.put("sign", sign);
             return jsonObject.toString();
         } catch (Exception e) {

@@ -34,10 +34,10 @@ public final class Md5 {
         count[0] = 0L;
         count[1] = 0L;
         // Load magic initialization constants
-        state[0] = (long) 0x67452301L;
-        state[1] = (long) 0xefcdab89L;
-        state[2] = (long) 0x98badcfeL;
-        state[3] = (long) 0x10325476L;
+        state[0] = 0x67452301L;
+        state[1] = 0xefcdab89L;
+        state[2] = 0x98badcfeL;
+        state[3] = 0x10325476L;
     }
 
     private static long ff(long a, long b, long c, long d, long x, long s, long ac) {
@@ -194,19 +194,19 @@ public final class Md5 {
     private static void encodeLongs(byte output[], long input[], int length) {
         int outputIndex = 0;
         for (int i = 0; i < length; i += 4) {
-            output[i] = (byte) (int) (input[outputIndex] & 0xffL);
-            output[i + 1] = (byte) (int) (input[outputIndex] >>> 8 & 0xffL);
-            output[i + 2] = (byte) (int) (input[outputIndex] >>> 16 & 0xffL);
-            output[i + 3] = (byte) (int) (input[outputIndex] >>> 24 & 0xffL);
+            output[i] = (byte) (input[outputIndex] & 0xffL);
+            output[i + 1] = (byte) (input[outputIndex] >>> 8 & 0xffL);
+            output[i + 2] = (byte) (input[outputIndex] >>> 16 & 0xffL);
+            output[i + 3] = (byte) (input[outputIndex] >>> 24 & 0xffL);
             outputIndex++;
         }
     }
 
     private static long unsignedByte(byte b) {
-        if ((int) b < 0) {
-            return (long) ((int) b & 0xff);
+        if (b < 0) {
+            return b & 0xff;
         } else {
-            return (long) (int) b;
+            return b;
         }
     }
 

@@ -12,16 +12,16 @@ public final class PayDialogNegativeListener implements DialogInterface.OnClickL
     private final Activity activity;
     private final Handler handler;
 
-    public PayDialogNegativeListener(PayResultHandler payResultHandler2, Activity activity2, Handler handler2) {
-        this.payResultHandler = payResultHandler2;
-        this.activity = activity2;
-        this.handler = handler2;
+    public PayDialogNegativeListener(PayResultHandler payResultHandler, Activity activity, Handler handler) {
+        this.payResultHandler = payResultHandler;
+        this.activity = activity;
+        this.handler = handler;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin"));
         this.activity.startActivity(intent);
         dialog.dismiss();

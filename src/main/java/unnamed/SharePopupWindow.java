@@ -45,9 +45,9 @@ public class SharePopupWindow {
         if (!TextUtils.isEmpty(backgroundColor))
             contentView.setBackgroundColor(Color.parseColor(backgroundColor));
 
-        density = RequestSigner.getScreenDensity(context);
-        screenWidth = RequestSigner.getScreenWidth(context);
-        maxHeight = RequestSigner.getScreenHeight(context);
+        density = CommonUtils.getScreenDensity(context);
+        screenWidth = CommonUtils.getScreenWidth(context);
+        maxHeight = CommonUtils.getScreenHeight(context);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -66,8 +66,8 @@ public class SharePopupWindow {
 
         shareList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                onShareItemClick(arg0, arg1, arg2, arg3);
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onShareItemClick(parent, view, position, id);
             }
         });
 
@@ -79,7 +79,7 @@ public class SharePopupWindow {
         });
     }
 
-    public void onShareItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onShareItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

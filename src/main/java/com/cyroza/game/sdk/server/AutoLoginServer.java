@@ -17,7 +17,7 @@ import unnamed.ApiMessage;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.UserEntity;
 
@@ -110,11 +110,10 @@ public class AutoLoginServer extends BaseServer {
         if (testParams()) {
             ApiClient apiClient = new ApiClient(context);
             String url = new String(ByteDecoder.decode(AppConfig.AUTO_LOGIN_URL));
-            String privatePartnerKey = this.privatePartnerKey;
             if (TextUtils.isEmpty(serverId)) {
                 serverId = "defaultServer";
             }
-            String sign = RequestSigner.sign(this.partnerId, this.appId,
+            String sign = CommonUtils.sign(this.partnerId, this.appId,
                     serverId, this.profileID, this.accessToken,
                     privatePartnerKey);
             String requestBody = ApiMessage.buildAuthCodeJson(this.version,
@@ -195,7 +194,7 @@ public class AutoLoginServer extends BaseServer {
                         if (fileUtils == null) {
                             fileUtils = new FileRwUtils(context);
                         }
-                        fileUtils.addUser2(userEntity);
+                        fileUtils.addUser(userEntity);
                     }
                     break;
 

@@ -12,7 +12,7 @@ import unnamed.ApiMessage;
 import unnamed.AppConfig;
 import unnamed.ByteDecoder;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 
 /**
@@ -96,11 +96,10 @@ public class ExitServer extends BaseServer {
         if (testParams()) {
             ApiClient apiClient = new ApiClient(context);
             String url = new String(ByteDecoder.decode(AppConfig.EXIT_URL));
-            String privatePartnerKey = this.privatePartnerKey;
             if (TextUtils.isEmpty(serverId)) {
                 serverId = "defaultServer";
             }
-            String sign = RequestSigner.sign(this.partnerId, this.appId,
+            String sign = CommonUtils.sign(this.partnerId, this.appId,
                     serverId, this.profileID, this.accessToken,
                     privatePartnerKey);
             String requestBody = ApiMessage.buildTokenCheckJson(this.version,

@@ -18,7 +18,7 @@ import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
 import unnamed.PrefsUtils;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 
@@ -63,7 +63,7 @@ public class LoginServer extends BaseServer {
     /**
      * 验证码图片
      */
-    public ImageView iv_three_img;
+    public ImageView captchaImage;
 
     /**
      * 登录回调监听
@@ -151,12 +151,10 @@ public class LoginServer extends BaseServer {
         }
 
         String url = new String(ByteDecoder.decode(AppConfig.LOGIN_URL));
-
-        String privatePartnerKey = this.privatePartnerKey;
         if (TextUtils.isEmpty(serverId)) {
             serverId = "defaultServer";
         }
-        String sign = RequestSigner.sign(this.partnerId, this.appId, serverId,
+        String sign = CommonUtils.sign(this.partnerId, this.appId, serverId,
                 encryptedUser, encryptedPass, privatePartnerKey);
         String requestBody = ApiMessage.buildLoginJson(encryptedUser,
                 encryptedPass, this.captcha, this.version, this.appId,

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 import unnamed.StringChecker;
@@ -66,7 +66,6 @@ public class RegisterServer extends BaseServer
 	{
 		ApiClient apiClient = new ApiClient(context);
 		String url = new String(ByteDecoder.decode(AppConfig.REGISTER_URL));
-		String partner_key = privatePartnerKey;
 		if(TextUtils.isEmpty(serverId))
 			serverId = "defaultServer";
 		String desKey = new String(ByteDecoder.decode(new String(ByteDecoder.decode("34363332333334313436333933363435"))));
@@ -78,10 +77,10 @@ public class RegisterServer extends BaseServer
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String sign = RequestSigner.sign(partnerId, appId, serverId, username, pwd, partner_key);		
+		String sign = CommonUtils.sign(partnerId, appId, serverId, username, pwd, privatePartnerKey);		
 		String content = ApiMessage.buildRegisterJson(context, username, pwd, cPwd, version, appId, partnerId, serverId, sign);
 		// 清理历史Session
-		AppConfig2.getInstance().clear(null);
+		AppState.getInstance().clear(null);
 		if ("00".equals(AppConfig.REGISTER_MODE))
 		{
 			// SSL模式,使用https协议
@@ -203,29 +202,27 @@ public class RegisterServer extends BaseServer
 			
 			switch (msg.what) {
 			case 4000:
-				String token_success = (String) msg.obj;
-				boolean state1 = true;
-				String result1 = "";
+				boolean success = true;
+				String message = "";
 				String profileID="",accessToken="",isActivated = "";
 				
 				try {
-					JSONObject json_success = new JSONObject(token_success);
+					JSONObject json_success = new JSONObject((String) msg.obj);
 					profileID = json_success.optString("profileID");
 					accessToken = json_success .optString("accessToken");
 					isActivated = json_success.optString("isActivated");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					result1 = "数据解析错误";
-					state1 = false;
+					message = "数据解析错误";
+					success = false;
 				}
 				if (mListener != null) {
-					mListener.register(state1, result1,accessToken,profileID,isActivated);
+					mListener.register(success, message,accessToken,profileID,isActivated);
 				}
 				break;		
 			case 4001:
-				String token_fail = (String) msg.obj;
 				if (mListener != null) {
-					mListener.register(false, token_fail,"","","");
+					mListener.register(false, (String) msg.obj,"","","");
 				}
 				break;
 			default:
@@ -347,7 +344,7 @@ public class RegisterServer extends BaseServer
 		}
 		// 密码不能由相同字母或数字组成
 		String repeatNoStr = "([0-9a-zA-Z_])\\1{5,19}";
-		boolean b = TextUtils.isEmpty(password) ? false : StringChecker.matches2(password, repeatNoStr);
+		boolean b = TextUtils.isEmpty(password) ? false : StringChecker.matches(password, repeatNoStr);
 		if (b) 
 		{
 			showToast(ResourceUtils.getStringId(context, "gome_register_password_is_same_str_prompt"));

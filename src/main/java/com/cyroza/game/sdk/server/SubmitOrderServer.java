@@ -15,16 +15,16 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiMessage;
 import unnamed.AppConfig;
-import unnamed.AppConfig2;
+import unnamed.AppState;
 import unnamed.ByteDecoder;
 import unnamed.DesCipher;
 import unnamed.HttpCallback;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 
 public class SubmitOrderServer {
 
 	public interface OnSubmitListener {
-		void submitOrder(boolean isSuccess, String result, String profleID,String iorderNum);
+		void submitOrder(boolean isSuccess, String result, String orderNum,String totalPay);
 	}
 
 	private OnSubmitListener mListener;
@@ -33,9 +33,9 @@ public class SubmitOrderServer {
 		this.mListener = listener;
 	}
 
-	public void submitOrder(Context context, String serverID, String userID, String chargeAccount, String roleName,
-							String totalPay, String paymentCallbackURL, String paymentCallbackInfo,
-							String clientInfo) throws GomeIllegalArgumentException {
+	public void submitOrder(Context context, String serverID, String userID, String chargeAccount, String mobile,
+							String totalPay, String couponId, String payPassword,
+							String extend) throws GomeIllegalArgumentException {
 		if (context == null) {
 			throw new GomeIllegalArgumentException("context is null");
 		}
@@ -46,7 +46,7 @@ public class SubmitOrderServer {
 		}
 
 		if (TextUtils.isEmpty(userID)) {
-			if (AppConfig2.debug) {
+			if (AppState.debug) {
 				Toast.makeText(context, "userID is null", Toast.LENGTH_SHORT).show();
 			}
 			throw new GomeIllegalArgumentException(
@@ -65,22 +65,22 @@ public class SubmitOrderServer {
 
 		ApiClient apiClient = new ApiClient(context);
 		String url = new String(ByteDecoder.decode(AppConfig.SUBMIT_ORDER_URL));
-		String conf = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
-		String nonce = RequestSigner.generateUuid();
+		String signKey = new String(ByteDecoder.decode(AppConfig.SIGN_KEY));
+		String nonce = CommonUtils.generateUuid();
 		String gameID = AppConfig.GAME_ID;
-		if(paymentCallbackInfo == null)
-			paymentCallbackInfo = "";
-		String encrypt = paymentCallbackInfo;
+		if(payPassword == null)
+			payPassword = "";
+		String encrypt = payPassword;
 		try {
-			encrypt = DesCipher.encryptEcb(paymentCallbackInfo,"CHANGEME");
+			encrypt = DesCipher.encryptEcb(payPassword,"CHANGEME");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		String sign = RequestSigner.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
-				totalPay, roleName, paymentCallbackURL, encrypt, conf).toLowerCase();
+		String sign = CommonUtils.buildEncodedString(nonce, gameID, serverID, userID, chargeAccount,
+				totalPay, mobile, couponId, encrypt, signKey).toLowerCase();
 
 		String content = ApiMessage.buildPayJson(nonce, sign, gameID,
-				serverID, userID, chargeAccount, roleName, totalPay, clientInfo, paymentCallbackURL,
+				serverID, userID, chargeAccount, mobile, totalPay, extend, couponId,
 				encrypt, "1.1");
 		apiClient.post(url, content, new HttpCallback() {
 			@Override
@@ -136,15 +136,14 @@ public class SubmitOrderServer {
 
 			switch (msg.what) {
 			case 9001:
-				String token_fail = (String) msg.obj;
 				if (mListener != null) {
-					mListener.submitOrder(false, token_fail, "", "");
+					mListener.submitOrder(false, (String) msg.obj, "", "");
 				}
 				break;
 			case 9000:
-				String[] otoken_success = (String[]) msg.obj;
+				String[] orderInfo = (String[]) msg.obj;
 				if (mListener != null) {
-					mListener.submitOrder(true, "", otoken_success[0],otoken_success[1]);
+					mListener.submitOrder(true, "", orderInfo[0],orderInfo[1]);
 				}
 				break;
 			default:

@@ -12,6 +12,7 @@ package com.cyroza.game.sdk.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		 usernameLayout.measure(0, 0);
 		 thirdLoginList = (HorizontalListView)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_login_listview"));
 		 thirdLoginLayout = (LinearLayout)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_layout"));
-		 transparentBackground = new ColorDrawable(0);
+		 transparentBackground = new ColorDrawable(Color.TRANSPARENT);
 		 thirdLoginTitleLayout = (LinearLayout)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_layout_title"));
 		 thirdLoginContentLayout = (RelativeLayout)findViewById(ResourceUtils.getResourceId(LoginActivity.this, "R.id.gome_third_layout_content"));
 		 
@@ -290,7 +291,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		 protected Object doInBackground(Object...objects) {
 		 // savedAccounts is filled off the main thread. The dropdown and the five-account limit
 		 // read it later.
-		 savedAccounts = fileRwUtils.getAllUserHistory2();
+		 savedAccounts = fileRwUtils.getAllUserHistory();
 		 return null;
 		 }
 
@@ -422,11 +423,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 							// succeeded; with fewer, the account is simply added.
 							if (savedAccounts.size() >= 5) {
 								if (fileRwUtils.deleteOldestUser()) {
-									fileRwUtils.addUser2(user);
+									fileRwUtils.addUser(user);
 								}
 							} else {
 								// 添加新的用户
-								fileRwUtils.addUser2(user);
+								fileRwUtils.addUser(user);
 							}
 							finish();
 						} else {
@@ -499,14 +500,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			userNamePopup = new SharePopupWindow(this) {
 
 				@Override
-				public void onShareItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					super.onShareItemClick(arg0, arg1, arg2, arg3);
+				public void onShareItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					super.onShareItemClick(parent, view, position, id);
 					if (null == fileRwUtils) {
 						fileRwUtils = new FileRwUtils(LoginActivity.this);
 					}
 					// 删除所有账号
-					if (arg2 == savedAccounts.size()) {
+					if (position == savedAccounts.size()) {
 						new AsyncTask<Object, Void, Object>() {
 							@Override
 							protected void onPreExecute() {
@@ -530,51 +531,47 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 						}.execute();
 					} else {
 						// 选择其他账号
-						usernameEdit.setText(savedAccounts.get(arg2).userName);
+						usernameEdit.setText(savedAccounts.get(position).userName);
 					}
-					SharePopupWindow sharePopupWindow2 = userNamePopup;
 					// The popup is closed after either action, if it is still showing.
-					if (null != sharePopupWindow2.popupWindow
-							&& sharePopupWindow2.popupWindow.isShowing()) {
-						sharePopupWindow2.popupWindow.dismiss();
+					if (null != userNamePopup.popupWindow
+							&& userNamePopup.popupWindow.isShowing()) {
+						userNamePopup.popupWindow.dismiss();
 					}
 				}
 			};
 			UserNameAdapter adapter = new UserNameAdapter(this, savedAccounts);
 			// 在用户名输入框下方弹出，宽度与输入框一致
-			SharePopupWindow popup = userNamePopup;
-			View anchor = usernameLayout;
 			// Width is taken from the username row so the dropdown lines up with the input.
-			int width = anchor.getWidth();
-			popup.popupWindow.setWidth(width);
-			if (popup.popupWindow == null) {
-				popup.setupViews();
+			userNamePopup.popupWindow.setWidth(usernameLayout.getWidth());
+			if (userNamePopup.popupWindow == null) {
+				userNamePopup.setupViews();
 			}
-			if (popup.popupWindow == null) {
-				popup.setupViews();
+			if (userNamePopup.popupWindow == null) {
+				userNamePopup.setupViews();
 			}
-			popup.popupWindow.showAsDropDown(anchor);
-			popup.handler.sendMessageDelayed(popup.handler.obtainMessage(0), 20L);
-			View inflate = LayoutInflater.from(this).inflate(
+			userNamePopup.popupWindow.showAsDropDown(usernameLayout);
+			userNamePopup.handler.sendMessageDelayed(userNamePopup.handler.obtainMessage(0), 20L);
+			View footer = LayoutInflater.from(this).inflate(
 					ResourceUtils.getResourceId(this,
 							"R.layout.gome_user_name_footview"), null);
-			if (inflate != null) {
+			if (footer != null) {
 				// The footer is added before setAdapter; on older Android versions ListView only
 				// accepts footers before an adapter is set.
-				userNamePopup.shareList.addFooterView(inflate);
+				userNamePopup.shareList.addFooterView(footer);
 			}
 			userNamePopup.shareList.setAdapter(adapter);
 			if (userNamePopup.shareList != null) {
 				userNamePopup.shareList.setSelection(0);
 			}
-			String string = "";
+			String title = "";
 			if (userNamePopup.titleView != null) {
-				// string is always empty at this point, so the popup title is always hidden.
-				if ("".equals(string)) {
+				// title is always empty at this point, so the popup title is always hidden.
+				if ("".equals(title)) {
 					userNamePopup.titleView.setVisibility(View.GONE);
 				} else {
 					userNamePopup.titleView.setVisibility(View.VISIBLE);
-					userNamePopup.titleView.setText(string);
+					userNamePopup.titleView.setText(title);
 				}
 			}
 		}
@@ -585,19 +582,19 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	  * to nothing.
 	  */
 	 @Override
-	 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int
-	 arg3) {
+	 public void beforeTextChanged(CharSequence s, int start, int count, int
+	 after) {
 	
 	 }
 	
 	 @Override
-	 public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+	 public void onTextChanged(CharSequence s, int start, int before, int count)
 	 {
 	
 	  }
 	
 	 @Override
-	 public void afterTextChanged(Editable arg0) {
+	 public void afterTextChanged(Editable s) {
 	
 	 }
 	 
@@ -685,11 +682,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
 					if (savedAccounts.size() >= 5) {
 						if (fileRwUtils.deleteOldestUser()) {
-							fileRwUtils.addUser2(user);
+							fileRwUtils.addUser(user);
 						}
 					} else {
 						// 添加新的用户
-						fileRwUtils.addUser2(user);
+						fileRwUtils.addUser(user);
 					}
 				}
 

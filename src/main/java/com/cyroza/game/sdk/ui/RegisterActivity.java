@@ -41,7 +41,7 @@ import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
 import unnamed.RegisterHandler;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.SdkHttpTask;
 import unnamed.StringChecker;
@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	CheckBox agreeCheckBox;
 	CheckBox agreeCheckBoxNormal;
 	protected boolean active = true;
-	ApiClient presenter = new ApiClient(this);
+	ApiClient apiClient = new ApiClient(this);
 	ApiMessage registerResponse = null;
 	LoadingDialog loadingDialog;
 
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 	}
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if ("".equals(mobile)) {
 				// 没有输入手机号码
 				showToast(getString(ResourceUtils.getResourceId(appContext, "R.string.gome_login_input_mobile")));
-			} else if (!StringChecker.matches2(mobile,
+			} else if (!StringChecker.matches(mobile,
 					"^(0(10|2\\d|[3-9]\\d\\d)[- ]{0,3}\\d{7,8}|0?1[3584]\\d{9})$")) {
 				// 输入非法手机号码
 				showToast(getString(ResourceUtils.getResourceId(appContext, "R.string.gome_login_input_right_mobile")));
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 
-					String sign = RequestSigner.sign(partnerId, appId, serverId, mobile, encryptedPassword, privatePartnerKey);
+					String sign = CommonUtils.sign(partnerId, appId, serverId, mobile, encryptedPassword, privatePartnerKey);
 
 					String msg = ApiMessage.buildPasswordJson(mobile, encryptedPassword, version, appId, partnerId, serverId, sign);
 
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 						url = url.replace("http://", "https://");
 
-						presenter.postSecure(url, msg, new HttpCallback() {
+						apiClient.postSecure(url, msg, new HttpCallback() {
 
 
 
@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						});
 					} else if ("01".equals(AppConfig.environment)) {
-						presenter.post(url, msg, new HttpCallback() {
+						apiClient.post(url, msg, new HttpCallback() {
 
 							@Override
 							public void onSuccess(Object t) {
@@ -439,13 +439,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		switch (arg1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (resultCode) {
 		case 103:
-			returnResult(arg2);
+			returnResult(data);
 			break;
 		case 104:
-			returnResult(arg2);
+			returnResult(data);
 			break;
 		}
 	}
@@ -531,12 +531,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			StartIntent.initEnvironment();
 
-			String signStr = RequestSigner.sign(partnerId, appId, serverId, mobile,
+			String signStr = CommonUtils.sign(partnerId, appId, serverId, mobile,
 					 privatePartnerKey);
 			String msg = CodeResponse.buildVerifyRequest("", "", mobile, version,
 					appId, partnerId, serverId, null, "",  signStr);
-			String helloworld = new String(ByteDecoder.decode(AppConfig.checkCodeUrl));
-			String codeResp = NetworkUtils.httpPost(helloworld, msg);
+			String url = new String(ByteDecoder.decode(AppConfig.checkCodeUrl));
+			String codeResp = NetworkUtils.httpPost(url, msg);
 			return CodeResponse.parse(codeResp);
 		}
 
@@ -673,14 +673,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				boolean b = StartIntent.getRegisterIntent(this, new RegisterServer.OnRegisterListener() {
 					@Override
-					public void register(boolean statu, String message, String token, String profileID, String forceRealName) {
+					public void register(boolean statu, String message, String token, String profileID, String isActivated) {
 						loadingDialog.dismiss();
 						Intent i = new Intent();
 						if (statu) {
 							profileId = profileID;
 							accessToken = token;
 
-							if ("N".equalsIgnoreCase(forceRealName)) {
+							if ("N".equalsIgnoreCase(isActivated)) {
 								Intent intent = new Intent(RegisterActivity.this, ActivateAccountActivity.class);
 								intent.putExtra("version", version);
 								intent.putExtra("appId", appId);

@@ -35,7 +35,7 @@ import unnamed.BottomDialog.Builder;
 import unnamed.HttpCallback;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.RequestSigner;
+import unnamed.CommonUtils;
 import unnamed.ResourceUtils;
 import unnamed.ResponseParser;
 import unnamed.SdkHttpTask;
@@ -144,21 +144,18 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         this.redTicketAmountText = (TextView) this.findViewById(ResourceUtils
                 .getResourceId(this, "R.id.gome_mygome_main_category_data_text"));
 
-        String s_serverCode = SubmitOrderActivity.this.serverId;
-        String s_userID = SubmitOrderActivity.this.userId;
         String url = new String(ByteDecoder.decode(AppConfig.redTicketListUrl));
         String str_params = "";
         String key = new String(ByteDecoder.decode(AppConfig.signKey));
-        String tid = RequestSigner.generateUuid();
-        String businessID = AppConfig.businessId;
-        String sign = RequestSigner.buildEncodedString(tid, key).toLowerCase();
+        String tid = CommonUtils.generateUuid();
+        String sign = CommonUtils.buildEncodedString(tid, key).toLowerCase();
         try {
             JSONObject json = new JSONObject();
             json.put("tid", tid);
             json.put("sign", sign);
-            json.put("businessID", businessID);
-            json.put("serverCode", s_serverCode);
-            json.put("userID", s_userID);
+            json.put("businessID", AppConfig.businessId);
+            json.put("serverCode", this.serverId);
+            json.put("userID", this.userId);
             str_params = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -340,7 +337,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                 }
 
                                 if (TextUtils.isEmpty(payPassWord)) {
-                                    RequestSigner
+                                    CommonUtils
                                             .showToast(
                                                     SubmitOrderActivity.this,
                                                     SubmitOrderActivity.this
@@ -352,7 +349,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                     dialog.dismiss();
                                     try {
                                         SubmitOrderActivity.this
-                                                .submitOrder2(payPassWord);
+                                                .submitOrder(payPassWord);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -445,7 +442,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 this.passwordDialog = builder.create();
                 this.passwordDialog.show();
             } else {// 不用优惠券
-                this.submitOrder2(null);
+                this.submitOrder(null);
             }
 
         } else if (i == ResourceUtils.getResourceId(this,
@@ -549,7 +546,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     /* 最终提交订单的方法 */
-    void submitOrder2(String password) {
+    void submitOrder(String password) {
         this.loadingDialog = LoadingDialog.show(this, true);
         try {
             String ticketID = "";
@@ -654,25 +651,20 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
         this.loadingDialog = LoadingDialog.show(this, true);
 
-        String serverCode = this.serverId;
-        String profileID = this.userId;
-        String businessID = this.partnerId;
-        String version = this.version;
-        String appId = this.appId;
         String url = new String(
                 ByteDecoder.decode(AppConfig.virtualAccountStatusUrl));
         String requestBody = "";
-        String key = RequestSigner.sign(businessID, appId,
+        String sign = CommonUtils.sign(this.partnerId, appId,
                 this.serverId, this.privatePartnerKey);
         try {
             JSONObject json = new JSONObject();
-            json.put("partnerId", businessID);
+            json.put("partnerId", this.partnerId);
             json.put("appId", appId);
             json.put("version", version);
-            json.put("sign", key);
+            json.put("sign", sign);
 
-            json.put("serverId", serverCode);
-            json.put("profileID", profileID);
+            json.put("serverId", this.serverId);
+            json.put("profileID", this.userId);
             json.put("accessToken", this.accessToken);
 
             requestBody = json.toString();

@@ -94,22 +94,22 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 		
 		//加载链表
 		accountList = (ListView) findViewById(ResourceUtils.getResourceId(this,"R.id.gome_switch_account_list"));
-		View inflate=LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this,"R.layout.gome_switch_account_footview"), null);
-		accountList.addFooterView(inflate);
+		View footer=LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this,"R.layout.gome_switch_account_footview"), null);
+		accountList.addFooterView(footer);
 		//加载适配器
 		adapter =new SwitchAccountAdapter(this, accounts, new ResultCallback() {
 
-			// resultIntent is used as an index into accounts, so it must be a valid position in
+			// position is used as an index into accounts, so it must be a valid position in
 			// the current list. The message, id and token go into the result intent whatever the
 			// outcome.
 			public void onResult(boolean success, String message,
-					int resultIntent, String errorinfo) {
+					int position, String errorinfo) {
 				// 实现切换账号逻辑  成功没什么可说的 失败提示并且弹出登陆框
 				Intent por = new Intent();
 				por.putExtra("message", message);
-				String profileID=SwitchAccountActivity.this.accounts.get(resultIntent).gameUserId;
-				String token=SwitchAccountActivity.this.accounts.get(resultIntent).gameToken;
-				String accountname=SwitchAccountActivity.this.accounts.get(resultIntent).userName;
+				String profileID=SwitchAccountActivity.this.accounts.get(position).gameUserId;
+				String token=SwitchAccountActivity.this.accounts.get(position).gameToken;
+				String accountname=SwitchAccountActivity.this.accounts.get(position).userName;
 				por.putExtra("profileID",profileID );
 				// on success the message is the new token
 				por.putExtra("accessToken", success ? message : token);
@@ -125,10 +125,10 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 					//设置ResultCode(切换ResultCode：10006)
 					SwitchAccountActivity.this.setResult(10006, por);
 					Toast.makeText(SwitchAccountActivity.this, "切换账号成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					SwitchAccountActivity.this.finish();
 				} else {
-					Toast.makeText(SwitchAccountActivity.this, "自动登录失败:" + message, 1).show();
+					Toast.makeText(SwitchAccountActivity.this, "自动登录失败:" + message, Toast.LENGTH_LONG).show();
 					//判断错误信息 弹出登录提示框
 					if (errorinfo.equals("E004")|errorinfo.equals("E005")) {
 
@@ -148,7 +148,7 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 	}
 	
 	public static interface ResultCallback {
-		public abstract void onResult(boolean success, String message, int resultIntent, String errorinfo);
+		public abstract void onResult(boolean success, String message, int position, String errorinfo);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class SwitchAccountActivity extends BaseActivity  implements android.view
 			protected Object doInBackground(Object... params) {
 				//获取用户登陆历史账号
 				// Runs on a worker thread: the loaded list replaces the shown one on the main thread.
-				return accountStore.getAllUserHistory2();
+				return accountStore.getAllUserHistory();
 			}
 
 			@Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.UUID;
 
-public final class RequestSigner {
+public final class CommonUtils {
     private static int screenHeight;
     private static float screenDensity;
     private static int screenWidth;
@@ -22,16 +22,16 @@ public final class RequestSigner {
             ((TextView) view.findViewById(ResourceUtils.getIdResId(context, "gome_common_toast_msg"))).setText(text);
             Toast toast = new Toast(context);
             toast.setView(view);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         }
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         if (TextUtils.isEmpty(deviceId)) {
             try {
-                return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -42,11 +42,11 @@ public final class RequestSigner {
         return "";
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = null;
         if (TextUtils.isEmpty(macAddress)) {
             try {
-                return ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+                return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,8 +94,7 @@ public final class RequestSigner {
             data.append(params[i]);
         }
         Logger.logError("CommonUtils", data.toString());
-        String md5Data = Md5.md5(Md5.md5(data.toString() + "SIGN_SALT_PLACEHOLDER", "utf-8") + params[params.length - 1], "utf-8");
-        return md5Data;
+        return Md5.md5(Md5.md5(data.toString() + "SIGN_SALT_PLACEHOLDER", "utf-8") + params[params.length - 1], "utf-8");
     }
 
     public static String buildEncodedString(String... params) {
