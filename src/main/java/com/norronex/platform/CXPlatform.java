@@ -124,13 +124,13 @@ public class CXPlatform extends Platform {
 		mLoginListener = listener;//登陆回调监听
 
 		if (PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD.id() == platformUITYPE){
-			Intent activity = new Intent(act, CXLoginAct.class);
-			activity.putExtra("LoginType", 10001);
-			act.startActivityForResult(activity, 0);
+			Intent intent = new Intent(act, CXLoginAct.class);
+			intent.putExtra("LoginType", 10001);
+			act.startActivityForResult(intent, 0);
 		}else{
-			Intent activity = new Intent(act, QLFragmentAct.class);
-			activity.putExtra("FRAGMENT_TYPE", PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_LOGIN.id());//登陆
-			act.startActivityForResult(activity, 0);
+			Intent intent = new Intent(act, QLFragmentAct.class);
+			intent.putExtra("FRAGMENT_TYPE", PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_LOGIN.id());//登陆
+			act.startActivityForResult(intent, 0);
 		}
 	}
 
@@ -139,13 +139,13 @@ public class CXPlatform extends Platform {
 		mLoginListener = listener;//登陆回调监听
 
 		if (PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD.id() == platformUITYPE){
-			Intent activity = new Intent(act, CXLoginAct.class);
-			activity.putExtra("LoginType", 10002);
-			act.startActivityForResult(activity, 0);
+			Intent intent = new Intent(act, CXLoginAct.class);
+			intent.putExtra("LoginType", 10002);
+			act.startActivityForResult(intent, 0);
 		}else{
-			Intent activity = new Intent(act, QLFragmentAct.class);
-			activity.putExtra("FRAGMENT_TYPE", PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_REGIST.id());//注册
-			act.startActivityForResult(activity, 0);
+			Intent intent = new Intent(act, QLFragmentAct.class);
+			intent.putExtra("FRAGMENT_TYPE", PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_REGIST.id());//注册
+			act.startActivityForResult(intent, 0);
 		}
 	}
 
@@ -160,13 +160,13 @@ public class CXPlatform extends Platform {
 
 	@Override
 	public void logout(Activity act, OnQLUserExitListener listener) {
-		M_User postHelper = QLPlatformPrefers.getPlatformUser();
-		if (null == postHelper || null == postHelper.platform) {
+		M_User user = QLPlatformPrefers.getPlatformUser();
+		if (null == user || null == user.platform) {
 			QLAndroidUtils.showToast(act, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c");
 		} else {
 			QLPlatformPrefers.clearPlatformUser();//清除用户标识
 			
-			YLYUserExit(act, postHelper.id, postHelper.access_token);
+			YLYUserExit(act, user.id, user.access_token);
 
 			if(listener != null)
 				listener.userExit(true, "", -1);
@@ -175,33 +175,32 @@ public class CXPlatform extends Platform {
 
 	@Override
 	public void recharge(Activity act, String extend, OnQLConsumeListener listener) {
-		M_User postHelper = QLPlatformPrefers.getPlatformUser();
-		if (null == postHelper || null == postHelper.platform) {
+		M_User user = QLPlatformPrefers.getPlatformUser();
+		if (null == user || null == user.platform) {
 			QLAndroidUtils.showToast(act, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c");
 	    	if (listener != null)
 	    		listener.consume(false, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c", 1003);
 	    } else {
 			mConsumeListener = listener;
-			Intent activity = new Intent(act, QLRechargeAct.class);
-			activity.putExtra("PlatformType", PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id());//平台
-			activity.putExtra("QLPayType", 3);
-			activity.putExtra("ProfileID", postHelper.id);	//ProfileID
-			activity.putExtra("AccessToken", postHelper.access_token);	//AccessToken
-			activity.putExtra("extend", extend);
-			act.startActivity(activity);
+			Intent intent = new Intent(act, QLRechargeAct.class);
+			intent.putExtra("PlatformType", PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id());//平台
+			intent.putExtra("QLPayType", 3);
+			intent.putExtra("ProfileID", user.id);	//ProfileID
+			intent.putExtra("AccessToken", user.access_token);	//AccessToken
+			intent.putExtra("extend", extend);
+			act.startActivity(intent);
 	    }
 	}
 
 	@Override
-	public void consume(Activity act, int money, String money_unit, String product_name, OnQLConsumeListener listener) {
-		M_User postHelper = QLPlatformPrefers.getPlatformUser();
-		if (null == postHelper || null == postHelper.platform) {
+	public void consume(Activity act, int price, String productName, String extend, OnQLConsumeListener listener) {
+		M_User user = QLPlatformPrefers.getPlatformUser();
+		if (null == user || null == user.platform) {
 			QLAndroidUtils.showToast(act, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c");
 	    	if (listener != null)
 	    		listener.consume(false, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c", 1003);
 	    } else {
-	        Integer dollar = Integer.valueOf(money);
-	        if (dollar <= 0) {
+	        if (price <= 0) {
 	        	QLAndroidUtils.showToast(act, "\u6d88\u8d39\u91d1\u989d\u5fc5\u987b\u5927\u4e8e0\u5143");
 	        } else {
 				mConsumeListener = listener;//支付回调监听
@@ -210,10 +209,10 @@ public class CXPlatform extends Platform {
 					json.put("p_appkey", QLEnvironment.getPlatform());
 					json.put("c_appkey", QLEnvironment.getChannel());
 					json.put("g_appkey", QLEnvironment.getAppKey());
-					json.put("extend", product_name);//扩展信息
+					json.put("extend", extend);//扩展信息
 					json.put("type", 2);
 					
-					gotoConsume(act, 1, PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id(), 2, postHelper.id, postHelper.access_token, dollar + "", money_unit, json.toString());
+					gotoConsume(act, 1, PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id(), 2, user.id, user.access_token, price + "", productName, json.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					QLAndroidUtils.showToast(act, "\u4f20\u5165\u53c2\u6570\u7c7b\u578b\u6709\u8bef");
@@ -225,10 +224,10 @@ public class CXPlatform extends Platform {
 	public void registQLAccount(final Activity activity, final String password, final OnQLResultListener<String> listener){
 		final String uid = QLStringUtils.createQLUID(11);
 
-		HashMap<String, Object> postHelper = new HashMap<String, Object>();
-		postHelper.put("users_signin", QLAPIManager.signin(uid, password));
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("users_signin", QLAPIManager.signin(uid, password));
 
-		QLGameSDK.getInstance().SDK_AsyncPost(activity, postHelper, new OnQLResultListener<String>() {
+		QLGameSDK.getInstance().SDK_AsyncPost(activity, params, new OnQLResultListener<String>() {
 			@Override
 			public void onSuccess(String result) {
 				handleSignInResponse(result);
