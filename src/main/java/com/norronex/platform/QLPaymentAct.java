@@ -309,9 +309,9 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 			try {
 
 				JSONObject payInfojsonObj = new JSONObject(responseMsg);
-				String fenData = payInfojsonObj.getString("pay_getPayInfo");
-				if (!QLStringUtils.isEmpty(fenData)) {
-					payInfojsonObj = new JSONObject(fenData);
+				String payInfoStr = payInfojsonObj.getString("pay_getPayInfo");
+				if (!QLStringUtils.isEmpty(payInfoStr)) {
+					payInfojsonObj = new JSONObject(payInfoStr);
 					if ("1".equals(payInfojsonObj.getString("code"))) {
 						String data = payInfojsonObj.getString("data");
 
@@ -793,9 +793,9 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 			try {
 				JSONObject confirmPayJsonObj = new JSONObject(responseMsg);
-				String fenData = confirmPayJsonObj.getString("pay_confirmToPay");
-				if (!QLStringUtils.isEmpty(fenData)) {
-					confirmPayJsonObj = new JSONObject(fenData);
+				String confirmStr = confirmPayJsonObj.getString("pay_confirmToPay");
+				if (!QLStringUtils.isEmpty(confirmStr)) {
+					confirmPayJsonObj = new JSONObject(confirmStr);
 
 					if ("1".equals(confirmPayJsonObj.getString("code"))) {
 						String innerData = confirmPayJsonObj.getString("data");
@@ -1160,7 +1160,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 		payThread.start();
 	}
 
-	private void finishWithResult(int errorCode, Intent data) {
+	private void finishWithResult(int resultCode, Intent data) {
 
 		if (data != null) {
 			data.putExtra("PlatformType", platformType);
@@ -1169,11 +1169,11 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 		if (PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id() == platformType) {
 
-			GMPlatform.getInstance().onActivityResult(0, errorCode, data, this);
+			GMPlatform.getInstance().onActivityResult(0, resultCode, data, this);
 
 		} else if (PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id() == platformType) {
 
-			CXPlatform.getInstance().onActivityResult(0, errorCode, data, this);
+			CXPlatform.getInstance().onActivityResult(0, resultCode, data, this);
 		}
 	}
 }

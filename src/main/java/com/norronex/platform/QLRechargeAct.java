@@ -163,7 +163,7 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 	}
 
 	private void startPayment(Activity activity, String cp_app_key, int type,
-			String role_id, String token, String amount, int total_coin,
+			String profileId, String token, String amount, int total_coin,
 			String extend_key) {
 		try {
 			if (type == 3 || type == 2) {
@@ -177,7 +177,7 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 					extend.put("total_coin", total_coin);// 单位分
 				}
 				String title = "充值订单";
-				if (2 == type || 2 == type) {
+				if (2 == type) {
 					title = (QLStringUtils.isEmpty(description)) ? "购物订单"
 							: description;
 				}
@@ -187,13 +187,12 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 							GMPlatform.getInstance().gm_version,
 							GMPlatform.getInstance().gm_appId,
 							GMPlatform.getInstance().gm_partnerId,
-							GMPlatform.getInstance().gm_serverId, role_id,
-							role_id, "", amount, role_id, token, 1,
+							GMPlatform.getInstance().gm_serverId, profileId,
+							profileId, "", amount, profileId, token, 1,
 							GMPlatform.getInstance().gm_privatePartnerKey,
 							extend.toString());
 				} else if (PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id() == platformType) {
-					CXPlatform platform = CXPlatform.getInstance();
-					platform.gotoConsume(activity, 1, platformType, type, role_id,
+					CXPlatform.gotoConsume(activity, 1, platformType, type, profileId,
 							token, String.valueOf(Math.round(Double.parseDouble(amount) * 100)), title, extend.toString());
 					finish();
 				}
