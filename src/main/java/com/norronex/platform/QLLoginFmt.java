@@ -218,7 +218,7 @@ public class QLLoginFmt extends QLBaseDialogFmt {
 						}
 
 						@Override
-						public void onError(int arg0) {
+						public void onError(int errorCode) {
 							QLAndroidUtils.showToast(mBaseActivity, "程序错误");
 						}
 					});

@@ -150,12 +150,11 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 								QLGameSDK.getInstance().SDK_AsyncPost(mBaseActivity, map, new OnQLResultListener() {
 									@Override
 									public void onSuccess(Object data) {
-										String jsonRes = (String)data;
-										onBindResponse(jsonRes);
+										onBindResponse((String)data);
 									}
 									
 									@Override
-									public void onError(int erroInt) {
+									public void onError(int errorCode) {
 										//关闭发送验证码倒计时
 										countdownSeconds = 0;
 										handler.removeCallbacks(countdownRunnable);
@@ -220,8 +219,7 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 						Platform.sendSms(mBaseActivity, phone, PlatformEnums.ENUM_VERIFYPHONE.VERIFYPHONE_BIND, new OnQLResultListener() {
 							@Override
 							public void onSuccess(Object data) {
-								Boolean isSuccess = (Boolean)data;
-								onSmsSent(isSuccess);
+								onSmsSent((Boolean)data);
 							}
 							
 							public void onSmsSent(Boolean isSuccess){
@@ -230,7 +228,7 @@ public class QLPhoneBindFmt extends QLBaseDialogFmt {
 							}
 							
 							@Override
-							public void onError(int erroInt) {
+							public void onError(int errorCode) {
 								countdownSeconds = 0;
 								handler.post(countdownRunnable);
 							}

@@ -158,7 +158,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 					} else {
 						// 验证用户输入的验证码是否正确
 
-						String encodeedCode = QLCXRuntime.MD5(code);
+						String md5Code = QLCXRuntime.MD5(code);
 						String sentCode = QLPreferUtils.getStringValue(
 								"confirm_code", "");// 获取存储的
 						String phoneNumber = QLPreferUtils.getStringValue(
@@ -170,7 +170,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 
 						if (phone.equals(phoneNumber)) {
 
-							if (encodeedCode.equals(sentCode)) {
+							if (md5Code.equals(sentCode)) {
 								// check if confirm code is in valid time
 								if (QLDateUtils.checkConfirmCodeInTime(codeTime, codeLimitTime)) {
 
@@ -192,8 +192,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 															@Override
 															public void onSuccess(
 																	Object obj) {
-																String result = (String) obj;
-																handleLoginResult(result);
+																handleLoginResult((String) obj);
 
 															}
 
@@ -261,7 +260,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 
 															@Override
 															public void onError(
-																	int SDK_ERROR_CODE) {
+																	int errorCode) {
 																countdown = 0;
 																handler.removeCallbacks(countdownRunnable);
 																handler.post(countdownRunnable);
@@ -280,8 +279,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 													@Override
 													public void onSuccess(
 															Object obj) {
-														JSONObject jsonObj = (JSONObject) obj;
-														handleRegisterResult(jsonObj);
+														handleRegisterResult((JSONObject) obj);
 
 													}
 
@@ -318,7 +316,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 
 													@Override
 													public void onError(
-															int SDK_ERROR_CODE) {
+															int errorCode) {
 														countdown = 0;
 														handler.removeCallbacks(countdownRunnable);
 														handler.post(countdownRunnable);
@@ -386,8 +384,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 									@Override
 									public void onSuccess(Object obj) {
 										// true for login, false for register
-										Boolean verifyType = (Boolean) obj;
-										handleVerifyResult(verifyType);
+										handleVerifyResult((Boolean) obj);
 
 									}
 
@@ -398,7 +395,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 									}
 
 									@Override
-									public void onError(int SDK_ERROR_CODE) {
+									public void onError(int errorCode) {
 										countdown = 0;
 										handler.post(countdownRunnable);
 									}
