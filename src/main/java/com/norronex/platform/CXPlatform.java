@@ -8,6 +8,7 @@ import com.norronex.platform.listener.OnQLUserExitListener;
 import com.norronex.platform.listener.OnQLUserLoginListener;
 import com.norronex.sdk.QLEnvironment;
 import com.norronex.sdk.QLGameSDK;
+import com.norronex.sdk.QLGameSDKStatusCode;
 import com.norronex.sdk.listener.OnQLResultListener;
 import com.norronex.sdk.model.M_User;
 import com.norronex.sdk.prefers.QLPlatformPrefers;
@@ -43,16 +44,16 @@ public class CXPlatform extends Platform {
 		switch (resultCode) {
 			case 0://取消
 				if (act instanceof QLRechargeAct && mConsumeListener != null){//支付取消
-					mConsumeListener.consume(false, "\u652f\u4ed8\u53d6\u6d88", 2001);
+					mConsumeListener.consume(false, "\u652f\u4ed8\u53d6\u6d88", QLGameSDKStatusCode.PAY_CANCEL);
 					mConsumeListener = null;
 				}else if (act instanceof QLPaymentAct && mConsumeListener != null){//支付取消
-					mConsumeListener.consume(false, "\u652f\u4ed8\u53d6\u6d88", 2001);
+					mConsumeListener.consume(false, "\u652f\u4ed8\u53d6\u6d88", QLGameSDKStatusCode.PAY_CANCEL);
 					mConsumeListener = null;
 				}else if (act instanceof CXLoginAct && mLoginListener != null){//登录取消
-					mLoginListener.userLogin(false, "\u767b\u5f55\u53d6\u6d88", 1001);
+					mLoginListener.userLogin(false, "\u767b\u5f55\u53d6\u6d88", QLGameSDKStatusCode.STATUS_CANCEL);
 					mLoginListener = null;
 				}else if (act instanceof QLFragmentAct && mLoginListener != null){//登录取消
-					mLoginListener.userLogin(false, "\u767b\u5f55\u53d6\u6d88", 1001);
+					mLoginListener.userLogin(false, "\u767b\u5f55\u53d6\u6d88", QLGameSDKStatusCode.STATUS_CANCEL);
 					mLoginListener = null;
 				}
 				if (act != null)
@@ -60,10 +61,10 @@ public class CXPlatform extends Platform {
 				break;
 			case 2002://支付失败
 				if (act instanceof QLRechargeAct && mConsumeListener != null){
-					mConsumeListener.consume(false, "\u652f\u4ed8\u5931\u8d25", 2002);
+					mConsumeListener.consume(false, "\u652f\u4ed8\u5931\u8d25", QLGameSDKStatusCode.PAY_FAIL);
 					mConsumeListener = null;
 				}else if (act instanceof QLPaymentAct && mConsumeListener != null){
-					mConsumeListener.consume(false, "\u652f\u4ed8\u5931\u8d25", 2002);
+					mConsumeListener.consume(false, "\u652f\u4ed8\u5931\u8d25", QLGameSDKStatusCode.PAY_FAIL);
 					mConsumeListener = null;
 				}
 				if (act != null)
@@ -94,7 +95,7 @@ public class CXPlatform extends Platform {
 								json.put("orderNum", orderNum);
 								json.put("totalPay", totalPay);
 		    	    			
-		    	    			mConsumeListener.consume(true, json.toString(), 2000);mConsumeListener = null;//赋值为null
+		    	    			mConsumeListener.consume(true, json.toString(), QLGameSDKStatusCode.PAY_SUCCESS);mConsumeListener = null;//赋值为null
 		    	    			int platformType = data.getIntExtra("PlatformType", -1);
 								YLYPayReceivePaySuccessOrderInfo(act, platformType, orderType,
 										orderNum, totalPay + "", json.toString());
@@ -179,7 +180,7 @@ public class CXPlatform extends Platform {
 		if (null == user || null == user.platform) {
 			QLAndroidUtils.showToast(act, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c");
 	    	if (listener != null)
-	    		listener.consume(false, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c", 1003);
+	    		listener.consume(false, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c", QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 	    } else {
 			mConsumeListener = listener;
 			Intent intent = new Intent(act, QLRechargeAct.class);
@@ -198,7 +199,7 @@ public class CXPlatform extends Platform {
 		if (null == user || null == user.platform) {
 			QLAndroidUtils.showToast(act, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c");
 	    	if (listener != null)
-	    		listener.consume(false, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c", 1003);
+	    		listener.consume(false, "\u9700\u767b\u5f55\u540e\u624d\u80fd\u6267\u884c\u64cd\u4f5c", QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 	    } else {
 	        if (price <= 0) {
 	        	QLAndroidUtils.showToast(act, "\u6d88\u8d39\u91d1\u989d\u5fc5\u987b\u5927\u4e8e0\u5143");

@@ -13,6 +13,7 @@ import com.norronex.platform.listener.OnQLUserExitListener;
 import com.norronex.platform.listener.OnQLUserLoginListener;
 import com.norronex.runtime.QLCXRuntime;
 import com.norronex.sdk.QLEnvironment;
+import com.norronex.sdk.QLGameSDKStatusCode;
 import com.norronex.sdk.model.M_User;
 import com.norronex.sdk.prefers.QLPlatformPrefers;
 import com.norronex.sdk.util.QLAndroidUtils;
@@ -94,7 +95,7 @@ public class GMPlatform extends Platform {
 							extend.put("orderNum", orderNum);
 							extend.put("totalPay", totalPay);
 							mConsumeListener.consume(true, extend.toString(),
-									2000);
+									QLGameSDKStatusCode.PAY_SUCCESS);
 							mConsumeListener = null;
 							int platform = PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id();
 							YLYPayReceivePaySuccessOrderInfo(activity, platform, payType, orderNum, totalPay+"", extend.toString());
@@ -119,17 +120,17 @@ public class GMPlatform extends Platform {
 			if (activity instanceof QLRechargeAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付取消",
-						2001);
+						QLGameSDKStatusCode.PAY_CANCEL);
 				mConsumeListener = null;
 			} else if (activity instanceof QLPaymentAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付取消",
-						2001);
+						QLGameSDKStatusCode.PAY_CANCEL);
 				mConsumeListener = null;
 			} else if (activity instanceof GMLoginAct
 					&& mLoginListener != null) {
 				mLoginListener.userLogin(false, "登录取消",
-						1001);
+						QLGameSDKStatusCode.STATUS_CANCEL);
 				mLoginListener = null;
 			}
 			if (activity != null) {
@@ -140,12 +141,12 @@ public class GMPlatform extends Platform {
 			if (activity instanceof QLRechargeAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付失败",
-						2002);
+						QLGameSDKStatusCode.PAY_FAIL);
 				mConsumeListener = null;
 			} else if (activity instanceof QLPaymentAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付失败",
-						2002);
+						QLGameSDKStatusCode.PAY_FAIL);
 				mConsumeListener = null;
 			}
 			if (activity != null) {
@@ -183,7 +184,7 @@ public class GMPlatform extends Platform {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
 			if (listener != null) {
 				listener.userLogin(false, "需登录后才能执行操作",
-						1003);
+						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
@@ -212,7 +213,7 @@ public class GMPlatform extends Platform {
 								if (listener != null) {
 									listener.userLogin(false,
 											accessToken,
-											1002);
+											QLGameSDKStatusCode.STATUS_FAIL);
 								}
 							}
 						}
@@ -239,7 +240,7 @@ public class GMPlatform extends Platform {
 		QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
 		if (mLoginListener != null) {
 			mLoginListener.userLogin(false, "需登录后才能执行操作",
-					1003);
+					QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 		}
 	}
 
@@ -285,7 +286,7 @@ public class GMPlatform extends Platform {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
 			if (mConsumeListener != null) {
 				mConsumeListener.consume(false, "需登录后才能执行操作",
-						1003);
+						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
@@ -308,7 +309,7 @@ public class GMPlatform extends Platform {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
 			if (mConsumeListener != null) {
 				mConsumeListener.consume(false, "需登录后才能执行操作",
-						1003);
+						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
