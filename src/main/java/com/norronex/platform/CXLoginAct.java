@@ -160,22 +160,22 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 					toggleHistoryList();
 			} else if (v.getId() == QLPackageRes.getResID(this,
 					"R.id.qlcx_tv_banner_right")) {// 在登录与注册界面之间切换
-				if (10001 == Integer.parseInt(v.getTag().toString())
-						|| 10003 == Integer.parseInt(v.getTag().toString())) {
+				if (Platform.vLoginType_Login == Integer.parseInt(v.getTag().toString())
+						|| Platform.vLoginType_Switch == Integer.parseInt(v.getTag().toString())) {
 					bannerTitle.setText("注册星河");
 					bannerRight.setText("登录");
 					// hide all layouts
 					hideLoginLayouts();
 					// show registLayout
 					registLayout.setVisibility(View.VISIBLE);
-					v.setTag(10002);
-				} else if (10002 == Integer.parseInt(v.getTag().toString())) {
+					v.setTag(Platform.vLoginType_Regist);
+				} else if (Platform.vLoginType_Regist == Integer.parseInt(v.getTag().toString())) {
 					bannerTitle.setText("登录星河");
 					bannerRight.setText("注册");
 					// show loginLayout
 					hideLoginLayouts();
 					loginLayout.setVisibility(View.VISIBLE);
-					v.setTag(10001);
+					v.setTag(Platform.vLoginType_Login);
 				}
 			} else if (v.getId() == QLPackageRes.getResID(this,
 					"R.id.qlcx_btn_login")) {
@@ -429,7 +429,7 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 
 	// 初始化视图
 	private void initViews() {
-		int loginType = getIntent().getIntExtra("LoginType", 10001);
+		int loginType = getIntent().getIntExtra("LoginType", Platform.vLoginType_Login);
 
 		bannerTitle = (TextView) findViewById(QLPackageRes.getResID(this,
 				"R.id.qlcx_tv_banner_title"));
@@ -519,14 +519,14 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 
 		// 根据不同的类型展示不同的Layout
 		// loginType 10001-->登录Layout 10002-->注册Layout
-		if (10001 == loginType || 10003 == loginType) {
+		if (Platform.vLoginType_Login == loginType || Platform.vLoginType_Switch == loginType) {
 			bannerTitle.setText("登录星河");
 			bannerRight.setText("注册");
 			// show login layout
 			loginLayout.setVisibility(View.VISIBLE);
 			// hide regist layout
 			registLayout.setVisibility(View.GONE);
-		} else if (10002 == loginType) {
+		} else if (Platform.vLoginType_Regist == loginType) {
 			bannerTitle.setText("注册星河");
 			bannerRight.setText("登录");
 			// show regist layout

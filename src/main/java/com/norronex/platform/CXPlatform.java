@@ -2,6 +2,7 @@ package com.norronex.platform;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.norronex.platform.listener.OnQLConsumeListener;
 import com.norronex.platform.listener.OnQLUserExitListener;
@@ -126,7 +127,7 @@ public class CXPlatform extends Platform {
 
 		if (PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD.id() == platformUITYPE){
 			Intent intent = new Intent(act, CXLoginAct.class);
-			intent.putExtra("LoginType", 10001);
+			intent.putExtra("LoginType", vLoginType_Login);
 			act.startActivityForResult(intent, 0);
 		}else{
 			Intent intent = new Intent(act, QLFragmentAct.class);
@@ -141,7 +142,7 @@ public class CXPlatform extends Platform {
 
 		if (PlatformEnums.ENUM_UITYPE.UITYPE_STANDARD.id() == platformUITYPE){
 			Intent intent = new Intent(act, CXLoginAct.class);
-			intent.putExtra("LoginType", 10002);
+			intent.putExtra("LoginType", vLoginType_Regist);
 			act.startActivityForResult(intent, 0);
 		}else{
 			Intent intent = new Intent(act, QLFragmentAct.class);
@@ -185,7 +186,7 @@ public class CXPlatform extends Platform {
 			mConsumeListener = listener;
 			Intent intent = new Intent(act, QLRechargeAct.class);
 			intent.putExtra("PlatformType", PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id());//平台
-			intent.putExtra("QLPayType", 3);
+			intent.putExtra("QLPayType", vPayType_Recharge);
 			intent.putExtra("ProfileID", user.id);	//ProfileID
 			intent.putExtra("AccessToken", user.access_token);	//AccessToken
 			intent.putExtra("extend", extend);
@@ -211,9 +212,9 @@ public class CXPlatform extends Platform {
 					json.put("c_appkey", QLEnvironment.getChannel());
 					json.put("g_appkey", QLEnvironment.getAppKey());
 					json.put("extend", extend);//扩展信息
-					json.put("type", 2);
+					json.put("type", vPayType_Consume);
 					
-					gotoConsume(act, 1, PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id(), 2, user.id, user.access_token, price + "", productName, json.toString());
+					gotoConsume(act, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id(), vPayType_Consume, user.id, user.access_token, price + "", productName, json.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					QLAndroidUtils.showToast(act, "\u4f20\u5165\u53c2\u6570\u7c7b\u578b\u6709\u8bef");

@@ -19,12 +19,12 @@ public class GMLoginAct extends BaseActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
-		int loginType = intent.getIntExtra("LoginType", 10001);//登陆类型，默认为登陆
-		if (10001 == loginType)//登陆
+		int loginType = intent.getIntExtra("LoginType", Platform.vLoginType_Login);//登陆类型，默认为登陆
+		if (Platform.vLoginType_Login == loginType)//登陆
 			SdkManager.getInstance().userLoginAct(this, LoginActivity.class, GMPlatform.getInstance().gm_version, GMPlatform.getInstance().gm_appId, GMPlatform.getInstance().gm_partnerId, GMPlatform.getInstance().gm_privatePartnerKey, GMPlatform.getInstance().gm_serverId);
-		else if (10002 == loginType)//注册
+		else if (Platform.vLoginType_Regist == loginType)//注册
 			SdkManager.getInstance().userRegisterAct(this, RegisterActivity.class, GMPlatform.getInstance().gm_version, GMPlatform.getInstance().gm_appId, GMPlatform.getInstance().gm_partnerId, GMPlatform.getInstance().gm_privatePartnerKey, GMPlatform.getInstance().gm_serverId);
-		else if (10003 == loginType)//切换账号
+		else if (Platform.vLoginType_Switch == loginType)//切换账号
 			SdkManager.getInstance().userSwitchAcc(this, SwitchAccountActivity.class, GMPlatform.getInstance().gm_version, GMPlatform.getInstance().gm_appId, GMPlatform.getInstance().gm_partnerId, GMPlatform.getInstance().gm_privatePartnerKey, GMPlatform.getInstance().gm_serverId, 1);
 
 	} 

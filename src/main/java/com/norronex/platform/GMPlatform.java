@@ -2,6 +2,7 @@ package com.norronex.platform;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.cyroza.game.sdk.StartIntent;
@@ -163,7 +164,7 @@ public class GMPlatform extends Platform {
 		this.mLoginListener = mLoginListener;
 		Intent data = new Intent(activity, GMLoginAct.class);
 		data.putExtra("LoginType",
-				10001);
+				vLoginType_Login);
 		activity.startActivityForResult(data, 0);
 	}
 
@@ -172,7 +173,7 @@ public class GMPlatform extends Platform {
 		this.mLoginListener = mLoginListener;
 		Intent data = new Intent(activity, GMLoginAct.class);
 		data.putExtra("LoginType",
-				10002);
+				vLoginType_Regist);
 		activity.startActivityForResult(data, 0);
 	}
 
@@ -233,7 +234,7 @@ public class GMPlatform extends Platform {
 		if (QLPlatformPrefers.isLogin()) {
 			this.mLoginListener = mLoginListener;
 			Intent data = new Intent(activity, GMLoginAct.class);
-			data.putExtra("LoginType", 10003);
+			data.putExtra("LoginType", vLoginType_Switch);
 			activity.startActivityForResult(data, 0);
 			return;
 		}
@@ -294,7 +295,7 @@ public class GMPlatform extends Platform {
 		Intent intent = new Intent(activity, QLRechargeAct.class);
 		intent.putExtra("PlatformType",
 				PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id());
-		intent.putExtra("QLPayType", 3);
+		intent.putExtra("QLPayType", vPayType_Recharge);
 		intent.putExtra("ProfileID", user.id);
 		intent.putExtra("AccessToken", user.access_token);
 		intent.putExtra("extend", extend);
@@ -326,9 +327,9 @@ public class GMPlatform extends Platform {
 					QLEnvironment.getChannel());
 			jsonObjectExtend.put("g_appkey", QLEnvironment.getAppKey());
 			jsonObjectExtend.put("extend", extend);
-			jsonObjectExtend.put("type", 2);
+			jsonObjectExtend.put("type", vPayType_Consume);
 
-			gotoConsume(activity, 1, PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id(), 2,
+			gotoConsume(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id(), vPayType_Consume,
 					user.id, user.access_token, price + "", productName,
 					jsonObjectExtend.toString());
 		} catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.norronex.platform;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -334,7 +335,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 						payOrder.orderId = orderId;
 						payOrder.totalFen = totalPayFen;
 
-						if (2 == qlPayType) {
+						if (Platform.vPayType_Consume == qlPayType) {
 							payOrder.coinBalance = accountBalance;
 							payOrder.coinUsed = accountBalance;
 
@@ -426,7 +427,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 											});
 								}
 							}
-						} else if (3 == qlPayType) {
+						} else if (Platform.vPayType_Recharge == qlPayType) {
 
 							coinLayout.setVisibility(View.GONE);
 						}
@@ -969,8 +970,8 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 		if (requestCode == PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_PHONE_BIND
 				.id()) {
 			switch (resultCode) {
-			case -1:
-			case 0:
+			case Activity.RESULT_OK:
+			case Activity.RESULT_CANCELED:
 				QLPaymentAct.this.finishWithResult(10003, resultIntent);
 				QLPaymentAct.this.finish();
 				break;

@@ -2,6 +2,7 @@ package com.norronex.platform;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -63,12 +64,12 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 		platformType = intent.getIntExtra("PlatformType",
 				PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id());
 
-		payType = intent.getIntExtra("QLPayType", 3);
+		payType = intent.getIntExtra("QLPayType", Platform.vPayType_Recharge);
 		profileId = intent.getStringExtra("ProfileID");
 		accessToken = intent.getStringExtra("AccessToken");
 		extend = intent.getStringExtra("extend");
 		description = intent.getStringExtra("desc");
-		if (2 == payType) {
+		if (Platform.vPayType_Consume == payType) {
 			totalCoin = intent.getIntExtra("totalCoin", -1);
 			needCoin = intent.getIntExtra("needCoin", -1);
 			if (needCoin > 0) {
@@ -91,7 +92,7 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 			amountEdit.setEnabled(false);
 		}
 
-		if (2 == payType && needCoin != -1) {// 道具
+		if (Platform.vPayType_Consume == payType && needCoin != -1) {// 道具
 
 			titleText.setText("购买道具");
 			propsLayout = (LinearLayout) findViewById(QLPackageRes
@@ -166,18 +167,18 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 			String profileId, String token, String amount, int total_coin,
 			String extend_key) {
 		try {
-			if (type == 3 || type == 2) {
+			if (type == Platform.vPayType_Recharge || type == Platform.vPayType_Consume) {
 				JSONObject extend = new JSONObject();
 				extend.put("p_appkey", QLEnvironment.getPlatform());
 				extend.put("c_appkey", QLEnvironment.getChannel());// 渠道号
 				extend.put("g_appkey", cp_app_key);
 				extend.put("extend", extend_key);
 				extend.put("type", type);
-				if (type == 2) {
+				if (type == Platform.vPayType_Consume) {
 					extend.put("total_coin", total_coin);// 单位分
 				}
 				String title = "充值订单";
-				if (2 == type) {
+				if (Platform.vPayType_Consume == type) {
 					title = (QLStringUtils.isEmpty(description)) ? "购物订单"
 							: description;
 				}
@@ -192,7 +193,7 @@ public class QLRechargeAct extends BaseQLCXActivity implements View.OnClickListe
 							GMPlatform.getInstance().gm_privatePartnerKey,
 							extend.toString());
 				} else if (PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id() == platformType) {
-					CXPlatform.gotoConsume(activity, 1, platformType, type, profileId,
+					CXPlatform.gotoConsume(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, platformType, type, profileId,
 							token, String.valueOf(Math.round(Double.parseDouble(amount) * 100)), title, extend.toString());
 					finish();
 				}
