@@ -562,7 +562,7 @@ public class CXLoginAct extends BaseQLCXActivity implements View.OnClickListener
 						codeEdit.requestFocus();
 
 						// 发送验证码
-						Platform.verfiPhone(CXLoginAct.this, phone,
+						Platform.verifyPhone(CXLoginAct.this, phone,
 								PlatformEnums.ENUM_VERIFYPHONE.VERIFYPHONE_LOGIN,
 								new OnQLResultListener() {
 

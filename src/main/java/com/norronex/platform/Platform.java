@@ -290,7 +290,7 @@ public abstract class Platform implements IPlatform
 	 * @param phoneListener
 	 */
 	@SuppressWarnings("unchecked")
-	protected static void verfiPhone(final Context mContext, final String phone, PlatformEnums.ENUM_VERIFYPHONE fType, final OnQLResultListener<Boolean> phoneListener)
+	protected static void verifyPhone(final Context mContext, final String phone, PlatformEnums.ENUM_VERIFYPHONE fType, final OnQLResultListener<Boolean> phoneListener)
 	{
 		/** 去除之前缓存 */
 		QLPreferUtils.removeSharedPreferenceByKey(PHONE_NUMBER_KEY);
@@ -517,19 +517,19 @@ public abstract class Platform implements IPlatform
 	 * @param activity
 	 * @param orientation
 	 * @param platformID
-	 * @param ordinal
+	 * @param payType
 	 * @param profileID
 	 * @param accessToken
 	 * @param totalPay
 	 * @param desc
 	 * @param extendJSONStr
 	 */
-	protected static void gotoConsume(Activity activity, int orientation, int platformID, int ordinal, String profileID, String accessToken, String totalPay, String desc, String extendJSONStr)
+	protected static void gotoConsume(Activity activity, int orientation, int platformID, int payType, String profileID, String accessToken, String totalPay, String desc, String extendJSONStr)
 	{
 		Intent intent = new Intent(activity, QLPaymentAct.class);
 		intent.putExtra("screenOrientation", orientation);
 		intent.putExtra(kPlatformType, platformID);
-		intent.putExtra(kPayType, ordinal);
+		intent.putExtra(kPayType, payType);
 		intent.putExtra("profileID", profileID);
 		intent.putExtra("accessToken", accessToken);
 		intent.putExtra("totalPay", totalPay);

@@ -377,7 +377,7 @@ public class QLPhoneLoginRegistFmt extends QLBaseDialogFmt {
 					} else {
 						sendCodeButton.setEnabled(false);
 						sendCodeButton.setBackgroundColor(Color.GRAY);
-						Platform.verfiPhone(mBaseActivity, phoneString,
+						Platform.verifyPhone(mBaseActivity, phoneString,
 								PlatformEnums.ENUM_VERIFYPHONE.VERIFYPHONE_LOGIN,
 								new OnQLResultListener() {
 
