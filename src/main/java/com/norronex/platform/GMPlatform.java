@@ -314,7 +314,7 @@ public class GMPlatform extends Platform {
 			}
 			return;
 		}
-		if (Integer.valueOf(price) <= 0) {
+		if (price <= 0) {
 			QLAndroidUtils.showToast(activity, "金额必须大于0元");
 			return;
 		}

@@ -32,7 +32,7 @@ public abstract class QLBaseDialogFmt extends DialogFragment
 			mBaseActivity = (QLFragmentAct) activity;
 			Intent intents = mBaseActivity.getIntent();
 			loadUIType = intents.getIntExtra("ENUM_UITYPE", -1);
-			registAccount = (HistoryAccount) intents.getParcelableExtra("Account");
+			registAccount = intents.getParcelableExtra("Account");
 		}
 	}
 
