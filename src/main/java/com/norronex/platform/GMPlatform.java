@@ -160,8 +160,8 @@ public class GMPlatform extends Platform {
 	}
 
 	@Override
-	public void login(Activity activity, OnQLUserLoginListener mLoginListener) {
-		this.mLoginListener = mLoginListener;
+	public void login(Activity activity, OnQLUserLoginListener listener) {
+		this.mLoginListener = listener;
 		Intent data = new Intent(activity, GMLoginAct.class);
 		data.putExtra("LoginType",
 				vLoginType_Login);
@@ -169,8 +169,8 @@ public class GMPlatform extends Platform {
 	}
 
 	@Override
-	public void regist(Activity activity, OnQLUserLoginListener mLoginListener) {
-		this.mLoginListener = mLoginListener;
+	public void regist(Activity activity, OnQLUserLoginListener listener) {
+		this.mLoginListener = listener;
 		Intent data = new Intent(activity, GMLoginAct.class);
 		data.putExtra("LoginType",
 				vLoginType_Regist);
@@ -230,17 +230,17 @@ public class GMPlatform extends Platform {
 	}
 
 	@Override
-	public void switchUser(Activity activity, OnQLUserLoginListener mLoginListener) {
+	public void switchUser(Activity activity, OnQLUserLoginListener listener) {
 		if (QLPlatformPrefers.isLogin()) {
-			this.mLoginListener = mLoginListener;
+			this.mLoginListener = listener;
 			Intent data = new Intent(activity, GMLoginAct.class);
 			data.putExtra("LoginType", vLoginType_Switch);
 			activity.startActivityForResult(data, 0);
 			return;
 		}
 		QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-		if (mLoginListener != null) {
-			mLoginListener.userLogin(false, "需登录后才能执行操作",
+		if (listener != null) {
+			listener.userLogin(false, "需登录后才能执行操作",
 					QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 		}
 	}
@@ -281,17 +281,17 @@ public class GMPlatform extends Platform {
 
 	@Override
 	public void recharge(final Activity activity, String extend,
-			OnQLConsumeListener mConsumeListener) {
+			OnQLConsumeListener listener) {
 		M_User user = QLPlatformPrefers.getPlatformUser();
 		if (user == null || user.platform == null) {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-			if (mConsumeListener != null) {
-				mConsumeListener.consume(false, "需登录后才能执行操作",
+			if (listener != null) {
+				listener.consume(false, "需登录后才能执行操作",
 						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
-		this.mConsumeListener = mConsumeListener;
+		this.mConsumeListener = listener;
 		Intent intent = new Intent(activity, QLRechargeAct.class);
 		intent.putExtra("PlatformType",
 				PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id());
@@ -304,12 +304,12 @@ public class GMPlatform extends Platform {
 
 	@Override
 	public void consume(final Activity activity, int price, String productName,
-			String extend, OnQLConsumeListener mConsumeListener) {
+			String extend, OnQLConsumeListener listener) {
 		M_User user = QLPlatformPrefers.getPlatformUser();
 		if (user == null || user.platform == null) {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-			if (mConsumeListener != null) {
-				mConsumeListener.consume(false, "需登录后才能执行操作",
+			if (listener != null) {
+				listener.consume(false, "需登录后才能执行操作",
 						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
@@ -318,7 +318,7 @@ public class GMPlatform extends Platform {
 			QLAndroidUtils.showToast(activity, "金额必须大于0元");
 			return;
 		}
-		this.mConsumeListener = mConsumeListener;
+		this.mConsumeListener = listener;
 		try {
 			JSONObject jsonObjectExtend = new JSONObject();
 			jsonObjectExtend.put("p_appkey",
