@@ -2,6 +2,7 @@ package com.norronex.platform;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.cyroza.game.sdk.StartIntent;
@@ -13,6 +14,7 @@ import com.norronex.platform.listener.OnQLUserExitListener;
 import com.norronex.platform.listener.OnQLUserLoginListener;
 import com.norronex.runtime.QLCXRuntime;
 import com.norronex.sdk.QLEnvironment;
+import com.norronex.sdk.QLGameSDKStatusCode;
 import com.norronex.sdk.model.M_User;
 import com.norronex.sdk.prefers.QLPlatformPrefers;
 import com.norronex.sdk.util.QLAndroidUtils;
@@ -94,7 +96,7 @@ public class GMPlatform extends Platform {
 							extend.put("orderNum", orderNum);
 							extend.put("totalPay", totalPay);
 							mConsumeListener.consume(true, extend.toString(),
-									2000);
+									QLGameSDKStatusCode.PAY_SUCCESS);
 							mConsumeListener = null;
 							int platform = PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id();
 							YLYPayReceivePaySuccessOrderInfo(activity, platform, payType, orderNum, totalPay+"", extend.toString());
@@ -119,17 +121,17 @@ public class GMPlatform extends Platform {
 			if (activity instanceof QLRechargeAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付取消",
-						2001);
+						QLGameSDKStatusCode.PAY_CANCEL);
 				mConsumeListener = null;
 			} else if (activity instanceof QLPaymentAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付取消",
-						2001);
+						QLGameSDKStatusCode.PAY_CANCEL);
 				mConsumeListener = null;
 			} else if (activity instanceof GMLoginAct
 					&& mLoginListener != null) {
 				mLoginListener.userLogin(false, "登录取消",
-						1001);
+						QLGameSDKStatusCode.STATUS_CANCEL);
 				mLoginListener = null;
 			}
 			if (activity != null) {
@@ -140,12 +142,12 @@ public class GMPlatform extends Platform {
 			if (activity instanceof QLRechargeAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付失败",
-						2002);
+						QLGameSDKStatusCode.PAY_FAIL);
 				mConsumeListener = null;
 			} else if (activity instanceof QLPaymentAct
 					&& mConsumeListener != null) {
 				mConsumeListener.consume(false, "支付失败",
-						2002);
+						QLGameSDKStatusCode.PAY_FAIL);
 				mConsumeListener = null;
 			}
 			if (activity != null) {
@@ -158,20 +160,20 @@ public class GMPlatform extends Platform {
 	}
 
 	@Override
-	public void login(Activity activity, OnQLUserLoginListener mLoginListener) {
-		this.mLoginListener = mLoginListener;
+	public void login(Activity activity, OnQLUserLoginListener listener) {
+		this.mLoginListener = listener;
 		Intent data = new Intent(activity, GMLoginAct.class);
 		data.putExtra("LoginType",
-				10001);
+				vLoginType_Login);
 		activity.startActivityForResult(data, 0);
 	}
 
 	@Override
-	public void regist(Activity activity, OnQLUserLoginListener mLoginListener) {
-		this.mLoginListener = mLoginListener;
+	public void regist(Activity activity, OnQLUserLoginListener listener) {
+		this.mLoginListener = listener;
 		Intent data = new Intent(activity, GMLoginAct.class);
 		data.putExtra("LoginType",
-				10002);
+				vLoginType_Regist);
 		activity.startActivityForResult(data, 0);
 	}
 
@@ -183,7 +185,7 @@ public class GMPlatform extends Platform {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
 			if (listener != null) {
 				listener.userLogin(false, "需登录后才能执行操作",
-						1003);
+						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
@@ -212,7 +214,7 @@ public class GMPlatform extends Platform {
 								if (listener != null) {
 									listener.userLogin(false,
 											accessToken,
-											1002);
+											QLGameSDKStatusCode.STATUS_FAIL);
 								}
 							}
 						}
@@ -228,18 +230,18 @@ public class GMPlatform extends Platform {
 	}
 
 	@Override
-	public void switchUser(Activity activity, OnQLUserLoginListener mLoginListener) {
+	public void switchUser(Activity activity, OnQLUserLoginListener listener) {
 		if (QLPlatformPrefers.isLogin()) {
-			this.mLoginListener = mLoginListener;
+			this.mLoginListener = listener;
 			Intent data = new Intent(activity, GMLoginAct.class);
-			data.putExtra("LoginType", 10003);
+			data.putExtra("LoginType", vLoginType_Switch);
 			activity.startActivityForResult(data, 0);
 			return;
 		}
 		QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-		if (mLoginListener != null) {
-			mLoginListener.userLogin(false, "需登录后才能执行操作",
-					1003);
+		if (listener != null) {
+			listener.userLogin(false, "需登录后才能执行操作",
+					QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 		}
 	}
 
@@ -279,21 +281,21 @@ public class GMPlatform extends Platform {
 
 	@Override
 	public void recharge(final Activity activity, String extend,
-			OnQLConsumeListener mConsumeListener) {
+			OnQLConsumeListener listener) {
 		M_User user = QLPlatformPrefers.getPlatformUser();
 		if (user == null || user.platform == null) {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-			if (mConsumeListener != null) {
-				mConsumeListener.consume(false, "需登录后才能执行操作",
-						1003);
+			if (listener != null) {
+				listener.consume(false, "需登录后才能执行操作",
+						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
-		this.mConsumeListener = mConsumeListener;
+		this.mConsumeListener = listener;
 		Intent intent = new Intent(activity, QLRechargeAct.class);
 		intent.putExtra("PlatformType",
 				PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id());
-		intent.putExtra("QLPayType", 3);
+		intent.putExtra("QLPayType", vPayType_Recharge);
 		intent.putExtra("ProfileID", user.id);
 		intent.putExtra("AccessToken", user.access_token);
 		intent.putExtra("extend", extend);
@@ -302,21 +304,21 @@ public class GMPlatform extends Platform {
 
 	@Override
 	public void consume(final Activity activity, int price, String productName,
-			String extend, OnQLConsumeListener mConsumeListener) {
+			String extend, OnQLConsumeListener listener) {
 		M_User user = QLPlatformPrefers.getPlatformUser();
 		if (user == null || user.platform == null) {
 			QLAndroidUtils.showToast(activity, "需登录后才能执行操作");
-			if (mConsumeListener != null) {
-				mConsumeListener.consume(false, "需登录后才能执行操作",
-						1003);
+			if (listener != null) {
+				listener.consume(false, "需登录后才能执行操作",
+						QLGameSDKStatusCode.STATUS_NOT_LOGIN);
 			}
 			return;
 		}
-		if (Integer.valueOf(price) <= 0) {
+		if (price <= 0) {
 			QLAndroidUtils.showToast(activity, "金额必须大于0元");
 			return;
 		}
-		this.mConsumeListener = mConsumeListener;
+		this.mConsumeListener = listener;
 		try {
 			JSONObject jsonObjectExtend = new JSONObject();
 			jsonObjectExtend.put("p_appkey",
@@ -325,9 +327,9 @@ public class GMPlatform extends Platform {
 					QLEnvironment.getChannel());
 			jsonObjectExtend.put("g_appkey", QLEnvironment.getAppKey());
 			jsonObjectExtend.put("extend", extend);
-			jsonObjectExtend.put("type", 2);
+			jsonObjectExtend.put("type", vPayType_Consume);
 
-			gotoConsume(activity, 1, PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id(), 2,
+			gotoConsume(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id(), vPayType_Consume,
 					user.id, user.access_token, price + "", productName,
 					jsonObjectExtend.toString());
 		} catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.norronex.platform;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -309,9 +310,9 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 			try {
 
 				JSONObject payInfojsonObj = new JSONObject(responseMsg);
-				String fenData = payInfojsonObj.getString("pay_getPayInfo");
-				if (!QLStringUtils.isEmpty(fenData)) {
-					payInfojsonObj = new JSONObject(fenData);
+				String payInfoStr = payInfojsonObj.getString("pay_getPayInfo");
+				if (!QLStringUtils.isEmpty(payInfoStr)) {
+					payInfojsonObj = new JSONObject(payInfoStr);
 					if ("1".equals(payInfojsonObj.getString("code"))) {
 						String data = payInfojsonObj.getString("data");
 
@@ -334,7 +335,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 						payOrder.orderId = orderId;
 						payOrder.totalFen = totalPayFen;
 
-						if (2 == qlPayType) {
+						if (Platform.vPayType_Consume == qlPayType) {
 							payOrder.coinBalance = accountBalance;
 							payOrder.coinUsed = accountBalance;
 
@@ -426,7 +427,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 											});
 								}
 							}
-						} else if (3 == qlPayType) {
+						} else if (Platform.vPayType_Recharge == qlPayType) {
 
 							coinLayout.setVisibility(View.GONE);
 						}
@@ -793,9 +794,9 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 			try {
 				JSONObject confirmPayJsonObj = new JSONObject(responseMsg);
-				String fenData = confirmPayJsonObj.getString("pay_confirmToPay");
-				if (!QLStringUtils.isEmpty(fenData)) {
-					confirmPayJsonObj = new JSONObject(fenData);
+				String confirmStr = confirmPayJsonObj.getString("pay_confirmToPay");
+				if (!QLStringUtils.isEmpty(confirmStr)) {
+					confirmPayJsonObj = new JSONObject(confirmStr);
 
 					if ("1".equals(confirmPayJsonObj.getString("code"))) {
 						String innerData = confirmPayJsonObj.getString("data");
@@ -969,8 +970,8 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 		if (requestCode == PlatformEnums.ENUM_FRAGMENT.FRAGMENT_DIALOG_PHONE_BIND
 				.id()) {
 			switch (resultCode) {
-			case -1:
-			case 0:
+			case Activity.RESULT_OK:
+			case Activity.RESULT_CANCELED:
 				QLPaymentAct.this.finishWithResult(10003, resultIntent);
 				QLPaymentAct.this.finish();
 				break;
@@ -1160,7 +1161,7 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 		payThread.start();
 	}
 
-	private void finishWithResult(int errorCode, Intent data) {
+	private void finishWithResult(int resultCode, Intent data) {
 
 		if (data != null) {
 			data.putExtra("PlatformType", platformType);
@@ -1169,11 +1170,11 @@ public class QLPaymentAct extends BaseQLCXActivity implements View.OnClickListen
 
 		if (PlatformEnums.ENUM_PLATFORM.PLATFORM_GOME.id() == platformType) {
 
-			GMPlatform.getInstance().onActivityResult(0, errorCode, data, this);
+			GMPlatform.getInstance().onActivityResult(0, resultCode, data, this);
 
 		} else if (PlatformEnums.ENUM_PLATFORM.PLATFORM_QLCX.id() == platformType) {
 
-			CXPlatform.getInstance().onActivityResult(0, errorCode, data, this);
+			CXPlatform.getInstance().onActivityResult(0, resultCode, data, this);
 		}
 	}
 }
