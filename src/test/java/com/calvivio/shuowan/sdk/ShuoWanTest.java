@@ -16,10 +16,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.calvivio.shuowan.sdk.base.utils.EventUtil;

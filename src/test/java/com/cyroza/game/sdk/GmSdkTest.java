@@ -19,11 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyroza.game.sdk.manager.SdkManager;
 import com.cyroza.game.sdk.server.ExitServer;
 import com.cyroza.game.sdk.ui.LoginActivity;
 import com.cyroza.game.sdk.ui.PayActivity;
-import com.cyroza.game.sdk.ui.SubmitOrderActivity;
 import com.cyroza.game.sdk.ui.SwitchAccountActivity;
 import com.cyroza.game.sdk.ui.WebActivity;
 import com.cyroza.server.GmServer;
